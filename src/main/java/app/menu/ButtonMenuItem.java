@@ -1,0 +1,38 @@
+package app.menu;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dralerex.easypics.R;
+
+public abstract class ButtonMenuItem extends MenuItem2 {
+
+	@Override
+	public int getViewType() {
+		return 5;
+	}
+
+	@Override
+	public final void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+		if (!(holder instanceof ButtonViewHolder)) {
+			throw new IllegalArgumentException("Bad holder type: " + holder);
+		}
+		bind((ButtonViewHolder) holder, context);
+	}
+
+	public abstract void bind(ButtonViewHolder holder, Context context);
+
+	public static class ButtonViewHolder extends MenuItem2.MenuViewHolder {
+		public final ImageView icon;
+		public final TextView name;
+
+		public ButtonViewHolder(View itemView) {
+			// Clicks are registered on the icon only, not on the whole row.
+			super(itemView, itemView.findViewById(R.id.button_icon));
+			icon = itemView.findViewById(R.id.button_icon);
+			name = itemView.findViewById(R.id.button_name);
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package app.menu;
+
+import android.content.Context;
+
+import com.dralerex.quiz.menu.MenuFragment;
+
+/**
+ * Shared, stateless separator row; clicking it does nothing and asks for no reload.
+ */
+public class DividerMenuItem extends MenuItem2 {
+	public static final DividerMenuItem INSTANCE = new DividerMenuItem();
+
+	@Override
+	public int getViewType() {
+		return 6;
+	}
+
+	@Override
+	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+		// Empty
+	}
+
+	@Override
+	public boolean activate(MenuFragment fragment) {
+		// Empty
+		return false;
+	}
+}

@@ -1,0 +1,85 @@
+package app.menu;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+
+import com.dralerex.easypics.R;
+import com.dralerex.quiz.menu.MenuFragment;
+import com.dralerex.quiz.views.Label;
+import com.dralerex.quiz.views.ScalableTextView;
+import com.dralerex.quiz.views.StarProgress;
+
+import java.util.Locale;
+
+import app.quiz.core.AppLog;
+import app.progress.ModeFactory;
+import app.progress.ModeGroup;
+
+public class ModeMenuItem extends MenuItem2 {
+	public final ModeGroup mode;
+
+	public ModeMenuItem(ModeGroup mode) {
+		this.mode = mode;
+	}
+
+	@Override
+	public int getViewType() {
+		return 0;
+	}
+
+	@Override
+	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+		// Binding to a holder of the wrong type is a programming error and fails immediately.
+		if (!(holder instanceof ModeViewHolder)) {
+			throw new IllegalArgumentException("Bad holder type: " + holder);
+		}
+		final ModeViewHolder modeHolder = (ModeViewHolder) holder;
+		modeHolder.name.setText(mode.index);
+		modeHolder.icon.setImageResource(mode.size);
+		try {
+			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(mode);
+			final Locale locale = b.q.n.h().a();
+			// Uses the app's locale for the digits, for example "3 / 10".
+			final String progress = String.format(locale, "%d / %d", counts.completed, counts.count);
+			modeHolder.progressText.setText(progress);
+
+			StarProgress starProgress = modeHolder.starProgress;
+			// max is set before the progress so that the value is measured against the new
+			// maximum.
+			starProgress.max = counts.count;
+			starProgress.setProgress(counts.completed);
+		} catch (Exception e) {
+			e.printStackTrace();
+			AppLog.log("Error: " + e.getMessage());
+			// When counting fails, the progress text is cleared but the star progress keeps its
+			// old values.
+			modeHolder.progressText.setText("");
+		}
+	}
+
+	@Override
+	public boolean activate(MenuFragment fragment) {
+		final Fragment fragment1 = MenuFragment.newInstance(mode);
+		return fragment.showFragment(fragment1);
+	}
+
+	public static class ModeViewHolder extends MenuItem2.MenuViewHolder {
+		public final ImageView icon;
+		public final ScalableTextView name;
+		public final Label progressText;
+		public final StarProgress starProgress;
+
+		public ModeViewHolder(View itemView) {
+			super(itemView);
+			icon = itemView.findViewById(R.id.mode_icon);
+			name = itemView.findViewById(R.id.mode_name);
+			final ViewGroup groupLayout = itemView.findViewById(R.id.group_progress_layout);
+			progressText = groupLayout.findViewById(R.id.group_progress);
+			starProgress = groupLayout.findViewById(R.id.group_star_progress);
+		}
+	}
+}

@@ -1,0 +1,48 @@
+package app.menu;
+
+import android.view.View;
+
+import com.dralerex.easypics.R;
+import com.dralerex.quiz.menu.MenuFragment;
+
+import app.quiz.core.SoundManager;
+import app.ui.click.DebouncedClickListener;
+
+public class ViewHolderClickListener extends DebouncedClickListener {
+	public final MenuItem2.MenuViewHolder holder;
+
+	public ViewHolderClickListener(MenuItem2.MenuViewHolder holder) {
+		super();
+		this.holder = holder;
+	}
+
+	@Override
+	public void onDebouncedClick(View v) {
+		// A negative position means the holder is no longer bound to an adapter row.
+		final int pos = holder.g();
+		if (pos < 0) {
+			return;
+		}
+		final MenuItem2.MenuHost host = holder.host;
+		if (host == null) {
+			return;
+		}
+
+		final MenuFragment fragment = (MenuFragment) host;
+		final MenuManager.MenuLayout layout = fragment.layout;
+		// While a reload is pending, further clicks are ignored, so one click cannot trigger a
+		// second action before the reload.
+		if (fragment.shouldReload || layout == null) {
+			return;
+		}
+
+		if (pos >= 0 && pos < layout.items.size()) {
+			final MenuItem2 action = layout.items.get(pos);
+			boolean reload = action.activate(fragment);
+			// Overwritten on every click, so an action returning false clears nothing that was
+			// already false.
+			fragment.shouldReload = reload;
+			SoundManager.playSound(R.raw.button);
+		}
+	}
+}

@@ -1,0 +1,348 @@
+package app.quiz;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import app.modes.ModeSource;
+import app.progress.ModeInfo;
+import app.quiz.core.AppLog;
+
+import b.q.n;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Objects;
+
+/** Information about a quiz. */
+public class QuizInfo extends ModeInfo
+{
+  public static class Builder<B extends Builder<B>>
+      extends ModeInfo.ModeInfoBuilder<B>
+  {
+    public String databaseName;
+    public int timeLimit = 0;  /* milliseconds, 0 = no limit */
+    public int questionType;
+    public final @NonNull EnumSet<Question.Flag> options =
+        EnumSet.noneOf(Question.Flag.class);
+    public List<String> primaryTerms;
+    public List<String> alternateTerms;
+    public int questionCount;
+    public int maxLives = 3;
+    public int recentCount;
+    public int repeats = 0;
+
+    /**
+     * List of primary terms.
+     *
+     * @return B fluid
+     */
+    public B
+    setPrimaryTerms(@NonNull String... terms)
+    {
+      primaryTerms = Arrays.asList(terms);
+      return (B)this;
+    }
+
+    /**
+     * When question count equals to '0' it means the question count is
+     * based upon the number of entries in the database.
+     *
+     * @return B fluid
+     */
+    public B
+    setQuestionCount(int value)
+    {
+      questionCount = value;
+      return (B)this;
+    }
+
+    /** @return B fluid */
+    public B
+    setRepeats(int value)
+    {
+      repeats = value;
+      return (B)this;
+    }
+
+    /**
+     * The maximum number of lives (0 to 10).
+     *
+     * @return B fluid
+     */
+    public B
+    setMaxLives(int n)
+    {
+      maxLives = n;
+      return (B)this;
+    }
+
+    /**
+     * Set the number of recent questions to avoid asking the user
+     * immediately.
+     *
+     * @return B fluid
+     */
+    public B
+    setRecentCount(int value)
+    {
+      recentCount = value;
+      return (B)this;
+    }
+
+    /**
+     * List of alternate terms.
+     *
+     * @return B fluid
+     */
+    public B
+    setAlternateTerms(@NonNull String... terms)
+    {
+      alternateTerms = Arrays.asList(terms);
+      return (B)this;
+    }
+
+    /** @return B fluid */
+    public B
+    addOption(@NonNull Question.Flag option)
+    {
+      options.add(option);
+      return (B)this;
+    }
+
+    /**
+     * Makes the quiz timed.
+     *
+     * @return B fluid
+     */
+    public B
+    setTimed()
+    {
+      timeLimit = DEFAULT_TIME_LIMIT;
+      return (B)this;
+    }
+
+    public QuizInfo
+    build()
+    {
+      return new QuizInfo(this);
+    }
+  }
+  private final static int DEFAULT_TIME_LIMIT = 60 * 1000;  /* 1:00 */
+
+  /**
+   * Builder fields are copied once at construction; lists are snapshotted into unmodifiable
+   * copies, so later builder changes do not affect this instance.
+   */
+  private QuizInfo(@NonNull Builder builder)
+  {
+    super(builder);
+
+    this.database = QuestionBankFactory.open(builder.databaseName);
+
+    timeLimit = builder.timeLimit;
+    feedbackDelay = 5000;
+    timed = timeLimit > 0;
+    questionType = builder.questionType;
+    options = EnumSet.copyOf(builder.options);
+
+    // Throws if setPrimaryTerms was never called, since the builder field starts out null.
+    primaryTerms =
+        Collections.unmodifiableList(new ArrayList<>(builder.primaryTerms));
+
+    // Same as primary terms: setAlternateTerms must have been called or this copy throws.
+    alternateTerms =
+        Collections.unmodifiableList(new ArrayList<>(builder.alternateTerms));
+
+    // Positive counts are used as given, zero derives the count from the database, and any
+    // negative value becomes -1.
+    if (builder.questionCount > 0)
+      questionCount = builder.questionCount;
+    else if (builder.questionCount == 0) {
+      int n = database.entryCount();
+      // For question type 7 the count is the entry count divided by four, rounded up: 10 entries
+      // give (10 + 3) / 4 = 3 questions.
+      if (questionType == 7) {
+        n += 3;
+        n /= 4;
+      }
+      questionCount = n;
+    }
+    else
+      questionCount = -1;
+
+    // Out-of-range values are logged and replaced with the default of 3 rather than rejected.
+    if (builder.maxLives >= 0 && builder.maxLives <= 10)
+      maxLives = builder.maxLives;
+    else {
+      AppLog.error("%s: bad max-lives: %d", name, builder.maxLives);
+      maxLives = 3;
+    }
+
+    ModeSource src = n.g();
+
+    // The quiz kind decides choices, hint options and scoring; a kind not listed here throws, so
+    // every new kind needs a case.
+    switch (b.g.b.g.a(questionType)) {
+      case 1: {
+        choices = 4;
+        options.add(Question.Flag.SHOW_HINTS);
+        if (timed) {
+          // Timed quizzes of this kind always repeat at least once more than the builder asks.
+          repeats = 1 + builder.repeats;
+          Objects.requireNonNull(src);
+          pointsPerAnswer = 500;
+          pointsPerHint = 0;
+          penaltyScale = +1;
+        }
+        else {
+          options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
+          repeats = builder.repeats;
+          Objects.requireNonNull(src);
+          pointsPerAnswer = 300;
+          pointsPerHint = 18;
+          penaltyScale = +1;
+        }
+        break;
+      }
+      case 2:
+      case 3: {
+        choices = 1;
+        options.add(Question.Flag.SHOW_HINTS);
+        options.add(Question.Flag.SHOW_EXTRA_HINTS);
+        repeats = builder.repeats;
+        // Single-choice kinds give no points per answer and a negative penalty scale, so scoring
+        // comes only from hints.
+        pointsPerAnswer = 0;
+        Objects.requireNonNull(src);
+        pointsPerHint = 10;
+        penaltyScale = -1;
+        break;
+      }
+      case 4: {
+        choices = 1;
+        pointsPerAnswer = 0;
+        repeats = builder.repeats;
+        Objects.requireNonNull(src);
+        pointsPerHint = 20;
+        penaltyScale = -1;
+        break;
+      }
+      case 5: {
+        choices = 6;
+        options.add(Question.Flag.SHOW_HINTS);
+        repeats = builder.repeats;
+        if (timed) {
+          Objects.requireNonNull(src);
+          pointsPerAnswer = 500;
+          pointsPerHint = 0;
+          penaltyScale = +1;
+        }
+        else {
+          options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
+          Objects.requireNonNull(src);
+          pointsPerAnswer = 300;
+          pointsPerHint = 6;
+          // Unlike the other untimed multi-choice kinds, this one uses a zero penalty scale.
+          penaltyScale = 0;
+        }
+        break;
+      }
+      case 6: {
+        choices = 4;
+        options.add(Question.Flag.SHOW_HINTS);
+        repeats = builder.repeats;
+        if (timed) {
+          Objects.requireNonNull(src);
+          pointsPerAnswer = 500;
+          pointsPerHint = 0;
+          penaltyScale = +1;
+        }
+        else {
+          options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
+          Objects.requireNonNull(src);
+          pointsPerAnswer = 300;
+          pointsPerHint = 6;
+          penaltyScale = +1;
+        }
+        break;
+      }
+      default: {
+        throw new IllegalArgumentException(
+          String.format("QuizInfo(%s): bad question type = %s", name,
+              b.g.b.g.c(questionType))
+        );
+      }
+    }
+    // Must run after the switch, because some cases add flags to options.
+    hideTitle = !options.contains(Question.Flag.SHOW_TITLE);
+
+    // Recent entries plus the choices shown must fit in the database; otherwise the recent count
+    // shrinks. With 10 entries and 4 choices, at most 6 are kept recent.
+    if (builder.recentCount + choices > database.entryCount()) {
+      AppLog.error("%s: too many recent data entries, database = %s",
+          name, builder.databaseName);
+
+      int newCount = database.entryCount() - choices;
+      // A database with fewer entries than choices cannot build a question at all, so this throws.
+      if (newCount < 0) {
+        throw new IllegalArgumentException(
+          String.format("QuizInfo(%s): database '%s' is too small", name,
+              builder.databaseName)
+        );
+      }
+      recentCount = newCount;
+    }
+    else
+      recentCount = builder.recentCount;
+
+    // Only a warning: holding back more than half the entries leaves few candidates for random
+    // order.
+    if (recentCount > database.entryCount()/2 &&
+        questionType != 6)
+    {
+      Log.w("[quizapp]", String.format(
+          "**WARNING**: " +
+          "%s: too many recent data entries for a good random ordering", name)
+      );
+    }
+  }
+
+  public final @NonNull QuestionBank database;
+  /*
+   * if timeLimit == 0 the user is not under time limits.
+   * measured in milliseconds.
+   */
+  public final int timeLimit;
+  public final int feedbackDelay;
+
+  public final boolean timed;
+
+  public final int questionType;
+  public final @NonNull EnumSet<Question.Flag> options;
+  public final @NonNull List<String> primaryTerms;
+  public final @NonNull List<String> alternateTerms;
+
+  /** number of questions to cover in this quiz. */
+  public final int questionCount;
+
+  /** maximum number of lives. */
+  public final int maxLives;
+
+  /** number of choices to use. */
+  public final int choices;
+
+  public final int repeats;
+
+  public final int recentCount;
+
+  public final int pointsPerHint;
+  public final int pointsPerAnswer;
+
+  public final int penaltyScale;
+
+  public final boolean hideTitle;
+}

@@ -1,0 +1,61 @@
+package app.quiz;
+
+import android.content.Context;
+import android.util.SparseArray;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.quiz.core.util.ResourceUtils;
+import app.settings.LanguageSettings;
+
+import b.q.n;
+
+/**
+ * Keeps track of the Wikipedia title for different locales.
+ */
+public class WikiTitles
+{
+  public WikiTitles()
+  {
+    wikiTitles = new SparseArray<>(30);
+  }
+
+  public static boolean
+  hasWikiLink(@Nullable QuizEntry entry)
+  {
+    // A "wiki" value of zero means the entry has no link.
+    return entry != null && entry.getInt("wiki") != 0;
+  }
+
+  public @Nullable String
+  getWikiTitle(@NonNull Context ctx, @Nullable QuizEntry entry)
+  {
+    final LanguageSettings settings =
+        n.h().settings;
+    final int languageId;
+    if (settings != null &&
+        entry != null)
+    {
+      languageId = settings.langId;
+      final int titleId = entry.getInt("wiki");
+      if (titleId != 0) {
+        // The cache is keyed by language id, then by title resource id; a cache miss falls back to
+        // reading the string resource with its braces removed.
+        SparseArray<String> bag = wikiTitles.get(languageId);
+        String text;
+        if (bag != null &&
+            (text = bag.get(titleId)) != null)
+        {
+          return text;
+        }
+        else
+          return ResourceUtils.getStringWithoutBraces(ctx, titleId);
+      }
+    }
+    // Returns null when there are no language settings, no entry, or no wiki link.
+    return null;
+  }
+
+  public final @NonNull SparseArray<SparseArray<String>> wikiTitles;
+}

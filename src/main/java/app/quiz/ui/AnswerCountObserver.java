@@ -1,0 +1,45 @@
+package app.quiz.ui;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.dralerex.quiz.fragments.QuizFragment;
+
+/**
+ * Syncs the row of answer icons with the observed remaining count.
+ */
+public final class AnswerCountObserver implements b.o.p {
+	public final QuizFragment fragment;
+
+	public AnswerCountObserver(QuizFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void r(Object value) {
+		final QuizFragment quizFragment = this.fragment;
+		int intValue = (Integer) value;
+		if (quizFragment.iconsLayout != null) {
+			// Icons that came back get the normal drawable and size
+			for (int index = quizFragment.iconCount; index < intValue; index++) {
+				View childAt = quizFragment.iconsLayout.getChildAt(index);
+				if (childAt instanceof ImageView) {
+					childAt.animate().cancel();
+					childAt.setScaleX(1.0F);
+					childAt.setScaleY(1.0F);
+					((ImageView) childAt).setImageDrawable(quizFragment.iconDrawable);
+				}
+			}
+			// Icons that were lost get a short scale animation
+			for (int index = intValue; index < quizFragment.iconCount; index++) {
+				View childAt = quizFragment.iconsLayout.getChildAt(index);
+				if (childAt instanceof ImageView) {
+					childAt.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L)
+							.withEndAction(new AnimateScaleRunnable(quizFragment, childAt));
+				}
+			}
+		}
+		// Stored even without a layout, so the next update compares against the latest count.
+		quizFragment.iconCount = intValue;
+	}
+}

@@ -1,0 +1,197 @@
+package app.quiz.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelStore;
+
+import app.quiz.Question;
+import app.quiz.QuizEntry;
+import app.quiz.QuizSession;
+import app.progress.ModeFactory;
+import app.quiz.core.util.ResourceUtils;
+
+import com.dralerex.easypics.R;
+import com.dralerex.quiz.views.ScalableTextView;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+
+/*
+ * Base class with methods shared by the quiz fragments.
+ */
+public abstract class BaseQuizFragment extends TransitionFragment {
+
+    public int textColor;
+    public boolean hasTextColor;
+    public QuizViewModel quizViewModel;
+
+    /**
+     * Packs the mode name and question id that getQuizMode and getOrCreateViewModel read back,
+     * then sets the bundle as this fragment's arguments through K0 before returning it.
+     */
+    public final Bundle newArguments(QuizSession session, Question question) {
+        Bundle args = new Bundle();
+        args.putString("quiz-mode-name", session.info.name);
+        args.putInt("question-id", question.id);
+
+        K0(args);
+        return args;
+    }
+
+    public View createContentView(Question question, int highSpiral, int lowSpiral) {
+        return createMediaView(question.getEntry(), question.imageName, 0, highSpiral, lowSpiral, true);
+    }
+
+    /**
+     * Returns null when the fragment has no arguments; otherwise the mode is looked up by the
+     * stored name.
+     */
+    public QuizSession getQuizMode() {
+        Bundle args = this.p;
+        return args != null ? ModeFactory.getItem(args.getString("quiz-mode-name")) : null;
+    }
+
+    public ScalableTextView createTextView(CharSequence text,
+                                           int padding,
+                                           int parentHeight,
+                                           int parentWidth) {
+        // The resolved text color is cached on the first call, so later views reuse it without
+        // resolving the theme attribute again.
+        Context context = F0();
+        ScalableTextView textView = new ScalableTextView(context);
+        // The two size arguments go straight to the minimum and maximum font sizes, despite their
+        // parameter names.
+        textView.setMinFontSize(parentHeight);
+        textView.setMaxFontSize(parentWidth);
+
+        int which;
+        if (hasTextColor) {
+            which = textColor;
+        } else {
+            which = ResourceUtils.resolveColor(
+                    context,
+                    R.attr.quizTextColor,
+                    R.color.colorLightPrimaryDark);
+            textColor = which;
+            hasTextColor = true;
+        }
+
+        textView.setTextColor(which);
+        textView.setPadding(padding, padding, padding, padding);
+
+        textView.setText(text);
+        return textView;
+    }
+
+    /*
+     * Returns a text view or an image view depending on the resource type of the entry's field,
+     * or null for other types.
+     */
+    public View createMediaView(QuizEntry entry, String imageName, int padding,
+                                int highSpiral, int lowSpiral, boolean cropCenter) {
+        // A missing entry or field name yields no view rather than an exception.
+        if (entry == null || imageName == null) return null;
+
+        int type = entry.getType(imageName);
+        switch (type) {
+            default: return null;
+            // Types 0, 2, 6 and 7 are shown as text; types 1 and 4 as images, with type 1 fitted
+            // to the bounds and type 4 centered without upscaling.
+            case 0:
+            case 2:
+            case 6:
+            case 7:
+                CharSequence text = entry.getText(F0(), imageName, null);
+                return createTextView(text, padding, highSpiral, lowSpiral);
+            case 1:
+            case 4:
+                int resId = entry.getResourceId(imageName);
+                ImageView.ScaleType scaleType = type == 1 ?
+                        ImageView.ScaleType.FIT_CENTER :
+                        ImageView.ScaleType.CENTER_INSIDE;
+                ImageView image = new AppCompatImageView(F0(), null, 0);
+                image.setScaleType(scaleType);
+                image.setPadding(padding, padding, padding, padding);
+                // Both branches cross-fade; the cropCenter branch also passes Integer.MIN_VALUE
+                // through m on the request.
+                if (cropCenter) {
+                    loadImageInto(resId, image, true);
+                } else {
+                    FragmentActivity activity = E0();
+                    Glide.b(activity).r.c(activity).o(resId)
+                            .transition(DrawableTransitionOptions.withCrossFade()).into(image);
+                }
+                return image;
+        }
+    }
+
+    public void onQuizStarted() {}
+
+    public void onQuizResumed() {}
+
+    // Looks the view model up in this fragment's store and creates it with the factory when it is missing.
+    public <T extends QuizViewModel> T getOrCreateViewModel(Class<T> modelClass, Bundle bundle) {
+        // Requires the arguments written by newArguments; without them p is null and this throws.
+        String modeName = p.getString("quiz-mode-name");
+        int questionId = p.getInt("question-id");
+        QuizViewModel.QuizViewModelFactory factory = new QuizViewModel.QuizViewModelFactory(modeName, questionId, bundle);
+        ViewModelStore provider = p();
+        String canonicalName = modelClass.getCanonicalName();
+        // Local and anonymous classes have no canonical name and so cannot form a key.
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        ViewModel viewModel = provider.a.get(key);
+        if (modelClass.isInstance(viewModel)) {
+            if ((Object) factory instanceof b.o.y) {
+                b.o.y requeryFactory = (b.o.y) (Object) factory;
+            }
+        } else {
+            if ((Object) factory instanceof b.o.x) {
+                viewModel = ((b.o.x) (Object) factory).a(key, modelClass);
+            } else {
+                viewModel = factory.create(modelClass);
+            }
+            // Replacing an existing model of another class clears the old one through b so it can
+            // release its resources.
+            ViewModel oldViewModel = provider.a.put(key, viewModel);
+            if (oldViewModel != null) {
+                oldViewModel.b();
+            }
+        }
+        // Remembered so v0 can save the model's done flag with the fragment state.
+        quizViewModel = (QuizViewModel) viewModel;
+        //noinspection unchecked
+        return (T) quizViewModel;
+    }
+
+    public void loadImageInto(int resId, ImageView view, boolean cropCenter) {
+        FragmentActivity activity = E0();
+        int maxSize = Integer.MIN_VALUE;
+        RequestBuilder<Drawable> request = Glide.b(activity).r.c(activity).o(resId).m(maxSize);
+        request = cropCenter ? request.transition(DrawableTransitionOptions.withCrossFade()) : request;
+        request.into(view);
+    }
+
+    public void setCardText(ScalableTextView headerView, QuizEntry entry, String name) {
+        CharSequence headerText = entry.getText(F0(), name, null);
+        headerView.setText(headerText);
+    }
+
+    @Override
+    public void v0(Bundle outState) {
+        // The model's state is written into the same bundle, under its own key.
+        outState.putBoolean("child-finished", childFinished);
+        if (quizViewModel != null) {
+            quizViewModel.saveState2(outState);
+        }
+    }
+}

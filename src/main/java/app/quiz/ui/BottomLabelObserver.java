@@ -1,0 +1,23 @@
+package app.quiz.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.dralerex.quiz.fragments.QuizFragment;
+
+public final class BottomLabelObserver implements Observer {
+    public final QuizFragment fragment;
+
+    public BottomLabelObserver(QuizFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        QuizFragment fragment = this.fragment;
+        Integer num = (Integer) obj;
+        // Shows the new number as text while the label view exists.
+        if (fragment.modeLabel != null) {
+            fragment.modeLabel.setText(String.valueOf(num));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package app.quiz.ui;
+
+import com.dralerex.quiz.fragments.GameOverFragment;
+
+/**
+ * Calls continueGame on the fragment when run.
+ */
+public final class GameOverRunnable implements Runnable {
+   public final GameOverFragment fragment;
+
+   @Override
+   public final void run() {
+      this.fragment.continueGame();
+   }
+
+   public GameOverRunnable(GameOverFragment fragment) {
+      this.fragment = fragment;
+   }
+}

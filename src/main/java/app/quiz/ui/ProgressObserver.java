@@ -1,0 +1,27 @@
+package app.quiz.ui;
+
+import android.widget.ProgressBar;
+
+import com.dralerex.quiz.fragments.QuizFragment;
+
+/**
+ * Pushes observed progress values onto the quiz progress bar.
+ */
+public final class ProgressObserver implements b.o.p {
+	public final QuizFragment fragment;
+
+	public ProgressObserver(QuizFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void r(Object value) {
+		QuizFragment quizFragment = this.fragment;
+		Integer progress = (Integer) value;
+		ProgressBar progressBar = quizFragment.progressBar;
+		// Updates that arrive while no bar is attached are dropped.
+		if (progressBar != null) {
+			progressBar.setProgress(progress.intValue());
+		}
+	}
+}

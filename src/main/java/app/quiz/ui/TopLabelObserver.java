@@ -1,0 +1,22 @@
+package app.quiz.ui;
+
+import androidx.lifecycle.Observer;
+
+import com.dralerex.quiz.fragments.QuizFragment;
+
+public final class TopLabelObserver implements Observer {
+    public final QuizFragment fragment;
+
+    public TopLabelObserver(QuizFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        QuizFragment fragment = this.fragment;
+        Integer num = (Integer) obj;
+        if (fragment.hintsLabel != null) {
+            fragment.hintsLabel.setText(String.valueOf(num));
+        }
+    }
+}

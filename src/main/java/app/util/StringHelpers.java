@@ -1,0 +1,180 @@
+package app.util;
+
+import android.net.Uri;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.util.Log;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.quiz.QuizInfo;
+import app.quiz.core.AppLog;
+
+import d.d.b.a.c.a_2;
+
+import org.xmlpull.v1.XmlPullParser;
+
+/**
+ * Static helpers that build strings in one call; StringBuilder capacities are only size hints, so
+ * a short guess still yields the full text.
+ */
+public class StringHelpers {
+    public static StringBuilder newBuilderOf(String string1){
+        return new StringBuilder().append(string1);
+    }
+    /**
+     * Returns the builder unfinished so callers can keep appending; ints append in decimal, e.g.
+     * "x", 3, ",", 7 gives "x3,7".
+     */
+    public static StringBuilder buildSequence(int initialCapacity, String string1, int axis, String string2, int position){
+        return new StringBuilder(initialCapacity).append(string1).append(axis).append(string2).append(position);
+    }
+    /**
+     * Appends the long in decimal with no formatting, so 1500L reads "1500", not a duration.
+     */
+    public static StringBuilder buildLongSequence(int initialCapacity, String string1, long time, String string2){
+        return new StringBuilder(initialCapacity).append(string1).append(time).append(string2);
+    }
+    public static String buildString(int initialCapacity, String string1, int position2){
+        return new StringBuilder(initialCapacity).append(string1).append(position2).toString();
+    }
+    public static String buildStringFull(int initialCapacity, String string1, int axis, String string2, int position){
+        return new StringBuilder(initialCapacity).append(string1).append(axis).append(string2).append(position).toString();
+    }
+    public static String buildLongString(int initialCapacity, String string1, long time, String string2){
+        return new StringBuilder(initialCapacity).append(string1).append(time).append(string2).toString();
+    }
+    /**
+     * String concatenation turns a null oldValue into the text "null", e.g. null and 5 give
+     * "null5".
+     */
+    public static String appendInt(String oldValue, int newValue){
+        return oldValue + newValue;
+    }
+    /**
+     * Appends in argument order; null strings append as "null", and the builder is changed in
+     * place.
+     */
+    public static void appendFourTo(StringBuilder sb, String string1, String string2, String string3, String string4){
+        sb.append(string1);
+        sb.append(string2);
+        sb.append(string3);
+        sb.append(string4);
+    }
+    /**
+     * The Uri goes through its toString(); a null Uri appends as "null".
+     */
+    public static String appendUri(String oldValue, Uri newUri){
+        return oldValue + newUri;
+    }
+    public static void appendLong(StringBuilder sb, String string1, long time, String string2){
+        sb.append(string1);
+        sb.append(time);
+        sb.append(string2);
+    }
+    /**
+     * Mutates sb and also returns its full content, including whatever sb held before.
+     */
+    public static String appendThree(StringBuilder sb, String string1, String string2, String string3){
+        sb.append(string1);
+        sb.append(string2);
+        return sb.append(string3).toString();
+    }
+    public static String appendFour(StringBuilder sb, String string1, String string2, String string3, String string4){
+        sb.append(string1);
+        sb.append(string2);
+        sb.append(string3);
+        return sb.append(string4).toString();
+    }
+    /**
+     * Appends the result of the view's z() to whatever sb already holds.
+     */
+    public static String appendViewInfo(RecyclerView view, StringBuilder sb){
+        sb.append(view.z());
+        return sb.toString();
+    }
+    /**
+     * The Fragment goes through its toString(), so the text depends on that class's override.
+     */
+    public static String concatFragment(String oldValue, Fragment string, String newValue){
+        return oldValue + string + newValue;
+    }
+
+    public static String appendTwo(StringBuilder sb, String string1, String string2){
+        sb.append(string1);
+        return sb.append(string2).toString();
+    }
+    /**
+     * Logs the whole builder content at debug level, not just the fragment.
+     */
+    public static void logFragment(StringBuilder sb, Fragment string1, String tag){
+        sb.append(string1);
+        Log.d(tag, sb.toString());
+    }
+    public static void logWarning(int initialCapacity, String string1, int position, String tag){
+        Log.w(tag, new StringBuilder(initialCapacity).append(string1).append(position).toString());
+    }
+    /**
+     * Integer division truncates before the add: (1080 - 40) / 6 + 2 gives 173 + 2 = 175;
+     * letterCount 0 throws ArithmeticException.
+     */
+    public static int scaledOffset(int screenWidth, int buffer, int letterCount, int index){
+        return (screenWidth - buffer) / letterCount + index;
+    }
+    /**
+     * Plain int addition; sums past Integer.MAX_VALUE wrap to negative with no error.
+     */
+    public static int sumInts(int a, int b, int c, int d){
+        return a + b + c + d;
+    }
+    /**
+     * Fills the builder's fields directly and returns it unbuilt, so callers can set more before
+     * building.
+     */
+    public static QuizInfo.Builder createItem(String name, String database, int questionType){
+        QuizInfo.Builder builder = new QuizInfo.Builder();
+        builder.name = name;
+        builder.databaseName = database;
+        builder.questionType = questionType;
+        return builder;
+    }
+    /**
+     * Logs the message and cause, but the returned RemoteException carries neither; callers
+     * needing them must use the log.
+     */
+    public static RemoteException remoteError(String message, Throwable cause){
+        AppLog.logError(message, cause);
+        return new RemoteException();
+    }
+    /**
+     * getPositionDescription() gives the parser's current location text, so call before advancing
+     * the parser.
+     */
+    public static String appendPosition(XmlPullParser parser, StringBuilder sb, String name){
+        sb.append(parser.getPositionDescription());
+        return sb.append(name).toString();
+    }
+    public static String concatThree(String string1, String string2, String string3){
+        return string1 + string2 + string3;
+    }
+    public static String concatTwo(String string1, String string2){
+        return string1 + string2;
+    }
+    /**
+     * Reads the binder before recycle(); the parcel must not be touched afterwards, as recycle
+     * returns it to the pool.
+     */
+    public static a_2 readInterface(Parcel parcel){
+        a_2 codecResource = a_2.a_3.I1(parcel.readStrongBinder());
+        parcel.recycle();
+        return codecResource;
+    }
+    /**
+     * Multiplies before dividing to keep precision: 10 * 3 / 4 + 1 gives 30 / 4 + 1 = 8; a large
+     * product can overflow int first.
+     */
+    public static int scaleAndAdd(int baseValue, int ratio, int divisor, int offset){
+        return (baseValue * ratio / divisor) + offset;
+    }
+}

@@ -1,0 +1,254 @@
+package com.dralerex.quiz.dialogs;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dralerex.easypics.R;
+
+import app.quiz.core.BuildFlags;
+import app.ads.AdHost;
+import app.ads.AdManager;
+import app.ads.TimeTracker;
+import app.billing.BillingManager;
+import app.consent.ConsentManager;
+import app.quiz.core.events.ProgressResetEvent;
+import app.quiz.core.listeners.CancelClickListener;
+import app.progress.ModeFactory;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.Arrays;
+import java.util.HashMap;
+
+@SuppressWarnings({"WeakerAccess"})
+public class DebugDialog extends DialogFragment {
+
+    public DebugDialog() {
+    }
+
+    @BindView(R.id.checkbox_menu_animations)
+    public CheckBox checkMenuAnimations;
+    @BindView(R.id.image_label)
+    public ImageView imageLabel;
+    @BindView(R.id.image_ref_label)
+    public ImageView imageRefLabel;
+
+    @BindView(R.id.text_objects)
+    public TextView textObjects;
+    @BindView(R.id.text_consent)
+    public TextView textConsent;
+
+    public Unbinder unbinder;
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // No parent is passed because the AlertDialog supplies the container through setView.
+        View view = requireActivity().getLayoutInflater().inflate(R.layout.dialog_debug, null);
+        unbinder = ButterKnife.bind(this, view);
+
+        checkMenuAnimations.setChecked(BuildFlags.menuAnimations);
+
+        // getIdentifier returns 0 when no drawable has that name; the images are then left empty.
+        final int id = getResources().getIdentifier("debug_label", "drawable", requireActivity().getPackageName());
+        final int idRef = getResources().getIdentifier("debug_ref_label", "drawable", requireActivity().getPackageName());
+
+        if (id != 0) {
+            imageLabel.setImageResource(id);
+        }
+        if (idRef != 0) {
+            imageRefLabel.setImageResource(idRef);
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
+                .setTitle("Debug")
+                .setNegativeButton(R.string.button_cancel, new CancelClickListener(this))
+                .setView(view);
+
+        return builder.create();
+    }
+
+    // Throws IllegalStateException when the activity is not an AdHost or has no manager, so the ad
+    // buttons that call this fail in that case.
+    public final AdManager getAdsManager() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AdHost) {
+            AdManager manager = ((AdHost) activity).findAdManager();
+            if (manager != null) {
+                return manager;
+            }
+        }
+        throw new IllegalStateException();
+    }
+
+    @Override
+    public void onDestroyView() {
+        // unbind throws if called twice, so the reference is cleared after the first call.
+        if (unbinder != null) {
+            unbinder.unbind();
+            unbinder = null;
+        }
+        super.onDestroyView();
+    }
+
+    // Fields are null after unbind, so each block is skipped once the view is gone.
+    public final void refreshDebugInfo() {
+        if (textObjects != null) {
+            HashMap<String, Integer> countMap = new HashMap<>();
+            for (Object obj : BuildFlags.trackedObjects.keySet()) {
+                if (obj == null) continue;
+                String key = obj.getClass().getSimpleName();
+                // Simple names of two characters or fewer are replaced by the fully qualified
+                // name, so classes sharing such a short name in different packages are counted
+                // apart.
+                if (key.length() <= 2) {
+                    key = obj.getClass().getName();
+                }
+                Integer num = countMap.get(key);
+                countMap.put(key, num != null ? num + 1 : 1);
+            }
+            String[] keys = countMap.keySet().toArray(new String[0]);
+            // Sorted so the list order stays the same between refreshes.
+            Arrays.sort(keys, String::compareTo);
+            StringBuilder builder = new StringBuilder();
+            for (String key : keys) {
+                builder.append(key).append(": ").append(countMap.get(key)).append('\n');
+            }
+            textObjects.setText(builder.toString());
+        }
+
+        if (textConsent != null) {
+            ConsentManager consent = ConsentManager.getInstance();
+            StringBuilder text = new StringBuilder();
+            text.append(String.format("updated = %b, canShowConsentDialog = %b\n",
+                    consent.updated, consent.canShowConsentDialog()));
+            text.append(String.format("status = %s (internal status = %s)\n",
+                    consent.status, consent.consentInfo != null ? consent.consentInfo.getConsentStatus() : "null"));
+            text.append(String.format("eea = %b (internal eea = %b)\n",
+                    consent.euRequired, consent.consentInfo != null ? (Object) consent.consentInfo.isRequestLocationInEeaOrUnknown() : "null"));
+            textConsent.setText(text.toString());
+        }
+    }
+
+    // Throws on the main thread, which ends the process.
+    @OnClick
+    public void crash() {
+        throw new RuntimeException("crashed");
+    }
+
+    @OnClick
+    public void onGc() {
+        // gc is only a request; the refresh shows the counts afterwards.
+        Runtime.getRuntime().gc();
+        refreshDebugInfo();
+    }
+
+    @OnClick
+    public void onClear() {
+        ModeFactory.loadAllModes();
+        // Modes are reloaded before the reset event is posted, so subscribers see the fresh state.
+        EventBus.getDefault().post(new ProgressResetEvent(null));
+    }
+
+    @OnClick
+    public void onResetSettings() {
+        SharedPreferences preferences = requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
+        if (preferences != null) {
+            // apply writes asynchronously. Putting a null string is the same as removing
+            // "language".
+            preferences.edit()
+                    .putBoolean("sound", true)
+                    .putInt("sound_volume", 10)
+                    .putString("language", null)
+                    .putBoolean("language-changed", false)
+                    .remove("theme")
+                    .apply();
+        }
+    }
+
+    @OnClick
+    public void onRemoveAds() {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof AdHost) {
+            ((AdHost)activity).removeAds();
+        }
+    }
+
+    @OnClick
+    public void onLoadBanner() {
+            getAdsManager().refreshBanner();
+    }
+
+    @OnClick
+    public void loadInterstitial() {
+            getAdsManager().interstitialManager.load();
+    }
+
+    @OnClick
+    public void showInterstitial() {
+            getAdsManager().showInterstitial();
+    }
+
+    @OnClick
+    public void forceInterstitial() {
+        TimeTracker tracker = TimeTracker.getInstance();
+        tracker.startTime = 0;
+        tracker.elapsed = 0;
+    }
+
+    @OnClick
+    public void loadRewarded() {
+            getAdsManager().rewardedManager.load();
+    }
+
+    @OnClick
+    public void showRewarded() {
+            getAdsManager().showRewarded();
+    }
+
+    @OnClick
+    public void consumeRemoveAds() {
+        BillingManager.getInstance().consumeRemoveAds();
+    }
+
+    @OnClick
+    public void consentReset() {
+        ConsentManager.getInstance().reset();
+        refreshDebugInfo();
+    }
+
+    @OnClick
+    public void consentShowDialog() {
+        ConsentManager.getInstance().showConsentDialog(getActivity(), false);
+    }
+
+    @OnClick
+    public void menuAnimationsClick() {
+        // CheckBox toggles before the click reaches the listener, so isChecked already holds the
+        // new value.
+        BuildFlags.menuAnimations = checkMenuAnimations.isChecked();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Refreshes on every resume, so counts and consent state are current each time the dialog
+        // returns.
+        refreshDebugInfo();
+    }
+
+}

@@ -1,0 +1,436 @@
+package com.dralerex.quiz.fragments;
+
+import android.animation.Animator;
+import android.animation.ObjectAnimator;
+import android.content.Context;
+import android.graphics.ColorFilter;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Interpolator;
+import android.widget.FrameLayout;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import b.v.e0;
+import b.v.j;
+import b.v.k;
+import b.v.n;
+import b.v.q;
+import b.v.s;
+
+import butterknife.BindDimen;
+import butterknife.BindView;
+import butterknife.BindViews;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.Unbinder;
+
+import app.quiz.core.AppLog;
+import app.quiz.core.SoundManager;
+import app.quiz.Question;
+import app.quiz.QuizEntry;
+import app.quiz.QuizInfo;
+import app.progress.GameState;
+import app.progress.Progress;
+import app.quiz.ui.BaseQuizFragment;
+import app.quiz.ui.DisabledButtonsState;
+import app.quiz.core.util.DefaultInterpolator;
+import app.quiz.core.util.DeviceUtils;
+import app.quiz.core.util.ResourceUtils;
+
+import com.dralerex.easypics.R;
+
+/**
+ * Question screen with four answer buttons; a wrong pick disables that button, a correct one ends
+ * the question.
+ */
+public class MultipleModeFragment extends BaseQuizFragment
+{
+	private static final int[] answerButtonIds = {
+		R.id.answer_button1,
+		R.id.answer_button2,
+		R.id.answer_button3,
+		R.id.answer_button4,
+	};
+
+	/**
+	 * Maps a button id to its slot 0 to 3 so a clicked view can be compared with the question's
+	 * correct index.
+	 */
+	private static final SparseIntArray answerButtonIndexes = new SparseIntArray();
+	static {
+		for (int i = 0; i < answerButtonIds.length; i++)
+			answerButtonIndexes.put(answerButtonIds[i], i);
+	}
+
+	private static final Interpolator interpolator = new DefaultInterpolator();
+
+    Unbinder unbinder;
+
+	@BindView(R.id.question_view) FrameLayout mQuestionView;
+	@BindViews({R.id.answer_button1,
+			R.id.answer_button2,
+			R.id.answer_button3,
+			R.id.answer_button4}) ViewGroup[] mButtons;
+
+    @SuppressWarnings("unused")
+	@BindDimen(R.dimen.answer_font_size) int mAnswerFontSize;
+    @SuppressWarnings("unused")
+	@BindDimen(R.dimen.question_font_size) int mQuestionFontSize;
+    @SuppressWarnings("unused")
+	@BindDimen(R.dimen.smallest_font_size) int mSmallestFontSize;
+    @SuppressWarnings("unused")
+	@BindDimen(R.dimen.answer_padding) int mAnswerPadding;
+
+	DisabledButtonsState questionState;
+	ColorFilter defaultColorFilter;
+	ColorFilter correctColorFilter;
+	ColorFilter wrongColorFilter;
+
+    @SuppressWarnings("unused")
+    public MultipleModeFragment() {
+		super();
+	}
+
+	@Override
+	public void onChildState(boolean isEnterState) {
+		// Buttons already marked stay unclickable whatever the transition state.
+		if (unbinder == null)
+			return;
+		for (ViewGroup button_ : mButtons) {
+			boolean isDisabled = questionState.isDisabled(button_.getId());
+			button_.setClickable(isDisabled ? false : isEnterState);
+		}
+	}
+
+	// Shows the target at once instead of animating it
+	@SuppressWarnings("WeakerAccess")
+	public static class NoQuestionTransition extends e0 {
+		@Override
+		public Animator L(final ViewGroup sceneRoot,
+                                 final View view,
+                                 s startValues,
+								 s endValues) {
+			// The view is hidden while the transition runs and shown again when it ends or is
+			// cancelled, so it appears at once without animation.
+			view.setVisibility(View.INVISIBLE);
+			a(new n() {
+				@Override
+				public void a(k transition) {
+					view.setVisibility(View.VISIBLE);
+					// The listener removes itself so it does not fire again if the transition is
+					// reused.
+					transition.x(this);
+				}
+
+				@Override
+				public void e(k transition) {
+					view.setVisibility(View.VISIBLE);
+					transition.x(this);
+				}
+			});
+        	return null;
+		}
+
+		@Override
+		public Animator M(final ViewGroup sceneRoot,
+                                    final View view,
+                                    s startValues,
+									s endValues) {
+			return ObjectAnimator.ofPropertyValuesHolder(view);
+		}
+	}
+
+	@Override
+	public k createEnterTransition(int duration, int beforeDelay) {
+		q tg = new q();
+
+		// slide in from the end edge
+		j inner = new j(8388613);
+		// Only the answer buttons slide; the question view gets its own fader below.
+		for (int id : answerButtonIds)
+			inner.b(id);
+		inner.F = null;
+		inner.p = duration;
+		inner.q = interpolator;
+		tg.J(inner);
+		
+		k fader;
+		{
+			GameState state = getQuizMode();
+			// The fade is used unless the quiz options ask for no question animation; with no game
+			// state the fade is used.
+			if (state == null || !((QuizInfo) state.quizInfo).options.contains(Question.QuestionOption.NO_QUESTION_ANIMATION))
+				fader = new b.v.c_2(1);
+			else
+				fader = new NoQuestionTransition();
+		}
+		fader.b(R.id.question_view);
+		// The question appears in a third of the slide time, e.g. 300 ms for a 900 ms slide.
+		fader.p = duration / 3;
+		tg.J(fader);
+
+		if (beforeDelay > 0)
+			tg.o = beforeDelay;
+
+		t().f = tg;
+		return tg;
+	}
+	
+	@Override
+	public k createExitTransition(
+			int duration, int beforeDelay, boolean isAnimForGroup
+	) {
+		// With no bound views there is nothing to animate, so no exit transition is returned.
+		if (unbinder == null)
+			return null;
+		
+		q tg = new q();
+		
+		// slide out to the start edge
+		j inner = new j(8388611);
+		for (ViewGroup button_ : mButtons)
+			inner.s.add(button_);
+		inner.F = null;
+		inner.q = interpolator;
+		tg.J(inner);
+		
+		k fader;
+		{
+			GameState state = getQuizMode();
+			// Transitions for a whole group always fade the question, even when its animation is
+			// disabled.
+			if (isAnimForGroup || state == null || !((QuizInfo) state.quizInfo).options.contains(Question.QuestionOption.NO_QUESTION_ANIMATION))
+				fader = new b.v.c_2(2);
+			else
+				fader = new NoQuestionTransition();
+		}
+		fader.s.add(mQuestionView);
+		tg.J(fader);
+		
+		tg.L(duration);
+		if (beforeDelay > 0)
+			tg.o = beforeDelay;
+				
+		t().h = tg;
+		return tg;
+	}
+
+	@Override
+	public void Y(Bundle savedInstanceState) {
+		super.Y(savedInstanceState);
+		// The disabled-button state lives in a view model so marked answers and the answered flag
+		// survive recreation.
+		questionState =
+				getOrCreateViewModel(DisabledButtonsState.class, savedInstanceState);
+		// Each filter multiplies the button background by a theme color, with a color resource as
+		// fallback.
+		Context context = F0();
+		defaultColorFilter = new PorterDuffColorFilter(
+				ResourceUtils.resolveColor(
+						context,
+						R.attr.colorButton,
+						R.color.colorLightButton
+				),
+				PorterDuff.Mode.MULTIPLY
+		);
+		correctColorFilter = new PorterDuffColorFilter(
+				ResourceUtils.resolveColor(
+						context,
+						R.attr.colorButtonCorrect,
+						R.color.colorCorrectAnswer
+				),
+				PorterDuff.Mode.MULTIPLY
+		);
+		wrongColorFilter = new PorterDuffColorFilter(
+				ResourceUtils.resolveColor(
+						context,
+						R.attr.colorButtonWrong,
+						R.color.colorWrongAnswer
+				),
+				PorterDuff.Mode.MULTIPLY
+		);
+	}
+
+	@Override
+	public View c0(
+            LayoutInflater inflater,
+			ViewGroup container,
+			Bundle savedInstanceState
+	) {
+
+		Question question = questionState.question;
+		// Only four-choice questions can fill the four buttons; anything else yields no view.
+		if (question == null || question.getType() != 4) {
+			AppLog.error("question == null || question.size() != 4");
+			return null;
+		}
+
+		String mediaPath = question.mediaPath;
+
+		View v = inflater.inflate(R.layout.fragment_multiple_mode, container, false);
+        unbinder = ButterKnife.bind(this, v);
+
+		adjustGuideline(v, question);
+
+		{
+			View question_ = getQuestionView(question, mSmallestFontSize, mQuestionFontSize);
+			if (question_ != null)
+				mQuestionView.addView(question_);
+		}
+
+		// A missing entry leaves that button empty but it is still clickable.
+		for (int i = 0; i < mButtons.length; i++) {
+			QuizEntry choice = question.getEntry(i);
+			if (choice == null)
+				continue;
+
+			View answer = createMediaView(
+					choice,
+					mediaPath,
+					mAnswerPadding,
+					mSmallestFontSize,
+					mAnswerFontSize,
+					false
+			);
+			if (answer != null)
+				mButtons[i].addView(answer);
+			// Buttons disabled before recreation get their correct or wrong tint again.
+			if (questionState.isDisabled(mButtons[i].getId()))
+				markAnswer(mButtons[i]);
+			else {
+				Drawable background = mButtons[i].getBackground();
+				if (background != null)
+					background.setColorFilter(defaultColorFilter);
+			}
+		}
+
+		// Once answered, no button stays clickable after the view is rebuilt.
+		if (questionState.answered)
+			for (ViewGroup button : mButtons)
+				button.setClickable(false);
+
+		return v;
+	}
+
+    @Override
+    public void f0()
+    {
+		// Unbinding happens before the parent teardown, the opposite order to
+		// ModeCompleteFragment.
+		unbinder.unbind();
+		unbinder = null;
+        super.f0();
+    }
+
+    @Override
+	public void onQuizStarted() {
+		Question question = questionState.question;
+		if (question == null)
+			return;
+		// Starting the quiz acts as a click on the correct button, with the scoring, feedback and
+		// sound of a real click.
+		int index = question.getCorrectIndex();
+		if (index >= 0 && index < mButtons.length)
+			onButtonClicked(mButtons[index]);
+	}
+
+	@Override
+	public void onQuizResumed() {
+		if (mButtons != null && questionState != null) {
+			Question question = questionState.question;
+			if (question == null)
+				return;
+			// On resume the correct answer is only marked, with no feedback, hints or sound.
+			int index = question.getCorrectIndex();
+			if (index >= 0 && index < mButtons.length)
+				markAnswer(mButtons[index]);
+		}
+	}
+
+	public void adjustGuideline(View v, Question question) {
+		QuizEntry entry = question.getQuizEntry();
+		if (entry != null) {
+			int type = entry.getLayoutType(question.mediaPath);
+			// Layout types 1 and 4 move the guideline to 33% of the height, or 20% on tablets.
+			if (type == 1 || type == 4) {
+				float guidePercent = .33f;
+				if (DeviceUtils.isTablet(v()))
+					guidePercent = .2f;
+				View guideline = v.findViewById(R.id.guideline);
+				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
+				layoutParams.guidePercent = guidePercent;
+			}
+		}
+	}
+
+	/**
+	 * Disables and tints the button and records it as disabled; returns whether it is the correct
+	 * answer.
+	 */
+	public final boolean markAnswer(View button) {
+		button.setClickable(false);
+		questionState.disableButton(button.getId());
+		// An id not in the map yields 0, the first slot.
+		int index = answerButtonIndexes.get(button.getId());
+		Question question = questionState.question;
+		boolean isCorrect = question != null && question.getCorrectIndex() == index;
+		ColorFilter cf = isCorrect ? correctColorFilter : wrongColorFilter;
+		if (cf != null) {
+			Drawable background = button.getBackground();
+			if (background != null)
+				background.setColorFilter(cf);
+		}
+		return isCorrect;
+	}
+
+	@OnClick
+	public void onButtonClicked(final View button) {
+		boolean isCorrect = markAnswer(button);
+
+		if (isCorrect) {
+			questionState.answered = true;
+			for (ViewGroup button_ : mButtons)
+				button_.setClickable(false);
+			// A correct answer grants one hint only when the question has that option.
+			if (questionState.hasOption(Question.QuestionOption.BONUS_HINTS_FOR_CORRECT_ANSWER))
+				Progress.instance.addHints(1);
+		}
+
+		QuizFragment fragment = getQuizFragment();
+		if (fragment != null) {
+			Rect srcRect = null;
+            // The button rect is mapped into the parent's coordinates so feedback starts at the
+            // tapped button; if the button is not a descendant the untranslated rect is used.
+            if (P instanceof ViewGroup) {
+                srcRect = new Rect();
+                button.getDrawingRect(srcRect);
+                try {
+					((ViewGroup) P).offsetDescendantRectToMyCoords(
+							button, srcRect
+					);
+				} catch (IllegalArgumentException e) {
+                	e.printStackTrace();
+				}
+			}
+			fragment.showAnswerFeedback(isCorrect, true, srcRect);
+			if (isCorrect)
+				fragment.chooseNextEvent(false);
+			else
+				fragment.viewModel.consumeHints(1);
+		}
+
+		if (isCorrect)
+			SoundManager.playSound(R.raw.win);
+		else
+			SoundManager.playSound(R.raw.wrong);
+	}
+
+}

@@ -1,0 +1,1182 @@
+package com.dralerex.quiz.fragments;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.Space;
+import android.widget.TextView;
+
+import b.l.b.q;
+import b.o.v;
+import b.o.x;
+
+import butterknife.BindDimen;
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.dralerex.easypics.R;
+import com.dralerex.quiz.views.BoundedLinearLayout;
+import com.dralerex.quiz.views.Label;
+import com.dralerex.quiz.views.UniformLayout;
+
+import app.quiz.core.QuizHost;
+import app.quiz.core.SoundManager;
+import app.ads.AdManager;
+import app.ads.TimeTracker;
+import app.quiz.core.events.ProgressResetEvent;
+import app.quiz.Question;
+import app.quiz.QuizEntry;
+import app.quiz.QuizInfo;
+import app.quiz.QuizSession;
+import app.quiz.WikiTitles;
+import app.progress.ModeFactory;
+import app.progress.ModeGroup;
+import app.progress.Progress;
+import app.quiz.ui.AnswerCountObserver;
+import app.quiz.ui.BaseQuizFragment;
+import app.quiz.ui.BottomLabelObserver;
+import app.quiz.ui.ChildCountObserver;
+import app.quiz.ui.FinishQuizRunnable;
+import app.quiz.ui.HostAwareFragment;
+import app.quiz.ui.InfoDialogClickListener;
+import app.quiz.ui.ProgressObserver;
+import app.quiz.ui.QuizAdvanceRunnable;
+import app.quiz.ui.QuizFragmentListener;
+import app.quiz.ui.QuizModeViewModel;
+import app.quiz.ui.QuizStateHost;
+import app.quiz.ui.RemoveViewOnEndListener;
+import app.quiz.ui.SlideTransitionFragment;
+import app.quiz.ui.TopLabelObserver;
+import app.quiz.ui.TransitionFragment;
+import app.quiz.core.util.Links;
+import app.quiz.core.util.ResourceUtils;
+import app.quiz.widgets.CountdownTimerView;
+
+import java.util.Objects;
+
+public class QuizFragment extends HostAwareFragment implements QuizStateHost {
+    /** Flag used to indicate no events are pending. */
+    public static final int NO_EVENTS = 0;
+
+    public QuizModeViewModel viewModel;
+    public Unbinder unbinder;
+
+    @BindView
+    public FrameLayout mRootContainer;
+    @BindDimen
+    public int mSmallestFontSize;
+    @BindDimen
+    public int mMediumFontSize;
+    @BindDimen
+    public int mLargeFontSize;
+    @BindDimen
+    public int mToolbarHintsPadding;
+    @BindDimen
+    public int mToolbarContentPadding;
+
+    public QuizHost host;
+    public MenuItem wikiMenuItem;
+    public ProgressBar progressBar;
+    public int featureFlags;
+    public int textColor;
+    public Label hintsLabel;
+    public Label modeLabel;
+    public UniformLayout heartsLayout;
+    public Drawable heartDrawable;
+    public Drawable heartBorderDrawable;
+    public int lastHearts;
+    public UniformLayout hintsLayout;
+    public Drawable hintDrawable;
+    public int lastHints;
+    public CountdownTimerView timerView;
+
+    @Override
+    public void V(Context context) {
+        super.V(context);
+        if (context instanceof QuizHost) host = (QuizHost) context;
+    }
+
+    @Override
+    public void Y(Bundle savedInstanceState) {
+        super.Y(savedInstanceState);
+
+        Bundle arguments = this.p;
+        if (arguments == null) throw new IllegalStateException(
+                "Fragment " + this + " does not have any arguments.");
+
+        String modeName = arguments.getString("quiz-mode-name");
+        QuizModeViewModel.QuizModeViewModelFactory factory =
+                new QuizModeViewModel.QuizModeViewModelFactory(modeName, savedInstanceState);
+
+        // Look the view model up in this fragment's store, creating it when missing.
+        b.o.z store = p();
+        String canonicalName = QuizModeViewModel.class.getCanonicalName();
+        if (canonicalName == null) {
+            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
+        }
+        // This key has to match what the lifecycle library's provider uses, so the model is found
+        // again after a configuration change instead of a second one being created.
+        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
+        // The store keeps at most one model per key; a model of another type under the same key is
+        // replaced, and the one it displaces is cleared through b() so it does not outlive its
+        // slot.
+        v model = store.a.get(key);
+        if (!QuizModeViewModel.class.isInstance(model)) {
+            model = (Object) factory instanceof x
+                    ? ((x) (Object) factory).a(key, QuizModeViewModel.class)
+                    : factory.a(QuizModeViewModel.class);
+            v previous = store.a.put(key, model);
+            if (previous != null) {
+                previous.b();
+            }
+        }
+        viewModel = (QuizModeViewModel) model;
+
+        int toolbarTextColorDefault = ResourceUtils.resolveColor(this.F0(),
+                R.attr.toolbarTextColor, R.color.colorLightPrimaryDark);
+        this.textColor = toolbarTextColorDefault;
+
+        QuizSession mode = viewModel.quizMode;
+        // Feature bits: 0x01 hints label, 0x02 title, 0x04 hearts, 0x08 extra hint icons, 0x10
+        // countdown timer, 0x20 mode label. Each bit decides which toolbar piece is built in c0.
+        int options = 0;
+        if (((QuizInfo) mode.info).options.contains(Question.Option.SHOW_HINTS)) {
+            options |= 0x01;
+        }
+
+        if (((QuizInfo) mode.info).options.contains(Question.Option.SHOW_TITLE)) {
+            options |= 0x02;
+        }
+
+        if (((QuizInfo) mode.info).hideTitle) {
+            options |= 0x20;
+        }
+
+        // Hearts appear only in untimed modes that have a life limit; a timed mode shows the timer
+        // (0x10) instead.
+        if (!mode.isResetEnabled() && mode.getMaxLives() > 0) {
+            options |= 0x04;
+        }
+
+        if (((QuizInfo) mode.info).options.contains(Question.Option.SHOW_EXTRA_HINTS)) {
+            options |= 0x08;
+        }
+
+        if (mode.isResetEnabled()) {
+            options |= 0x10;
+        }
+
+        featureFlags = options;
+        
+        // Pending events are restored here so a transition that was queued before recreation still
+        // runs after w0 posts the task.
+        if (savedInstanceState != null) {
+            pendingEvents = savedInstanceState.getInt(KEY_EVENTS, NO_EVENTS);
+        }
+
+        // The fragment subscribes to the event bus here and unsubscribes in d0; both calls must
+        // stay paired or a destroyed fragment keeps receiving reset events.
+        L0(false);
+        e.a.a.c_2.b().j(this);
+    }
+
+    @Override
+    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View rootLayout = inflater.inflate(R.layout.fragment_quiz, container, false);
+        this.unbinder = ButterKnife.a(this, rootLayout);
+        
+        if (host != null) {
+            QuizSession mode = viewModel.quizMode;
+
+            int options = featureFlags;
+            // When the flags are exactly 0x02 (title only), no custom toolbar is built, and
+            // getTitleRes returns the title so the standard toolbar shows it instead.
+            if (options != 0x02) {
+                float defaultMinSize = mSmallestFontSize;
+
+                Context context = this.F0();
+                BoundedLinearLayout.LayoutOptions layoutOptions = new BoundedLinearLayout.LayoutOptions(0);
+                layoutOptions.padding = mToolbarContentPadding;
+                layoutOptions.gravity = Gravity.START;
+
+                BoundedLinearLayout mainScoreLayout = new BoundedLinearLayout(context, layoutOptions);
+                if ((options & 0x01) != 0) {
+                    Label.Options labelOptions = new Label.Options(null);
+                    float minTextSize = defaultMinSize;
+                    float maxTextSize = mMediumFontSize;
+                    labelOptions.minTextSize = minTextSize;
+                    labelOptions.maxTextSize = maxTextSize;
+                    labelOptions.textColor = textColor;
+                    labelOptions.sampleText = "000000000000000";
+
+                    int hintIconRes = R.drawable.icon_hint;
+                    int plusIconRes = R.drawable.icon_plus;
+                    Drawable hintIcon = b.b.d.a.a_2.b(context, hintIconRes);
+                    Drawable plusIcon = b.b.d.a.a_2.b(context, plusIconRes);
+                    labelOptions.leftIcon = hintIcon;
+                    labelOptions.rightIcon = plusIcon;
+                    labelOptions.iconPadding = mToolbarHintsPadding;
+
+                    this.hintsLabel = new Label(context, labelOptions);
+                    this.hintsLabel.setBackgroundResource(R.drawable.hints_background);
+                    this.hintsLabel.setPadding(mToolbarHintsPadding, mToolbarHintsPadding,
+                            mToolbarHintsPadding, mToolbarHintsPadding);
+                    BoundedLinearLayout.LayoutParams hintsLabelParams = new BoundedLinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, 40);
+                    hintsLabelParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+                    hintsLabelParams.expand = true;
+
+                    mainScoreLayout.addView(this.hintsLabel, hintsLabelParams);
+                } else {
+                    this.hintsLabel = null;
+                    // A spacer holds the left slot when there is neither a hints label nor a
+                    // title, so the other items keep their place.
+                    if ((options & 0x02) == 0) {
+                        Space spacer = new Space(context);
+                        BoundedLinearLayout.LayoutParams spacerParams =
+                                new BoundedLinearLayout.LayoutParams(0, 0, 40);
+                        spacerParams.expand = true;
+                        mainScoreLayout.addView(spacer, spacerParams);
+                    }
+                }
+
+                if ((options & 0x02) != 0) {
+                    String title = context.getString(mode.info.titleRes);
+                    Label.Options labelOptions = new Label.Options(title);
+                    float minTextSize = defaultMinSize;
+                    float maxTextSize = mLargeFontSize;
+                    labelOptions.minTextSize = minTextSize;
+                    labelOptions.maxTextSize = maxTextSize;
+                    labelOptions.textColor = textColor;
+                    labelOptions.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
+                    Label titleLabel = new Label(context, labelOptions);
+
+                    BoundedLinearLayout.LayoutParams titleParams = new BoundedLinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+                    titleParams.gravity = Gravity.CENTER;
+
+                    mainScoreLayout.addView(titleLabel, titleParams);
+                }
+
+                if ((options & 0x20) != 0) {
+                    Label.Options labelOptions = new Label.Options(null);
+                    float minTextSize = defaultMinSize;
+                    float maxTextSize = mLargeFontSize;
+                    labelOptions.minTextSize = minTextSize;
+                    labelOptions.maxTextSize = maxTextSize;
+                    labelOptions.textColor = textColor;
+                    labelOptions.sampleText = "000000000000000";
+                    labelOptions.gravity = Gravity.CENTER;
+
+                    this.modeLabel = new Label(context, labelOptions);
+                    BoundedLinearLayout.LayoutParams modeLabelParams = new BoundedLinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+                    modeLabelParams.gravity = Gravity.CENTER;
+
+                    mainScoreLayout.addView(this.modeLabel, modeLabelParams);
+                } else {
+                    this.modeLabel = null;
+                }
+
+                if ((options & 0x04) != 0) {
+                    UniformLayout.LayoutOptions uniformOptions = new UniformLayout.LayoutOptions();
+                    uniformOptions.alignment = 2;
+                    UniformLayout scoreLayout = new UniformLayout(context, uniformOptions);
+                    this.heartsLayout = scoreLayout;
+
+                    if (this.heartDrawable == null) {
+                        this.heartDrawable = b.b.d.a.a_2.b(this.F0(), R.drawable.icon_heart);
+                    }
+                    if (this.heartBorderDrawable == null) {
+                        this.heartBorderDrawable =
+                                b.b.d.a.a_2.b(this.F0(), R.drawable.icon_heart_border);
+                    }
+
+                    // Hearts: the first "lives" icons are full and the rest are outlines. With
+                    // maxLives 3 and lives 1 the row is full, outline, outline.
+                    scoreLayout.removeAllViews();
+                    int maxLives = viewModel.quizMode.getMaxLives();
+                    int lives = viewModel.quizMode.lives;
+
+                    for (int heartIndex = 0; heartIndex < maxLives; heartIndex++) {
+                        Drawable drawable = heartIndex < lives ?
+                                this.heartDrawable : this.heartBorderDrawable;
+                        b.b.i.n imageView = new b.b.i.n(this.F0(), null, 0);
+                        imageView.setImageDrawable(drawable);
+                        scoreLayout.addView(imageView);
+                    }
+                    // lastHearts holds the count that was drawn so observers can tell whether the
+                    // icons need redrawing.
+                    this.lastHearts = lives;
+
+                    BoundedLinearLayout.LayoutParams heartsParams = new BoundedLinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 40);
+                    heartsParams.gravity = Gravity.CENTER;
+                    heartsParams.expand = true;
+                    mainScoreLayout.addView(this.heartsLayout, heartsParams);
+                } else {
+                    this.heartsLayout = null;
+                }
+
+                if ((options & 0x08) != 0) {
+                    UniformLayout.LayoutOptions uniformOptions = new UniformLayout.LayoutOptions();
+                    uniformOptions.alignment = 2;
+                    UniformLayout hintsLayout = new UniformLayout(context, uniformOptions);
+                    this.hintsLayout = hintsLayout;
+
+                    if (this.hintDrawable == null) {
+                        this.hintDrawable = b.b.d.a.a_2.b(this.F0(), R.drawable.icon_hint);
+                    }
+                    hintsLayout.removeAllViews();
+
+                    QuizModeViewModel viewModel = this.viewModel;
+                    int repeats = ((QuizInfo) viewModel.quizMode.info).repeats;
+                    int hints = viewModel.getHints();
+
+                    for (int i = 0; i < repeats; i++) {
+                        b.b.i.n imageView = new b.b.i.n(this.F0(), null, 0);
+                        imageView.setImageDrawable(this.hintDrawable);
+                        // Hint icons are hidden from the left. With repeats 5 and hints 2, indexes
+                        // 0 to 2 are invisible and 3 to 4 are shown, so the visible icons stay
+                        // right-aligned.
+                        if (repeats - i - 1 >= hints) {
+                            imageView.setVisibility(View.INVISIBLE);
+                        }
+                        hintsLayout.addView(imageView);
+                    }
+                    this.lastHints = hints;
+
+                    BoundedLinearLayout.LayoutParams hintsParams = new BoundedLinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 40);
+                    hintsParams.gravity = Gravity.CENTER;
+                    hintsParams.expand = true;
+
+                    mainScoreLayout.addView(this.hintsLayout, hintsParams);
+                } else {
+                    this.hintsLayout = null;
+                }
+
+                if ((options & 0x10) != 0) {
+                    this.timerView = new CountdownTimerView(this.F0());
+                    // The timer redraws every 200 ms.
+                    final int tickIntervalMillis = 200;
+                    this.timerView.tickInterval = tickIntervalMillis;
+                    this.timerView.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
+
+                    // setTextAppearance(int) only exists from API 23; older versions need the
+                    // overload that takes a Context.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        this.timerView.setTextAppearance(R.style.TimerText);
+                    } else {
+                        this.timerView.setTextAppearance(this.timerView.getContext(), R.style.TimerText);
+                    }
+
+                    BoundedLinearLayout.LayoutParams timerParams = new BoundedLinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 40);
+                    timerParams.gravity = Gravity.CENTER;
+                    timerParams.expand = true;
+
+                    mainScoreLayout.addView(this.timerView, timerParams);
+                } else {
+                    this.timerView = null;
+                }
+
+                host.setToolbarContent(mainScoreLayout, Gravity.CENTER);
+            }
+
+            // The progress bar is shown only while the mode is awaiting finish; showNextQuestion
+            // hides it again once that stops being true.
+            if (viewModel.isAwaitingFinish()) {
+            	int n;
+                this.progressBar = this.host.getProgressBar();
+                if (this.progressBar != null) {
+                	n = mode.getTargetProgress();
+                    this.progressBar.setMax(n);
+                	n = mode.progress;
+                    this.progressBar.setProgress(n);
+
+                    this.host.showProgressBar(true);
+                }
+            }
+
+            if (this.timerView != null) {
+                this.timerView.setListener(new QuizFragmentListener(this));
+            }
+            
+            // Observers are bound to the view lifecycle (M()), so they are detached automatically
+            // when the view is destroyed in f0.
+            if (this.hintsLabel != null) {
+                Progress.instance.hintsLive.e(M(), new TopLabelObserver(this));
+                this.hintsLabel.setClickable(true);
+                this.hintsLabel.setFocusable(true);
+                this.hintsLabel.setOnClickListener(new InfoDialogClickListener(this));
+            }
+            if (this.progressBar != null) {
+            	viewModel.progressBarData.e(M(), new ProgressObserver(this));
+            }
+            if (this.modeLabel != null) {
+                viewModel.progressData.e(M(), new BottomLabelObserver(this));
+            }
+            if (this.heartsLayout != null) {
+            	viewModel.scoreData.e(M(), new AnswerCountObserver(this));
+            }
+            if (this.hintsLayout != null) {
+            	viewModel.hintsData.e(M(), new ChildCountObserver(this));
+            }
+        }
+        
+        return rootLayout;
+    }
+
+    @Override
+    public void y0(View view, Bundle savedInstanceState) {
+    	int n;
+    	
+        // Only the first creation shows a question. After recreation the fragment manager has
+        // already restored the child, and adding another would duplicate it.
+        if (x().H("child-fragment") == null) {
+            n = 1;
+        } else {
+            n = 0;
+        }
+        
+        if (n != 0) {
+            boolean suppressAnimation = true;
+            showNextQuestion(suppressAnimation);
+        }
+    }
+
+    @Override
+    public void d0() {
+        super.d0();
+
+        // Drop the cached drawables.
+        this.heartDrawable = null;
+        this.heartBorderDrawable = null;
+        this.hintDrawable = null;
+
+        e.a.a.c_2.b().l(this);
+        
+        // Removing every queued runnable stops processEventsTask and timeoutTask from firing after
+        // the fragment is destroyed.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void e0() {
+        super.e0();
+
+        // Wipe all references.
+        this.wikiMenuItem = null;
+    }
+
+    @Override
+    public void f0() {
+        super.f0();
+        
+        this.unbinder.a();
+        this.unbinder = null;
+        // The timer is stopped and its listener cleared before the reference is dropped, so no
+        // tick can call back into a fragment that has no view.
+        if (this.timerView != null) {
+            this.timerView.stop();
+            this.timerView.setListener(null);
+        }
+
+        // Wipe all references.
+        this.progressBar = null;
+        this.hintsLabel = null;
+        this.modeLabel = null;
+        this.heartsLayout = null;
+        this.hintsLayout = null;
+        this.timerView = null;
+    }
+
+    @Override
+    public void g0() {
+        super.g0();
+
+        // Wipe all references.
+        this.host = null;
+    }
+
+    @Override
+    public boolean hasCustomToolbar() {
+        return true;
+    }
+
+    @Override
+    public boolean isGameScreen() {
+        return true;
+    }
+
+    @Override
+    public int getTitleRes() {
+        // A title resource is returned only in the title-only layout, where no custom toolbar
+        // content is built; otherwise 0 means no title.
+        if (featureFlags == 0x02) {
+            QuizModeViewModel viewModel = this.viewModel;
+            if (viewModel != null) {
+            	int titleRes = viewModel.quizMode.info.titleRes;
+                return titleRes;
+            }
+        }
+
+        return 0;
+    }
+
+    @Override
+    public String getTitle() {
+        Bundle arguments = this.p;
+        return arguments != null ? arguments.getString("quiz-mode-name") : "Quiz";
+    }
+
+    @Override
+    public void b0(Menu menu, MenuInflater inflater) {
+        inflater.inflate(R.menu.wiki_options, menu);
+        this.wikiMenuItem = menu.findItem(R.id.menu_wiki);
+        // The menu is created after setWikiMenuEnabled may already have been called, so the stored
+        // flag is applied again here.
+        setWikiMenuEnabled(wikiEnabled);
+    }
+
+    public boolean wikiEnabled = true;
+    public void setWikiMenuEnabled(boolean enabled) {
+    	QuizModeViewModel viewModel;
+
+        this.wikiEnabled = enabled;
+        if (this.wikiMenuItem != null) {
+        	boolean hasWikiLink;
+        	if (enabled) {
+                viewModel = this.viewModel;
+                if (viewModel == null) {
+                	hasWikiLink = false;
+                } else {
+                	Question currentQuestion = viewModel.quizMode.getCurrentQuestion();
+                    QuizEntry answer;
+					if (currentQuestion != null) {
+                		answer = currentQuestion.getEntry();
+                	} else {
+                		answer = null;
+                	}
+                    hasWikiLink = WikiTitles.hasWikiLink(answer);
+                }
+        	} else {
+        		hasWikiLink = false;
+        	}
+        	
+            this.wikiMenuItem.setEnabled(hasWikiLink);
+        }
+    }
+
+    @Override
+    public boolean n0(MenuItem item) {
+    	QuizModeViewModel viewModel;
+    	
+        if (item.getItemId() == R.id.menu_wiki &&
+                (viewModel = this.viewModel) != null) {
+        	Question currentQuestion = viewModel.quizMode.getCurrentQuestion();
+            QuizEntry currentQuestionAnswer;
+            
+            if (currentQuestion != null) {
+            	currentQuestionAnswer = currentQuestion.getEntry();
+            } else {
+            	currentQuestionAnswer = null;
+            }
+            
+            if (WikiTitles.hasWikiLink(currentQuestionAnswer)) {
+                b.l.b.e_2 activity = v();
+                if (activity != null) {
+                    // The title can be null even when hasWikiLink is true; in that case nothing is
+                    // opened, but the click is still consumed and the button sound plays.
+                    String title = b.q.n.j().a(activity, currentQuestionAnswer);
+                    if (title != null) {
+                        Links.openWikipedia(activity, title);
+                    }
+                }
+
+                SoundManager.playSound(R.raw.button);
+            }
+
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void v0(Bundle savedInstanceState) {
+        QuizModeViewModel viewModel = this.viewModel;
+
+        savedInstanceState.putBoolean("initial-completion-status", viewModel.completedAtStart);
+        savedInstanceState.putBoolean("time-flag", viewModel.timeFlag);
+        savedInstanceState.putLong("start-time", viewModel.startTime);
+        savedInstanceState.putInt("shown-question-id", viewModel.shownQuestionId);
+
+        Integer progress = viewModel.progressData.d();
+        if (progress != null) {
+            savedInstanceState.putInt("progress-index", progress);
+        }
+
+        savedInstanceState.putInt(KEY_EVENTS, pendingEvents);
+    }
+
+    @Override
+    public void w0() {
+        super.w0();
+
+        // Restart from the current question when the shown one can no longer be found.
+        QuizModeViewModel viewModel = this.viewModel;
+        // If the session can no longer find the question that was on screen, the view model is
+        // reset and a fresh question is shown. Pending events from the old state are then
+        // discarded.
+        if (viewModel != null && viewModel.quizMode.findQuestion(viewModel.shownQuestionId) == null) {
+            this.viewModel.reset();
+            boolean skipTransition = true;
+            showNextQuestion(skipTransition);
+            pendingEvents = 0;
+        }
+
+        // A pending ad event is dropped on resume; the rest are processed again.
+        pendingEvents &= ~(1 << 3);
+        if (pendingEvents != 0) {
+        	int defaultDelayMs = 0;
+            handler.postDelayed(timeoutTask, defaultDelayMs);
+        }
+
+        // This runs after a possible reset so the timer is bound to the current session state.
+        // timerView may be null in modes without a timer.
+        this.viewModel.bindTimer(this.timerView);
+
+        AdManager adManager = getAdManager();
+        if (adManager != null) {
+            // The interstitial listener is attached only while the fragment is resumed; x0 removes
+            // it, so closing an ad never posts into a paused fragment.
+            adManager.interstitialManager.listener = answerListener;
+        }
+    }
+
+    @Override
+    public void x0() {
+        super.x0();
+
+        handler.removeCallbacksAndMessages(null);
+        if (this.timerView != null) {
+            this.timerView.stop();
+        }
+
+        AdManager adManager = getAdManager();
+        if (adManager != null) {
+            adManager.interstitialManager.listener = null;
+        }
+    }
+
+    @e.a.a.l
+    public void onResetProgress(ProgressResetEvent event) {
+        QuizModeViewModel viewModel = this.viewModel;
+        if (viewModel != null) {
+        	ModeGroup group = event.group;
+        	if (group == null) {
+                viewModel.reset();
+                viewModel.bindTimer(timerView);
+
+                pendingEvents = NO_EVENTS;
+                // A new question is scheduled only when the fragment is at least STARTED;
+                // otherwise w0 builds the question through the missing-question check.
+                if (Z.b_4.compareTo(b.o.e_2.b_2.STARTED) >= 0) {
+                    scheduleEvent(1, 0);
+                }
+        	} else {
+                // A reset that targets a group applies only when this mode belongs to that group;
+                // resets for other groups are ignored.
+                boolean canReset = ModeFactory.groupContainsMode(group, viewModel.quizMode.info.name);
+                if (canReset) {
+                    viewModel.reset();
+                    viewModel.bindTimer(timerView);
+
+                    pendingEvents = NO_EVENTS;
+                    if (Z.b_4.compareTo(b.o.e_2.b_2.STARTED) >= 0) {
+                        scheduleEvent(1, 0);
+                    }
+                }
+        	}
+        }
+    }
+
+    /**
+     * Scheduling marks the current child as finished so it stops accepting input before the event
+     * runs. Events are OR-ed into the bit set, so repeated calls merge instead of queueing twice.
+     */
+    public final void scheduleEvent(int event, int delay) {
+        TransitionFragment child = getChildFragment();
+        if (child != null) {
+            child.childFinished = true;
+            child.applyChildState(false);
+        }
+
+        pendingEvents |= event;
+        handler.postDelayed(processEventsTask, delay);
+    }
+
+    public final TransitionFragment getChildFragment() {
+        return (TransitionFragment) x().H("child-fragment");
+    }
+
+    public void showAnswerFeedback(boolean correctAnswer, boolean checkTimeUp, Rect anchor) {
+        QuizModeViewModel viewModel = this.viewModel;
+
+        String feedbackText = "";
+        
+        // Lives and hints change only once per question: after it is answered or time is up,
+        // further calls only refresh the timer and feedback.
+        if (!viewModel.isAnswered() && !viewModel.isTimeUp()) {
+            // Start the clock on the first answer of a timed mode.
+        	QuizSession session = viewModel.quizMode;
+        	// startTime 0 means the clock has not started yet. The first answer in a timed mode
+        	// starts it.
+        	if (viewModel.startTime <= 0L 
+        			&& session.isResetEnabled()) {
+                viewModel.startTime = SystemClock.elapsedRealtime();
+            }
+
+            if (correctAnswer) {
+                Question currentQuestion = session.getCurrentQuestion();
+                if (currentQuestion != null) {
+                	int hintsUsed = currentQuestion.hintsUsed;
+					if (hintsUsed > 0) {
+                        Progress.instance.addHints(hintsUsed);
+                        viewModel.updateHints(hintsUsed);
+                    }
+
+                    currentQuestion.answered = true;
+                }
+            } else {
+                if (session.isResetEnabled()) {
+                    // In timed modes a wrong answer costs time: startTime moves back by
+                    // feedbackDelay. It is clamped to 1, not 0, so it is not mistaken for "not
+                    // started". With startTime 3000 and a delay of 5000 the result is 1.
+                    viewModel.startTime -= ((QuizInfo) session.info).feedbackDelay;
+                    if (viewModel.startTime <= 0L) {
+                        viewModel.startTime = 1L;
+                    }
+                }
+
+                // Lives never drop below zero.
+                session.lives = session.lives - 1;
+                if (session.lives < 0) {
+                    session.lives = 0;
+                }
+
+                viewModel.scoreData.i(session.lives);
+            }
+        }
+
+        if (viewModel.quizMode.isResetEnabled()) {
+        	CountdownTimerView countdownTimerView = timerView;
+			if (countdownTimerView != null) {
+                viewModel.bindTimer(countdownTimerView);
+
+                if (!correctAnswer) {
+                	// The time penalty is shown in whole seconds as a negative number; a
+                	// feedbackDelay of 5000 shows "-5", and a delay under 1000 shows nothing.
+                	int outputSeconds = ((QuizInfo) viewModel.quizMode.info).feedbackDelay / 1000;
+                    if (outputSeconds > 0) {
+                    	int text = -outputSeconds;
+                        feedbackText = String.valueOf(text);
+                    }
+                }
+            }
+        }
+
+        if (checkTimeUp) {
+        	int isTimeUp;
+        	
+            isTimeUp = this.viewModel.isTimeUp() ? 1 : 0;
+            if (isTimeUp != 0) {
+            	int defaultDelayMs = 0;
+                scheduleEvent(1 << 1, defaultDelayMs);
+            }
+        }
+
+        if (feedbackText.isEmpty() || anchor == null) return;
+
+        int textSize = 40;
+        final TextView label = new TextView(this.F0());
+        label.setTextColor(Color.RED);
+        label.setTextSize(textSize);
+        label.setText(feedbackText);
+        label.setGravity(Gravity.CENTER);
+        label.setTranslationX(anchor.left);
+        label.setTranslationY(anchor.top);
+
+        FrameLayout.LayoutParams params =
+                new FrameLayout.LayoutParams(anchor.width(), anchor.height());
+        this.mRootContainer.addView(label, params);
+
+        int measuredHeight = this.mRootContainer.getMeasuredHeight();
+        // The label floats up one fifth of the container height. If the container has not been
+        // measured yet, it moves 100 px instead.
+        int translationPixels = measuredHeight / 5;
+        
+        if (translationPixels <= 1) {
+            translationPixels = 100;
+        }
+
+        label.animate()
+                .translationYBy(-translationPixels)
+                .alpha(0)
+                .setDuration(800)
+                .setListener(new RemoveViewOnEndListener(this, label));
+    }
+
+    public void chooseNextEvent(boolean userSkipped) {
+        // Advance when the user skipped or the current question was answered.
+        QuizModeViewModel viewModel1 = this.viewModel;
+        if (userSkipped || viewModel1.isAnswered()) {
+        	QuizSession quizSession = viewModel1.quizMode;
+            
+        	quizSession.advanceQuestion();
+
+            viewModel1.progressBarData.i(viewModel1.quizMode.progress);
+            viewModel1.hintsData.i(viewModel1.getHints());
+            
+            // hintCount counts down the questions answered since the last ad; at zero or below, an
+            // ad is allowed after only two minutes instead of five.
+            viewModel1.hintCount = viewModel1.hintCount - 1;
+        }
+
+        // Decide whether an interstitial is due before the next question.
+        boolean showAdNow = false;
+        QuizModeViewModel viewModel2 = this.viewModel;
+
+        int pointsPerHint = ((QuizInfo) viewModel2.quizMode.info).pointsPerHint;
+        // Ads are considered only in modes that award hints, and never when the mode is complete
+        // or time is up; those screens take over instead.
+        if (pointsPerHint > 0 &&
+                !viewModel2.canAdvance(false) &&
+                !viewModel2.isTimeUp()) {
+            TimeTracker tracker = TimeTracker.getInstance();
+            boolean longPeriodPassed = false;
+            long elapsedRealtime = SystemClock.elapsedRealtime();
+            if (elapsedRealtime >= tracker.approximateNextTime) {
+                Objects.requireNonNull(b.q.n.g());
+                // An ad is due when at least 300000 ms (5 minutes) have passed since the last one
+                // and the retry time approximateNextTime has been reached.
+                longPeriodPassed = elapsedRealtime - tracker.lastAdTime >= 300000L;
+            }
+
+            if (longPeriodPassed) {
+                showAdNow = true;
+            } else if (viewModel2.hintCount <= 0) {
+                long now = SystemClock.elapsedRealtime();
+                if (now >= tracker.approximateNextTime) {
+                    Objects.requireNonNull(b.q.n.g());
+                    showAdNow = now - tracker.lastAdTime >= 120000L;
+                }
+            }
+        }
+
+        // 9 is the next-question bit (1) plus the ad bit (8): the ad is shown first, then the
+        // question follows.
+        int nextEvent = showAdNow ? 9 : 1;
+        scheduleEvent(nextEvent, 0);
+    }
+
+    public final void processEvents(boolean immediately) {
+    	boolean processEvents = false;
+    	
+        if (pendingEvents == NO_EVENTS) {
+            // Nothing was scheduled.
+            return;
+        }
+
+        if (Z.b_4.compareTo(b.o.e_2.b_2.STARTED) >= 0) {
+            TransitionFragment child = getChildFragment();
+            // Events wait until the fragment is STARTED and the child's transition has finished,
+            // unless immediately is set; otherwise they are retried every 20 ms.
+            if (immediately || child == null || !child.transitionPending) {
+                processEvents = true;
+            }
+        }
+
+        if (!processEvents) {
+            // Retry once the child transition has finished.
+        	long retryDelay = 20;
+            handler.postDelayed(processEventsTask, retryDelay);
+            return;
+        }
+
+        // Priority: mode complete, then game over, then ad, then next question. A higher event
+        // replaces the lower ones because all bits are cleared at the end.
+        if (hasEvent(1 << 2)) {
+            showModeComplete();
+        } else if (hasEvent(1 << 1)) {
+            showGameOver();
+        } else {
+            if (hasEvent(1 << 3)) {
+				pendingEvents &= ~(1 << 3);
+
+                AdManager adManager = getAdManager();
+                boolean adShown;
+                if (adManager != null) {
+                    adShown = adManager.showInterstitial();
+                    // When no ad can be shown, the next one is loaded and further ad checks are
+                    // put off for 30 s. The remaining events are then processed again in the same
+                    // pass, with the ad bit already cleared.
+                    if (!adShown) {
+                        adManager.interstitialManager.load();
+                        TimeTracker tracker = TimeTracker.getInstance();
+                        long elapsedRealtime = SystemClock.elapsedRealtime();
+                        Objects.requireNonNull(b.q.n.g());
+                        tracker.approximateNextTime = elapsedRealtime + 30000L;
+                    }
+                } else {
+                    adShown = false;
+                }
+
+                if (adShown) {
+                    // Continue after the ad closes, or after this timeout.
+                    handler.postDelayed(timeoutTask, 5000L);
+                    viewModel.setTimerActive(false);
+                    TimeTracker tracker = TimeTracker.getInstance();
+                    tracker.lastAdTime = SystemClock.elapsedRealtime();
+                    tracker.approximateNextTime = 0L;
+                } else {
+                    processEvents(immediately);
+                }
+                // While an ad is showing, pendingEvents stays set so the close or timeout callback
+                // can process the next question later.
+                return;
+            }
+
+            if (hasEvent(1)) {
+                showNextQuestion(immediately);
+            }
+        }
+
+        handler.removeCallbacks(processEventsTask);
+        handler.removeCallbacks(timeoutTask);
+        pendingEvents = NO_EVENTS;
+    }
+
+    public void requestNextQuestion() {
+        scheduleEvent(1, 0);
+    }
+
+    public final void showGameOver() {
+        // Losing marks the session to start over the next time it opens.
+        viewModel.quizMode.resetOnStart = true;
+
+        // If a slide child (game over or mode complete) is already shown, it is not replaced.
+        if (getChildFragment() instanceof SlideTransitionFragment) return;
+
+        QuizSession quizSession = viewModel.quizMode;
+
+        GameOverFragment fragment = new GameOverFragment();
+        Bundle args = new Bundle();
+        args.putString("quiz-mode-name", quizSession.info.name);
+        fragment.K0(args);
+
+        TransitionFragment child = getChildFragment();
+        BaseQuizFragment baseQuizFragment;
+        if (child instanceof BaseQuizFragment) {
+        	baseQuizFragment = (BaseQuizFragment) child;
+        } else {
+        	baseQuizFragment = null;
+        }
+        if (baseQuizFragment != null) {
+            baseQuizFragment.onGameOver();
+        }
+
+        boolean delayed = true;
+        configureChildFragment(fragment, delayed);
+
+        q fragmentManager = x();
+        b.l.b.a_2 transaction = new b.l.b.a_2(fragmentManager);
+        int containerId = R.id.question_container;
+        final String fragmentTag = "child-fragment";
+        transaction.h(containerId, fragment, fragmentTag);
+        transaction.f();
+    }
+
+    public final void configureChildFragment(SlideTransitionFragment inFragment, boolean delayed) {
+        TransitionFragment child = getChildFragment();
+        int exitDuration = 400;
+        inFragment.startTransition(exitDuration, 0,
+                child != null ? child.createExitTransition(exitDuration, delayed ? 1500 : 0, true) : null);
+
+        // Both transition-overlap flags are set to false so the entering and exiting fragments do
+        // not overlap by default.
+        inFragment.t().l = Boolean.FALSE;
+        inFragment.t().k = Boolean.FALSE;
+    }
+
+    public final void showModeComplete() {
+        viewModel.completedAtStart = true;
+
+        if (getChildFragment() instanceof SlideTransitionFragment) return;
+
+        QuizSession quizSession = viewModel.quizMode;
+
+        ModeCompleteFragment fragment = new ModeCompleteFragment();
+        Bundle args = new Bundle();
+        args.putString("quiz-mode-name", quizSession.info.name);
+        fragment.K0(args);
+
+        boolean delayed = false;
+        configureChildFragment(fragment, delayed);
+
+        q fragmentManager = x();
+        b.l.b.a_2 transaction = new b.l.b.a_2(fragmentManager);
+        int containerId = R.id.question_container;
+        final String fragmentTag = "child-fragment";
+        transaction.h(containerId, fragment, fragmentTag);
+        transaction.f();
+
+        // Completing a mode marks progress as changed so it gets saved.
+        Progress.instance.unsavedChanges++;
+    }
+
+    public final void showNextQuestion(boolean immediately) {
+        if (viewModel.isTimeUp()) {
+            showGameOver();
+            return;
+        }
+
+        if (viewModel.canAdvance(false)) {
+            showModeComplete();
+            return;
+        }
+
+        QuizModeViewModel quizModeViewModel = viewModel;
+
+        QuizSession quizSession = quizModeViewModel.quizMode;
+
+        // Remember which question is shown so onResume can detect a lost session.
+    	int currentQuestionId = quizSession.getCurrentQuestion().id;
+    	quizModeViewModel.shownQuestionId = currentQuestionId;
+
+        // Shown question index reported is one-based.
+        int initialProgressIndex = quizModeViewModel.quizMode.progress + 1;
+        quizModeViewModel.progressData.i(initialProgressIndex);
+
+        Question quizQuestion = quizSession.getCurrentQuestion();
+
+        // The wiki menu item is enabled only if the new question has a wiki link.
+        setWikiMenuEnabled(true);
+
+        BaseQuizFragment f;
+
+        // Question types map to screens: 1 multiple choice, 2 letters, 3 letters with hard-flag, 4
+        // flashcards, 5 six-option, 6 match; any other type falls back to multiple choice.
+        switch (b.g.b.g.a(quizQuestion.type)) {
+            case 1:
+                f = new MultipleModeFragment();
+                f.prepareArguments(quizSession, quizQuestion);
+                break;
+            case 2:
+                f = new LettersModeFragment();
+                f.prepareArguments(quizSession, quizQuestion).putBoolean("hard-flag", false);
+                break;
+            case 3:
+                f = new LettersModeFragment();
+                f.prepareArguments(quizSession, quizQuestion).putBoolean("hard-flag", true);
+                break;
+            case 4:
+                f = new FlashcardsModeFragment();
+                f.prepareArguments(quizSession, quizQuestion);
+                break;
+            case 5:
+            	f = new SixModeFragment();
+                f.prepareArguments(quizSession, quizQuestion);
+            	break;
+            case 6:
+            	f = new MatchModeFragment();
+                f.prepareArguments(quizSession, quizQuestion);
+            	break;
+            default:
+                f = new MultipleModeFragment();
+                f.prepareArguments(quizSession, quizQuestion);
+                break;
+        }
+
+        // When immediately is set, the question is swapped in with no animation, as on first show
+        // or after a reset.
+        if (!immediately) {
+            // Take over the exit transition of the currently shown child.
+        	TransitionFragment child = getChildFragment();
+			int nextQuestionAnimationDuration = 490;
+            f.startTransition(nextQuestionAnimationDuration, 0, child != null
+                    ? child.createExitTransition(nextQuestionAnimationDuration, 0, false) : null);
+            f.t().l = Boolean.FALSE;
+            f.t().k = Boolean.FALSE;
+        }
+
+        q fragmentManager = x();
+        b.l.b.a_2 transaction = new b.l.b.a_2(fragmentManager);
+        int containerId = R.id.question_container;
+        final String fragmentTag = "child-fragment";
+        transaction.h(containerId, f, fragmentTag);
+        transaction.f();
+
+        // Hide the progress bar once the mode no longer needs it.
+        if (progressBar != null) {
+            if (!viewModel.isAwaitingFinish()) {
+                QuizHost host = this.host;
+                if (host != null) {
+                	boolean show = false;
+					host.showProgressBar(show);
+                }
+                progressBar = null;
+            }
+        }
+    }
+    
+    public final boolean hasEvent(int event) {
+    	boolean hasEvent = false;
+        if ((pendingEvents & event) != 0) {
+            hasEvent = true;
+        }
+
+        return hasEvent;
+    }
+
+    private static final String KEY_EVENTS = "key-events";
+    /** Bit set of scheduled events: 1 next question, 2 game over, 4 mode complete, 8 ad. */
+	public int pendingEvents;
+    public final Handler handler = new Handler(Looper.getMainLooper());
+    public final Runnable processEventsTask = new QuizAdvanceRunnable(this);
+    public final Runnable timeoutTask = new FinishQuizRunnable(this);
+    /**
+     * An interstitial that closes or fails both resume event processing; the ad bit is already
+     * cleared, so the pending next question runs.
+     */
+    public final d.d.b.a.a.l answerListener = new d.d.b.a.a.l() {
+        @Override
+        public void b() {
+            handler.postDelayed(processEventsTask, 0L);
+        }
+
+        @Override
+        public void c(d.d.b.a.a.a_2 error) {
+            handler.postDelayed(processEventsTask, 0L);
+        }
+    };
+}

@@ -1,0 +1,436 @@
+package com.dralerex.quiz.menu;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Space;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.l.b.q;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import app.quiz.core.AppLog;
+import app.quiz.core.BuildFlags;
+import app.quiz.core.SoundManager;
+import app.quiz.core.dialogs.ResetProgressDialog;
+import app.quiz.core.events.ProgressResetEvent;
+import app.menu.ButtonMenuItem;
+import app.quiz.core.menu.CenteredTwoColumnSpanLookup;
+import app.quiz.core.menu.FirstButtonMenuItem;
+import app.menu.FragmentMenuItem;
+import app.menu.MenuItem2;
+import app.menu.MenuManager;
+import app.menu.ModeMenuItem;
+import app.menu.ModuleItemViewHolder;
+import app.menu.QuizMenuItem;
+import app.quiz.core.menu.ResetProgressMenuItem;
+import app.menu.ResetProgressViewHolder;
+import app.quiz.core.menu.SecondButtonMenuItem;
+import app.quiz.core.menu.SpacerMenuItem;
+import app.menu.ThreeColumnSpanLookup;
+import app.menu.TwoColumnSpanLookup;
+import app.quiz.core.modes.Mode;
+import app.progress.ModeFactory;
+import app.progress.ModeGroup;
+import app.quiz.core.quiz.QuizMode;
+import app.quiz.ui.HostAwareFragment;
+import app.quiz.ui.QuizStateChecks;
+import app.quiz.ui.QuizStateHost;
+import app.quiz.core.util.DeviceUtils;
+import shared.services.ServiceLocator;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Objects;
+
+public class MenuFragment extends HostAwareFragment implements QuizStateHost, MenuItem2.MenuHost {
+
+  public static MenuFragment newInstance(ModeGroup modeGroup) {
+    MenuFragment f = new MenuFragment();
+    Bundle args = new Bundle();
+    String name = "MainMenu";
+    if (modeGroup != null) { name = modeGroup.id; }
+    args.putString("group-name", name);
+    f.K0(args);
+    return f;
+  }
+
+  // Used to show a fragment in the container, or return false if not allowed
+  public boolean showFragment(Fragment f) {
+    q fm = O() ? F() : null;
+    // Transactions are refused after state has been saved, which avoids an exception from
+    // committing too late.
+    if (fm == null || fm.Q()) return false;
+
+    String transactionName = "main-menu-transaction";
+    if (menuGroup != null && !menuGroup.isMainMenu()) {
+      transactionName = "submenu-transaction";
+    }
+
+    b.l.b.a_2 ft = new b.l.b.a_2(fm);
+    if (BuildFlags.useAnimations) {
+      ft.b_4 = com.dralerex.easypics.R.anim.slide_in_right;
+      ft.c = com.dralerex.easypics.R.anim.slide_out_left;
+      ft.d_4 = com.dralerex.easypics.R.anim.slide_in_left;
+      ft.e = com.dralerex.easypics.R.anim.slide_out_right;
+    }
+
+    Fragment container = f;
+    ft.h(com.dralerex.easypics.R.id.container, container, null);
+    // The transaction is added to the back stack under a name that tells the main menu apart from
+    // a submenu, so back returns to this menu.
+    ft.p = true;
+    ft.c(transactionName);
+    ft.d();
+    return true;
+  }
+
+  // Used to show a dialog, or return false if not allowed
+  public boolean showDialog(b.l.b.c_2 dialog) {
+    q fm = O() ? F() : null;
+    // Only one dialog tagged "dialog" may be shown at a time, so a second request returns false.
+    if (fm == null || fm.Q() || fm.H("dialog") != null)
+      return false;
+
+    dialog.T0(fm, "dialog");
+    return true;
+  }
+
+  public ModeGroup menuGroup;
+  @BindView(com.dralerex.easypics.R.id.list_modes) public RecyclerView mItemList;
+  public Unbinder unbinder;
+  public List<MenuItem2> menuItems;
+  public MenuManager.MenuLayout layout;
+  public boolean shouldReload;
+
+  @Override
+  public void Y(Bundle savedInstanceState) {
+    super.Y(savedInstanceState);
+    menuGroup = ModeFactory.getGroup(p.getString("group-name"));
+    if (ServiceLocator.menuManager == null) {
+      // The menu manager is created lazily. onCreateView repeats this check, so either lifecycle
+      // step can run first on a fresh process.
+      Objects.requireNonNull(ServiceLocator.instance);
+      ServiceLocator.menuManager = new MenuManager();
+    }
+    MenuManager manager = ServiceLocator.menuManager;
+    ModeGroup group = menuGroup;
+    Objects.requireNonNull(manager);
+    List<MenuItem2> items = new ArrayList<>(16);
+    HashMap groupRegistry = ModeFactory.registry;
+    List<ModeGroup> subgroups = new ArrayList<>();
+    // Subgroups come before modes, and their order follows the group's name lists. Every subgroup
+    // name must resolve, or requireNonNull throws.
+    for (String name : group.subgroupNames) {
+      subgroups.add(ModeFactory.getGroup(name));
+    }
+    for (ModeGroup subgroup : subgroups) {
+      Objects.requireNonNull(subgroup);
+      items.add(new ModeMenuItem(subgroup));
+    }
+    HashMap modeRegistry = ModeFactory.registry;
+    List<Mode> modes = new ArrayList<>();
+    for (String name : group.modeNames) {
+      modes.add(ModeFactory.getMode(name));
+    }
+    for (Mode mode : modes) {
+      // Quiz modes get a QuizMenuItem, and every other mode falls back to a FragmentMenuItem.
+      if (mode instanceof QuizMode) {
+        items.add(new QuizMenuItem((QuizMode) mode));
+        continue;
+      }
+      items.add(new FragmentMenuItem(mode));
+    }
+    items.size();
+    // The main menu ends with three extra entries
+    if (group.isMainMenu()) {
+      items.add(new ResetProgressMenuItem());
+      items.add(new FirstButtonMenuItem());
+      items.add(new SecondButtonMenuItem());
+    }
+    menuItems = items;
+    // This enables the options menu, so onCreateOptionsMenu is called.
+    L0(true);
+  }
+
+  // Create options menu for MenuFragment
+  @Override
+  public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+    if (menuGroup == null || menuGroup.isMainMenu()) {
+      inflater.inflate(com.dralerex.easypics.R.menu.main_menu_options, menu);
+    } else {
+      inflater.inflate(com.dralerex.easypics.R.menu.submenu_options, menu);
+    }
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    // Inflate the layout and set up the adapter/viewHolder for the menu item list.
+    View v = inflater.inflate(com.dralerex.easypics.R.layout.fragment_menu, container, false);
+
+    unbinder = ButterKnife.bind(this, v);
+
+    if (ServiceLocator.menuManager == null) {
+      Objects.requireNonNull(ServiceLocator.instance);
+      ServiceLocator.menuManager = new MenuManager();
+    }
+    MenuManager m = ServiceLocator.menuManager;
+    ModeGroup group = menuGroup;
+    List<MenuItem2> items = menuItems;
+    boolean tablet = DeviceUtils.isTablet(v());
+    Objects.requireNonNull(m);
+    // The trailing main menu entries are not part of the grid
+    boolean isMainMenu = group == null || group.isMainMenu();
+    // On the main menu the last three items (reset progress and the two buttons) stay outside the
+    // grid math, so gridItemCount counts only the mode and subgroup entries. Example: 8 items give
+    // 5 grid items.
+    int gridItemCount = isMainMenu ? items.size() - 3 : items.size();
+    int tabletSpanCount = 3;
+    GridLayoutManager.SpanSizeLookup spanLookup = null;
+    if (gridItemCount > 0 && group != null && !group.isLeaf()) {
+      int spanCount = 6;
+      if (tablet) {
+        // On tablets the grid has three columns. A remainder of 0 leaves items as they are, and
+        // only the remainders 1 and 2 insert two spacers so that the last row is centered.
+        int remainder = gridItemCount % 3;
+        if (remainder != 1) {
+          if (remainder == 2) {
+            List<MenuItem2> withSpacers = new ArrayList<>(items);
+            SpacerMenuItem spacer = SpacerMenuItem.INSTANCE;
+            // The spacer at the later index goes in first so that the earlier index still refers
+            // to the original positions. With 5 grid items, spacers land at 5 and 3.
+            withSpacers.add(gridItemCount, spacer);
+            withSpacers.add(gridItemCount - 2, spacer);
+            spanLookup = new ThreeColumnSpanLookup(m, gridItemCount);
+            items = withSpacers;
+            // Six spans per row (two per column) let the ThreeColumnSpanLookup give the last two
+            // items and their spacers a half-column offset.
+            tabletSpanCount = 6;
+          }
+        } else {
+          List<MenuItem2> withSpacers = new ArrayList<>(items);
+          SpacerMenuItem spacer = SpacerMenuItem.INSTANCE;
+          withSpacers.add(gridItemCount, spacer);
+          // Remainder 1 puts a spacer on each side of the lone last item, giving spacer, item,
+          // spacer in a three-span row. Example: 4 items get spacers at 4 and 3.
+          withSpacers.add(gridItemCount - 1, spacer);
+          items = withSpacers;
+        }
+        spanCount = tabletSpanCount;
+      } else if (gridItemCount % 2 == 0) {
+        // An even count fills two columns exactly, so no spacers are needed and the span count
+        // stays 6.
+        spanLookup = new TwoColumnSpanLookup(m, gridItemCount);
+      } else {
+        // Odd phone counts use 12 spans so that the CenteredTwoColumnSpanLookup can center the
+        // last single item between two spacers.
+        spanCount = 12;
+        List<MenuItem2> withSpacers = new ArrayList<>(items);
+        SpacerMenuItem spacer = SpacerMenuItem.INSTANCE;
+        withSpacers.add(gridItemCount, spacer);
+        withSpacers.add(gridItemCount - 1, spacer);
+        spanLookup = new CenteredTwoColumnSpanLookup(m, gridItemCount);
+        items = withSpacers;
+      }
+      layout = new MenuManager.MenuLayout(spanCount, items, spanLookup);
+    } else {
+      // Leaf groups, empty groups and a null group render as a single-column list.
+      layout = new MenuManager.MenuLayout(1, items, null);
+    }
+
+    LinearLayoutManager mLayoutMgr;
+    // A span count of 1 or less uses a plain vertical list, and the span lookup is ignored.
+    if (layout.spanCount <= 1) {
+      mLayoutMgr = new LinearLayoutManager(F0(), RecyclerView.VERTICAL, false);
+    } else {
+      mLayoutMgr = new GridLayoutManager(F0(), layout.spanCount);
+      if (layout.spanLookup != null) {
+        ((GridLayoutManager)mLayoutMgr).M = layout.spanLookup;
+      }
+    }
+
+    MenuAdapter mAdapter = new MenuAdapter(F0(), layout.items);
+
+    mItemList.setLayoutManager(mLayoutMgr);
+    mItemList.setAdapter(mAdapter);
+
+    shouldReload = false;
+
+    // Registering with the event bus here pairs with the unregister in f0, so reset events reach
+    // only a live view.
+    e.a.a.c_2.b().j(this);
+    return v;
+  }
+
+  @Override
+  public void f0() {
+    super.f0();
+    // The event bus unregister must come before layout is cleared so that no event arrives against
+    // a torn-down view.
+    e.a.a.c_2.b().l(this);
+    unbinder.unbind();
+    unbinder = null;
+    layout = null;
+  }
+
+  @Override
+  public int getInfoCount() {
+
+    if (menuGroup != null) {
+      return menuGroup.index;
+    } else {
+      // Without a group, a string resource id is returned in place of a group index.
+      return com.dralerex.easypics.R.string.game_name;
+    }
+
+  }
+
+  @Override
+  public boolean n0(MenuItem item) {
+    // Handle presses on the action bar items
+    if (item.getItemId() == com.dralerex.easypics.R.id.menu_reset_progress) {
+      // Show dialog
+      if (menuGroup != null) {
+        ResetProgressDialog dialog = new ResetProgressDialog();
+        Bundle args = new Bundle();
+        args.putString("group-name", menuGroup.id);
+        dialog.K0(args);
+        showDialog(dialog);
+      }
+      SoundManager.playSound(com.dralerex.easypics.R.raw.button);
+      return true;
+    }
+
+    return false;
+  }
+
+  @e.a.a.l
+  public void onResetProgress(ProgressResetEvent event) {
+    AppLog.verbose("MenuFragment: Reset progress: " + event.name);
+
+    // Events that arrive between view teardown and unregister are ignored.
+    if (layout == null || mItemList == null) return;
+    RecyclerView.Adapter adapter = mItemList.getAdapter();
+    if (adapter != null) {
+      // The whole list is redrawn so that progress shown on every item reflects the reset.
+      adapter.a.b();
+    }
+  }
+
+  @Override
+  public String getAnswerString() {
+    if (menuGroup != null) {
+      return menuGroup.id;
+    } else {
+      return "MainMenu";
+    }
+  }
+
+  @Override
+  public boolean isLocked() {
+    return QuizStateChecks.isFinished(this);
+  }
+
+  @Override
+  public boolean isAnswerShown() {
+    return QuizStateChecks.isFailed(this);
+  }
+
+  // Recycler view adapter for list items
+  public class MenuAdapter extends RecyclerView.Adapter {
+    public final List<MenuItem2> items;
+    public final LayoutInflater inflater;
+
+    public MenuAdapter(Context context, List<MenuItem2> items) {
+      inflater = LayoutInflater.from(context);
+      this.items = items;
+    }
+
+    @Override
+    public int getItemCount() {
+      return items.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+      return items.get(position).getViewType();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+      // Every group that is not a leaf, including a null group, uses the main menu item layouts.
+      boolean parentIsMainMenu = (menuGroup != null && menuGroup.isLeaf()) ? false : true;
+      MenuItem2.MenuViewHolder holder;
+      switch (viewType) {
+        case 0: {
+          View v = inflater.inflate(com.dralerex.easypics.R.layout.item_main_menu, parent, false);
+          holder = new ModeMenuItem.ModeViewHolder(v);
+        } break;
+        case 1: {
+          View v = inflater.inflate(parentIsMainMenu ? com.dralerex.easypics.R.layout.item_main_menu_mode : com.dralerex.easypics.R.layout.item_menu_mode, parent, false);
+          holder = new FragmentMenuItem.FragmentViewHolder(v);
+        } break;
+        case 2: {
+          View v = inflater.inflate(parentIsMainMenu ? com.dralerex.easypics.R.layout.item_main_menu_quiz : com.dralerex.easypics.R.layout.item_menu_quiz, parent, false);
+          holder = new QuizMenuItem.QuizViewHolder(v, parentIsMainMenu);
+        } break;
+        case 3: {
+          View v = inflater.inflate(com.dralerex.easypics.R.layout.item_menu_reset_progress, parent, false);
+          holder = new ResetProgressViewHolder(v);
+        } break;
+        // Both button item types share one layout and holder.
+        case 4:
+        case 5: {
+          View v = inflater.inflate(com.dralerex.easypics.R.layout.item_menu_button, parent, false);
+          holder = new ButtonMenuItem.ButtonViewHolder(v);
+        } break;
+        case 6: {
+          // The spacer view type is an empty Space with no bound views.
+          holder = new MenuItem2.MenuViewHolder(new Space(inflater.getContext()), null);
+        } break;
+        case 7: {
+          View v = inflater.inflate(com.dralerex.easypics.R.layout.item_module_group, parent, false);
+          holder = new ModuleItemViewHolder(v);
+        } break;
+        // View types must be 0 to 7. Anything else throws.
+        default: throw new IllegalArgumentException("Unknown type: " + viewType);
+      }
+      // Holders call back into this fragment for navigation and dialogs.
+      holder.host = MenuFragment.this;
+      return holder;
+    }
+
+    @Override
+    public void l(RecyclerView.ViewHolder holder) {
+      ((MenuItem2.MenuViewHolder) holder).unbind();
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+      MenuItem2.MenuViewHolder menuHolder = (MenuItem2.MenuViewHolder) holder;
+      MenuItem2 item = items.get(pos);
+      if (item != null) {
+        b.o.i lifecycleOwner = null;
+        // The view lifecycle owner is unavailable when there is no view. In that case binding goes
+        // on with null.
+        try {
+          lifecycleOwner = MenuFragment.this.M();
+        } catch (IllegalStateException e) { }
+        item.bindViewHolder(menuHolder, MenuFragment.this.F0(), lifecycleOwner);
+      }
+    }
+  }
+}
