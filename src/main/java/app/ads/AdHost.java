@@ -4,13 +4,13 @@ package app.ads;
 public interface AdHost {
 
 	/**
-	 * Lifecycle hooks forwarded by the host so ads follow its resume, pause and destroy.
+	 * Ad set-up hooks: after consent, set up ads, and turn them off for good.
 	 */
-	void onResume2();
+	void initAdsConsent();
 
-	void onPause2();
+	void initAds();
 
-	void onDestroy2();
+	void disableAds();
 	
 	AdManager getAdManager();
 

@@ -1,32 +1,21 @@
 package app.ads;
 
-import android.content.Context;
+import android.app.Activity;
 import android.graphics.Point;
-import android.os.RemoteException;
 import android.os.SystemClock;
 
-import b.q.n;
+import androidx.annotation.NonNull;
 
-import app.quiz.core.AppLog;
-import app.quiz.core.BaseActivity;
-import app.quiz.core.BuildFlags;
+import com.dralerex.quiz.QuizActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+
 import app.quiz.core.util.DeviceUtils;
-import d.d.b.a.a.f;
-import d.d.b.a.a.l;
-import d.d.b.a.a.m;
-import d.d.b.a.e.a.cm;
-import d.d.b.a.e.a.fn;
-import d.d.b.a.e.a.im;
-import d.d.b.a.e.a.j00;
-import d.d.b.a.e.a.km;
-import d.d.b.a.e.a.ll;
-import d.d.b.a.e.a.ml;
-import d.d.b.a.e.a.uf;
-import d.d.b.a.e.a.ul;
-import d.d.b.a.e.a.vo;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 /** Loads app open ads for the activity of its {@link AdManager}. */
 public class AppOpenManager {
@@ -61,7 +50,7 @@ public class AppOpenManager {
 			slots.evictUnused();
 
 			// Look for a matched position
-			Point targetPos = DeviceUtils.screenSize(manager.activity);
+			Point targetPos = DeviceUtils.getScreenSize(manager.activity);
 			int minDistance = Integer.MAX_VALUE;
 			int minIndex = 0;
 
@@ -88,14 +77,13 @@ public class AppOpenManager {
 				slots.positions[minIndex] = targetPos;
 				selectedLoader = new AppOpenLoader(this);
 				slots.loaders[minIndex] = selectedLoader;
-				boolean debug = BuildFlags.DEBUG;
 
 			}
 		} else {
 			// Unlike the interstitial manager, eviction runs here too, so expired ads are dropped
 			// even when no new slot is created.
 			slots.evictUnused();
-			Point targetPos = DeviceUtils.screenSize(manager.activity);
+			Point targetPos = DeviceUtils.getScreenSize(manager.activity);
 			for (int i = 0; i < slots.loaders.length; i++) {
 				// Exact match of the screen size
 				if (targetPos.equals(slots.positions[i])) {
@@ -119,45 +107,15 @@ public class AppOpenManager {
 		selectSlot(true);
 		boolean loadRequested = false;
 		if (currentAd != null) {
-			Objects.requireNonNull(n.g());
 			if (currentAd.appOpenAd == null && !currentAd.used && !currentAd.loading) {
 				currentAd.loading = true;
 
-				f request = AdManager.buildAdRequest();
+				AdRequest request = AdManager.buildAdRequest();
 				// 2: landscape, 1: portrait
 				int orientation = DeviceUtils.isLandscape(manager.activity) ? 2 : 1;
-				Context applicationContext = manager.activity.getApplicationContext();
-				AppLog.checkNotNull(applicationContext, "Context cannot be null.");
-				AppLog.checkNotNull("ca-app-pub-0000000000000000/0000000002", "adUnitId cannot be null.");
-				AppLog.checkNotNull(request, "AdRequest cannot be null.");
-				vo requestData = request.a;
-				j00 adapterCreator = new j00();
-				ll parcelFactory = ll.a;
-				try {
-					if (false) {
-						throw (RemoteException) null;
-					}
-					ml adSize = ml.c();
-					im clientApi = km.a.c;
-					Objects.requireNonNull(clientApi);
-					fn adLoader = (fn) new cm(clientApi, applicationContext, adSize, "ca-app-pub-0000000000000000/0000000002", adapterCreator)
-							.d(applicationContext, false);
-					ul orientationParcel = new ul(orientation);
-					if (adLoader != null) {
-						// Orientation and the load callback are set before U starts the request,
-						// so the result reaches currentAd.
-						adLoader.k2(orientationParcel);
-						adLoader.u0(new uf(currentAd, "ca-app-pub-0000000000000000/0000000002"));
-						adLoader.U(parcelFactory.a(applicationContext, requestData));
-					}
-				} catch (RemoteException e) {
-					AppLog.logWarning("#007 Could not call remote method.", e);
-				}
+				AppOpenAd.load(manager.activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000002", request, orientation, currentAd);
 
-				// Set even when the remote call failed; loading then stays true, and this loader
-				// will not request again.
 				loadRequested = true;
-				boolean debug = BuildFlags.DEBUG;
 
 			}
 			if (!loadRequested)
@@ -169,7 +127,7 @@ public class AppOpenManager {
 	/**
 	 * Reports shown and dismissed events; a failure to show is only logged.
 	 */
-	public static class AppOpenCallback extends l {
+	public static class AppOpenCallback extends FullScreenContentCallback {
 		public final WeakReference<AppOpenManager> managerRef;
 
 		public AppOpenCallback(AppOpenManager manager) {
@@ -178,24 +136,24 @@ public class AppOpenManager {
 
 		/** Full screen content shown */
 		@Override
-		public void d() {
+		public void onAdShowedFullScreenContent() {
 			AdManager.fullScreenShowing = true;
 			AppOpenManager manager = managerRef.get();
-			if (manager != null && manager.manager.activity instanceof BaseActivity)
-				((BaseActivity)manager.manager.activity).logEvent("show_int", null);
+			if (manager != null && manager.manager.activity instanceof QuizActivity)
+				((QuizActivity)manager.manager.activity).logEvent("show_int", null);
 			AdManager.logDebug(manager == null ? null : manager.manager, "AppOpen: onAdShowedFullScreenContent");
 		}
 
 		/** Full screen content failed to show */
 		@Override
-		public void c(d.d.b.a.a.a_2 adError) {
+		public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 			AppOpenManager manager = managerRef.get();
 			AdManager.logDebug(manager == null ? null : manager.manager, "AppOpen: onAdFailedToShowFullScreenContent: " + adError);
 		}
 
 		/** Full screen content dismissed */
 		@Override
-		public void b() {
+		public void onAdDismissedFullScreenContent() {
 			AdManager.fullScreenShowing = false;
 			AppOpenManager manager = managerRef.get();
 			if (manager != null) {
@@ -205,10 +163,10 @@ public class AppOpenManager {
 		}
 	}
 
-	public static class AppOpenLoader extends d.d.b.a.a.v.a_2.a_3 {
+	public static class AppOpenLoader extends AppOpenAd.AppOpenAdLoadCallback {
 		/** The owner, weakly referenced */
 		public WeakReference<AppOpenManager> managerRef;
-		public d.d.b.a.a.v.a_2 appOpenAd;
+		public AppOpenAd appOpenAd;
 		public boolean loading, used;
 		/** Time the appOpenAd was loaded. */
 		public long loadedTime;
@@ -232,30 +190,30 @@ public class AppOpenManager {
 			(SystemClock.elapsedRealtime() - this.loadedTime) >= 4 * ONE_HOUR;
 		}
 
+		/** Shows the loaded ad once; the callback is attached for the shown and dismissed events. */
+		public boolean show(Activity activity, AppOpenCallback callback) {
+			appOpenAd.show(activity, callback);
+			used = true;
+			return true;
+		}
+
 		/** Ad loaded */
 		@Override
-		public void b(d.d.b.a.a.v.a_2 ad) {
+		public void onAppOpenAdLoaded(@NonNull AppOpenAd ad) {
 			loading = false;
 			// Recorded before the ad is stored, so isExpired never measures from a zero time.
 			loadedTime = SystemClock.elapsedRealtime();
 			appOpenAd = ad;
-			boolean debug = BuildFlags.DEBUG;
 			AppOpenManager manager = managerRef.get();
-			if (appOpenAd != null && manager != null) {
-				AppOpenSlots currentSlots = slots;
-			}
 			AdManager.logDebug(manager != null ? manager.manager : null, "AppOpen: onAdLoaded()");
 		}
 
 		/** Ad failed to load */
 		@Override
-		public void a(m loadAdError) {
+		public void onAppOpenAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 			loading = false;
 			appOpenAd = null;
 			AppOpenManager manager = managerRef.get();
-			if (manager != null) {
-				AppOpenSlots currentSlots = slots;
-			}
 			AdManager.logDebug(manager != null ? manager.manager : null, "AppOpen: onAdFailedToLoad(): " + loadAdError);
 		}
 	}

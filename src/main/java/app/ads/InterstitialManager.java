@@ -2,17 +2,19 @@ package app.ads;
 
 import android.graphics.Point;
 
-import b.q.n;
+import androidx.annotation.NonNull;
 
-import app.quiz.core.BaseActivity;
-import app.quiz.core.BuildFlags;
+import com.dralerex.quiz.QuizActivity;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import app.quiz.core.util.DeviceUtils;
-import d.d.b.a.a.f;
-import d.d.b.a.a.l;
-import d.d.b.a.a.m;
 
 import java.lang.ref.WeakReference;
-import java.util.Objects;
 
 /** Loads and shows interstitial ads for the activity of its {@link AdManager}. */
 public class InterstitialManager {
@@ -21,14 +23,14 @@ public class InterstitialManager {
 	/**
 	 * Two slots of loaded ads, keyed by screen size.
 	 */
-	public static final InterstitialSlots slots = new InterstitialSlots();
+	public static final InterstitialSlots loadState = new InterstitialSlots();
 
 	/**
 	 * Owning AdManager; its activity may be null, and every entry point returns early in that
 	 * case.
 	 */
 	public final AdManager manager;
-	public l fullScreenCallback;
+	public FullScreenContentCallback listener;
 
 	public InterstitialManager(AdManager manager) {
 		this.manager = manager;
@@ -38,7 +40,7 @@ public class InterstitialManager {
 	 * <p>
 	 * If an ad of the current size does not exist, a new ad is created.
 	 */
-	public InterstitialLoader currentLoader;
+	public InterstitialLoader interstitialAd;
 	/**
 	 * Chooses the slot for the current screen size. With create it may replace the nearest slot;
 	 * without it, it only finds an exact match.
@@ -47,26 +49,26 @@ public class InterstitialManager {
 		if (manager.activity == null) return;
 
 		// Keep the selected ad until it is shown
-		if (currentLoader != null && !currentLoader.used) return;
+		if (interstitialAd != null && !interstitialAd.used) return;
 
 		InterstitialLoader selectedLoader = null;
 
 		if (create) {
-			slots.evictUnused();
+			loadState.reset();
 
 			// Look for a matched position
-			Point targetPos = DeviceUtils.screenSize(manager.activity);
+			Point targetPos = DeviceUtils.getScreenSize(manager.activity);
 			int minDistance = Integer.MAX_VALUE;
 			int minIndex = 0;
 
-			for (int i = 0; i < slots.loaders.length; i++) {
+			for (int i = 0; i < loadState.loaders.length; i++) {
 				// Exact match of the screen size
-				if (targetPos.equals(slots.positions[i])) {
-					selectedLoader = slots.loaders[i];
+				if (targetPos.equals(loadState.positions[i])) {
+					selectedLoader = loadState.loaders[i];
 					break;
 				}
 				int distance;
-				Point pi = slots.positions[i];
+				Point pi = loadState.positions[i];
 				// An empty slot counts as distance 0, so it wins over any filled slot and is
 				// reused before a loaded ad is replaced.
 				if (pi == null) distance = 0;
@@ -79,57 +81,54 @@ public class InterstitialManager {
 
 			// Create new advert in the nearest slot
 			if (selectedLoader == null) {
-				if (slots.loaders[minIndex] != null)
-					slots.loaders[minIndex].interstitialAd = null;
-				slots.positions[minIndex] = targetPos;
+				if (loadState.loaders[minIndex] != null)
+					loadState.loaders[minIndex].interstitialAd = null;
+				loadState.positions[minIndex] = targetPos;
 				selectedLoader = new InterstitialLoader(this);
-				slots.loaders[minIndex] = selectedLoader;
-				boolean debug = BuildFlags.DEBUG;
+				loadState.loaders[minIndex] = selectedLoader;
 
 			}
 		} else {
-			Point targetPos = DeviceUtils.screenSize(manager.activity);
-			for (int i = 0; i < slots.loaders.length; i++) {
+			Point targetPos = DeviceUtils.getScreenSize(manager.activity);
+			for (int i = 0; i < loadState.loaders.length; i++) {
 				// Exact match of the screen size
-				if (targetPos.equals(slots.positions[i])) {
-					selectedLoader = slots.loaders[i];
+				if (targetPos.equals(loadState.positions[i])) {
+					selectedLoader = loadState.loaders[i];
 					break;
 				}
 			}
 		}
 
-		currentLoader = selectedLoader;
+		interstitialAd = selectedLoader;
 		// Slots are static and shared by all managers; the weak ref is pointed here so load
 		// callbacks reach the current owner.
-		if (currentLoader != null && currentLoader.interstitialAd != null && !currentLoader.used) {
+		if (interstitialAd != null && interstitialAd.interstitialAd != null && !interstitialAd.used) {
 			// Rebind the loader to this manager
-			if (currentLoader.managerRef.get() != this)
-				currentLoader.managerRef = new WeakReference<>(this);
+			if (interstitialAd.managerRef.get() != this)
+				interstitialAd.managerRef = new WeakReference<>(this);
 		}
 	}
 
-	public void loadAd() {
+	public void load() {
 		if (manager.activity == null) return;
 
 		selectSlot(true);
 		boolean loadRequested = false;
-		if (currentLoader != null) {
-			Objects.requireNonNull(n.g());
+		if (interstitialAd != null) {
 			// Requests only when nothing is loaded, unused and not already loading, so repeated
 			// calls send no duplicate requests.
-			if (currentLoader.interstitialAd == null && !currentLoader.used && !currentLoader.loading) {
-				currentLoader.loading = true;
-				f request = AdManager.buildAdRequest();
-				d.d.b.a.a.a0.a_2.a(manager.activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000001", request, currentLoader);
+			if (interstitialAd.interstitialAd == null && !interstitialAd.used && !interstitialAd.loading) {
+				interstitialAd.loading = true;
+				AdRequest request = AdManager.buildAdRequest();
+				InterstitialAd.load(manager.activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000001", request, interstitialAd);
 				loadRequested = true;
-				boolean debug = BuildFlags.DEBUG;
 			}
 			if (!loadRequested)
 				AdManager.logDebug(manager, "Interstitial Ad is loading or loaded");
 		}
 	}
 
-	public static class InterstitialCallback extends l {
+	public static class InterstitialCallback extends FullScreenContentCallback {
 		public final WeakReference<InterstitialManager> managerRef;
 		
 		public InterstitialCallback(InterstitialManager manager) {
@@ -138,52 +137,52 @@ public class InterstitialManager {
 
 		/** Full screen content shown */
 		@Override
-		public void d() {
+		public void onAdShowedFullScreenContent() {
 			AdManager.fullScreenShowing = true;
 			InterstitialManager manager = managerRef.get();
 			if (manager != null) {
-				if (manager.fullScreenCallback != null)
-					manager.fullScreenCallback.d();
+				if (manager.listener != null)
+					manager.listener.onAdShowedFullScreenContent();
 			}
-			if (manager != null && manager.manager.activity instanceof BaseActivity)
-				((BaseActivity)manager.manager.activity).logEvent("show_int", null);
+			if (manager != null && manager.manager.activity instanceof QuizActivity)
+				((QuizActivity)manager.manager.activity).logEvent("show_int", null);
 			AdManager.logDebug(manager == null ? null : manager.manager, "Interstitial: onAdShowedFullScreenContent");
 		}
 
 		/** Full screen content failed to show */
 		@Override
-		public void c(d.d.b.a.a.a_2 adError) {
+		public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
 			InterstitialManager manager = managerRef.get();
 			if (manager != null) {
-				if (manager.fullScreenCallback != null)
-					manager.fullScreenCallback.c(adError);
+				if (manager.listener != null)
+					manager.listener.onAdFailedToShowFullScreenContent(adError);
 			}
 			AdManager.logDebug(manager == null ? null : manager.manager, "Interstitial: onAdFailedToShowFullScreenContent");
 		}
 
 		/** Full screen content dismissed */
 		@Override
-		public void b() {
+		public void onAdDismissedFullScreenContent() {
 			AdManager.fullScreenShowing = false;
 			InterstitialManager manager = managerRef.get();
 			if (manager != null) {
-				if (manager.fullScreenCallback != null)
-					manager.fullScreenCallback.b();
+				if (manager.listener != null)
+					manager.listener.onAdDismissedFullScreenContent();
 			}
 			if (manager != null) {
-				// Runs after fullScreenCallback so that listener sees the dismissal before the
+				// Runs after listener so that listener sees the dismissal before the
 				// next load starts.
-				manager.loadAd(); // Ads can only be used once, preload next
+				manager.load(); // Ads can only be used once, preload next
 			}
 		}
 	}
 
-	public static class InterstitialLoader extends d.d.b.a.a.a0.b_2 {
+	public static class InterstitialLoader extends InterstitialAdLoadCallback {
 		/** The owner, weakly referenced */
 		public WeakReference<InterstitialManager> managerRef;
-		public d.d.b.a.a.a0.a_2 interstitialAd;
+		public InterstitialAd interstitialAd;
 		/**
-		 * used is set only by showInterstitial; a used loader is dropped by evictUnused on the
+		 * used is set only by showInterstitial; a used loader is dropped by reset on the
 		 * next create.
 		 */
 		public boolean loading, used;
@@ -194,27 +193,19 @@ public class InterstitialManager {
 		
 		/** Ad loaded */
 		@Override
-		public void b(Object ad) {
-			d.d.b.a.a.a0.a_2 loadedAd = (d.d.b.a.a.a0.a_2) ad;
+		public void onAdLoaded(@NonNull InterstitialAd loadedAd) {
 			this.loading = false;
 			this.interstitialAd = loadedAd;
-			boolean debug = BuildFlags.DEBUG;
 			InterstitialManager manager = managerRef.get();
-			if (this.interstitialAd != null && manager != null) {
-				InterstitialSlots currentSlots = slots;
-			}
 			AdManager.logDebug(manager != null ? manager.manager : null, "Interstitial: onAdLoaded()");
 		}
 
 		/** Ad failed to load */
 		@Override
-		public void a(m loadAdError) {
+		public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 			this.loading = false;
 			this.interstitialAd = null;
 			InterstitialManager manager = managerRef.get();
-			if (manager != null) {
-				InterstitialSlots currentSlots = slots;
-			}
 			AdManager.logDebug(manager != null ? manager.manager : null, "Interstitial: onAdFailedToLoad(): " + loadAdError);
 		}
 	}
@@ -226,7 +217,7 @@ public class InterstitialManager {
 		public final Point[] positions = new Point[2];
 		public final InterstitialLoader[] loaders = new InterstitialLoader[2];
 
-		public void evictUnused() {
+		public void reset() {
 			for (int i = 0; i < 2; i++)
 				if (loaders[i] != null && loaders[i].used) {
 					loaders[i].interstitialAd = null;

@@ -12,12 +12,23 @@ public class TimeTracker {
 		return instance;
 	}
 
-	public long startTime;
-	public long elapsed = 0;
+	/** A new session starts the interstitial clock again. */
+	public static void sessionStarted() {
+		instance = new TimeTracker();
+	}
+
+	public long lastAdTime;
+	public long approximateNextTime = 0;
 
 	public TimeTracker() {
 		// elapsedRealtime keeps counting through deep sleep and is unaffected by changes to the
 		// wall clock.
-		startTime = SystemClock.elapsedRealtime();
+		lastAdTime = SystemClock.elapsedRealtime();
+	}
+
+	/** Another full-screen ad was just shown: no interstitial before startDelay has passed. */
+	public void reset(long startDelay) {
+		lastAdTime = SystemClock.elapsedRealtime();
+		approximateNextTime = lastAdTime + startDelay;
 	}
 }

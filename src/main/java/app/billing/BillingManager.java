@@ -1,58 +1,45 @@
 package app.billing;
 
 import android.annotation.SuppressLint;
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
-import android.text.TextUtils;
 
-import b.o.o;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchaseHistoryRecord;
+import com.android.billingclient.api.PurchaseHistoryResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsParams;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.dralerex.easypics.R;
 
-import d.a.a.a.b0;
-import d.a.a.a.d0;
-import d.a.a.a.e0;
-import d.a.a.a.g0;
-import d.a.a.a.h;
-import d.a.a.a.i;
-import d.a.a.a.k;
-import d.a.a.a.l;
-import d.a.a.a.n;
-import d.a.a.a.r;
-import d.a.a.a.t;
-import d.a.a.a.u;
-import d.a.a.a.v;
-import d.a.a.a.w;
-import d.a.a.a.x;
-import d.a.a.a.y;
-import d.a.a.a.z;
-
 import app.quiz.core.AppLog;
-import app.quiz.core.BuildFlags;
 import app.quiz.core.SoundManager;
 import app.progress.Progress;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.Set;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 
 /**
  * Singleton facade over the billing client. It drives connection retries, purchase processing,
  * consumption and acknowledgement, and publishes the last setup result through billingState.
  */
-public class BillingManager implements d.a.a.a.d_2, l, k, i, h
+public class BillingManager implements BillingClientStateListener, PurchasesUpdatedListener, SkuDetailsResponseListener, PurchaseHistoryResponseListener, ConsumeResponseListener
 {
 	@SuppressLint("StaticFieldLeak")
 	public static BillingManager instance;
@@ -72,9 +59,9 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	}
 
 	public BillingManager() {
-		// -1 is the starting state until a setup result arrives. i sets the value directly, while
-		// j is used elsewhere for updates.
-		billingState.i(-1);
+		// -1 is the starting state until a setup result arrives. setValue sets the value directly,
+		// while postValue is used elsewhere for updates.
+		billingState.setValue(-1);
 	}
 
 	/**
@@ -89,8 +76,6 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 		public boolean scheduled = false;
 
 		public RetryTask() {
-			// value not used
-			boolean debug = BuildFlags.DEBUG;
 			handler = new Handler(Looper.getMainLooper());
 		}
 
@@ -131,16 +116,16 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 		}
 	}
 
-	public volatile d.a.a.a.b_2 billingClient;
+	public volatile BillingClient billingClient;
 	public PurchaseListener listener;
 
 	public final RetryTask retryTask = new RetryTask();
-	public final Set<String> pendingTokens = new HashSet<>();
+	public final Set<String> pendingPurchases = new HashSet<>();
 
 	private static final int RETRY_COUNT = 5;
 	private static final long TIMEOUT_MILLIS = 5 * 1000L;  // 5 second
 
-	public final o<Integer> billingState = new o<>();
+	public final MutableLiveData<Integer> billingState = new MutableLiveData<>();
 
 	/**
 	 * 開始連接
@@ -148,83 +133,21 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 */
 	public final boolean startConnection() {
 		// Connect to the service
-		final d.a.a.a.b_2 billingClient = this.billingClient;
+		final BillingClient billingClient = this.billingClient;
 		// With no client there is nothing to connect, and false also ends any retry chain.
 		if (billingClient == null)
 			return false;
 		// Already connected: report state 0 and tell RetryTask to stop.
-		if (billingClient.b()) {
-			billingState.j(0);
+		if (billingClient.isReady()) {
+			billingState.postValue(0);
 			return false;
 		}
-		// -1 marks a connection attempt in progress until g reports a result.
-		billingState.j(-1);
+		// -1 marks a connection attempt in progress until onBillingSetupFinished reports a result.
+		billingState.postValue(-1);
 
-		d.a.a.a.c_2 fooBillingClient = (d.a.a.a.c_2) billingClient;
-		if (fooBillingClient.b()) {
-			d.d.b.a.e.e.a_2.e("BillingClient", "Service connection is valid. No need to re-initialize.");
-			BillingManager.this.g(t.l);
-		} else if (fooBillingClient.a == 1) {
-			d.d.b.a.e.e.a_2.f("BillingClient", "Client is already in the process of connecting to billing service.");
-			BillingManager.this.g(t.d);
-		} else if (fooBillingClient.a == 3) {
-			d.d.b.a.e.e.a_2.f("BillingClient", "Client was already closed and can't be reused. Please create another instance.");
-			BillingManager.this.g(t.m);
-		} else {
-			Intent billingClientBroadCast;
-
-			// Marks the client as connecting before binding. The failure path below returns it to
-			// 0.
-			fooBillingClient.a = 1;
-
-			w receiver = fooBillingClient.d_4;
-			v purchasesUpdatedListener = receiver.b;
-			Context context = receiver.a;
-			IntentFilter intentFilter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
-			// The purchases-updated receiver is registered only once per client. The flag prevents
-			// a second registration on reconnect.
-			if (!purchasesUpdatedListener.b) {
-				context.registerReceiver(purchasesUpdatedListener.c.b, intentFilter);
-				purchasesUpdatedListener.b = true;
-			}
-
-			d.d.b.a.e.e.a_2.e("BillingClient", "Starting in-app billing setup.");
-			fooBillingClient.g = new r(fooBillingClient, this);
-			Intent billingClientBroadCast2 = new Intent("com.android.vending.billing.InAppBillingService.BIND");
-			billingClientBroadCast2.setPackage("com.android.vending");
-			List<ResolveInfo> intentServices = fooBillingClient.e.getPackageManager().queryIntentServices(billingClientBroadCast2, 0);
-			if (intentServices != null && !intentServices.isEmpty()) {
-				// Only the first resolved service is tried, and it must belong to
-				// com.android.vending with a class name.
-				ResolveInfo resolveInfo = intentServices.get(0);
-				if (resolveInfo.serviceInfo != null) {
-					String packageName = resolveInfo.serviceInfo.packageName;
-					String className = resolveInfo.serviceInfo.name;
-					if ("com.android.vending".equals(packageName) && className != null) {
-						ComponentName component = new ComponentName(packageName, className);
-						billingClientBroadCast = new Intent(billingClientBroadCast2);
-						billingClientBroadCast.setComponent(component);
-						billingClientBroadCast.putExtra("playBillingLibraryVersion", fooBillingClient.b);
-						if (fooBillingClient.e.bindService(billingClientBroadCast, fooBillingClient.g, Context.BIND_AUTO_CREATE)) {
-							d.d.b.a.e.e.a_2.e("BillingClient", "Service was bonded successfully.");
-							// The setup result arrives later through the connection r, which calls
-							// g on this manager.
-							return true;
-						}
-
-						d.d.b.a.e.e.a_2.f("BillingClient", "Connection to Billing service is blocked.");
-					} else {
-						d.d.b.a.e.e.a_2.f("BillingClient", "The device doesn't have valid Play Store.");
-					}
-				}
-			}
-
-			// The bind failed or no service was found, so the state is reset to 0 to allow a later
-			// retry. true still lets RetryTask back off and retry.
-			fooBillingClient.a = 0;
-			d.d.b.a.e.e.a_2.e("BillingClient", "Billing service unavailable on device.");
-			BillingManager.this.g(t.c);
-		}
+		// The setup result arrives later through onBillingSetupFinished; true still lets RetryTask
+		// back off and retry.
+		billingClient.startConnection(this);
 		return true;
 	}
 
@@ -235,7 +158,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	public final void consumePurchaseAsync(Purchase purchase) {
 		AppLog.log("consumePurchaseAsync: " + purchase);
 
-		final String token = purchase.a();
+		final String token = purchase.getPurchaseToken();
 		final ProductCatalog db = ProductCatalog.requireInstance();
 		boolean processed = false;
 		// The token check takes the catalog lock because processPurchases and the constructor
@@ -247,7 +170,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 		// straight to consumption, so a failed consume can be retried without paying out twice.
 		if (!processed) {
 			int processedSkuCount = 0;
-			for(String sku : purchase.b()) {
+			for(String sku : purchase.getSkus()) {
 				Product p = ProductCatalog.requireInstance().findProduct(sku);
 				if (p != null) {
 					// No listener means no reward is granted, which then aborts the whole
@@ -257,9 +180,9 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 						// Only products with flag 2 grant their reward here
 						if ((p.sortOrder & 2) == 2) {
 							Progress progress = Progress.instance;
-							progress.add(p.limit);
+							progress.addHints(p.limit);
 							progress.save(true);
-							SoundManager.play(R.raw.win);
+							SoundManager.playSound(R.raw.win);
 							processedSkuCount++;
 						}
 					}
@@ -278,8 +201,8 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 			synchronized (catalog) {
 				// Records the token before the purchase is cleared, so the reward is not granted
 				// again after a restart.
-				processed |= catalog.processedTokens.add(purchase.a());
-				for(String sku : purchase.b()) {
+				processed |= catalog.processedTokens.add(purchase.getPurchaseToken());
+				for(String sku : purchase.getSkus()) {
 					Product p = catalog.findProduct(sku);
 					// Clearing the stored purchase marks the consumable as usable again.
 					if (p != null) processed |= p.updatePurchase(null);
@@ -290,44 +213,24 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 			}
 		}
 
-		final d.a.a.a.b_2 billingClient = this.billingClient;
+		final BillingClient billingClient = this.billingClient;
 		if (billingClient == null) {
 			return;
 		}
 
-		// A token already waiting for a consume or acknowledge response is not sent twice. h
-		// removes it when the response comes back.
-		synchronized (pendingTokens) {
-			if (pendingTokens.contains(token)) {
+		// A token already waiting for a consume or acknowledge response is not sent twice.
+		// onConsumeResponse removes it when the response comes back.
+		synchronized (pendingPurchases) {
+			if (pendingPurchases.contains(token)) {
 				AppLog.log("Repeated consume request for: " + purchase);
 				return;
 			} else {
-				pendingTokens.add(token);
+				pendingPurchases.add(token);
 			}
 		}
 
-		final String purchaseToken = purchase.a();
-		// The null check comes after the pendingTokens insert, so a null token would stay in the
-		// set.
-		if (purchaseToken == null) {
-			throw new IllegalArgumentException("Purchase token must be set");
-		}
-		final d.a.a.a.g comsumeParams = new d.a.a.a.g();
-		comsumeParams.a = purchaseToken;
-
-		d.a.a.a.c_2 fooBillingClient = (d.a.a.a.c_2) billingClient;
-		if (!fooBillingClient.b()) {
-			// Not connected: the response is reported right away as t.m so that the pending token
-			// is released.
-			h(t.m, comsumeParams.a);
-		} else if(fooBillingClient.h(new z(fooBillingClient, comsumeParams, this),
-				30000L,
-				new d0(this, comsumeParams),
-				fooBillingClient.e()) == null) {
-			// A null return means the async task could not start, and the client's result is
-			// reported instead.
-			h(fooBillingClient.g(), comsumeParams.a);
-		}
+		final String purchaseToken = purchase.getPurchaseToken();
+		billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build(), this);
 	}
 
 	/**
@@ -335,15 +238,16 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 * @param billingResult 更新結果
 	 * @param purchases 購買列表
 	 */
-	public void j(d.a.a.a.f billingResult, List<Purchase> purchases) {
+	@Override
+	public void onPurchasesUpdated(@NonNull BillingResult billingResult, @Nullable List<Purchase> purchases) {
 		AppLog.log("onPurchasesUpdated(%s): |list| = %d ('%s')",
-			AppLog.responseCodeName(billingResult.a),
+			AppLog.responseCodeName(billingResult.getResponseCode()),
 			(purchases != null) ? purchases.size() : -1,
-			billingResult.b);
+			billingResult.getDebugMessage());
 
 		// -1 is a disconnect, so a reconnect is scheduled. 7 re-reads purchases, including
 		// history, so owned items get synced. Other codes are only logged.
-		switch (billingResult.a) {
+		switch (billingResult.getResponseCode()) {
 		case -1:
 			retryTask.scheduleRetry();
 			break;
@@ -361,33 +265,24 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 * @return 是否支援訂閱
 	 */
 	public boolean isSubscriptionSupported() {
-		final d.a.a.a.b_2 billingClient = this.billingClient;
+		final BillingClient billingClient = this.billingClient;
 		if (billingClient == null)
 			return false;
 
-		d.a.a.a.c_2 fooBillingClient = (d.a.a.a.c_2) billingClient;
-		d.a.a.a.f billingResult;
-		if (!fooBillingClient.b()) {
-			billingResult = t.m;
-		} else if (fooBillingClient.h) {
-			billingResult = t.l;
-		} else {
-			billingResult = t.h;
-		}
-
-		return (billingResult.a == 0);
+		return billingClient.isFeatureSupported(BillingClient.FeatureType.SUBSCRIPTIONS).getResponseCode() == BillingClient.BillingResponseCode.OK;
 	}
 
 	/**
 	 * 連接結果監聽器
 	 * @param billingResult 連接結果
 	 */
-	public void g(d.a.a.a.f billingResult) {
-		AppLog.log("onBillingSetupFinished(%s): '%s'", AppLog.responseCodeName(billingResult.a), billingResult.b);
+	@Override
+	public void onBillingSetupFinished(@NonNull BillingResult billingResult) {
+		AppLog.log("onBillingSetupFinished(%s): '%s'", AppLog.responseCodeName(billingResult.getResponseCode()), billingResult.getDebugMessage());
 
 		// Published before the switch, so observers see every result code, including errors.
-		billingState.j(billingResult.a);
-		switch (billingResult.a) {
+		billingState.postValue(billingResult.getResponseCode());
+		switch (billingResult.getResponseCode()) {
 			case -1: {
 				AppLog.log("Billing Disconnected");
 				retryTask.scheduleRetry();
@@ -408,18 +303,24 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 		}
 	}
 
+	@Override
+	public void onBillingServiceDisconnected() {
+		retryTask.scheduleRetry();
+	}
+
 	/**
 	 * 消耗資訊
 	 * @param billingResult 消耗結果
 	 */
-	public void h(d.a.a.a.f billingResult, String purchaseToken) {
+	@Override
+	public void onConsumeResponse(@NonNull BillingResult billingResult, @NonNull String purchaseToken) {
 		// Always releases the token, even on error, so a later query can retry the consume.
-		AppLog.log("onConsumeResponse: " + billingResult.b);
-		synchronized (pendingTokens) {
-			pendingTokens.remove(purchaseToken);
+		AppLog.log("onConsumeResponse: " + billingResult.getDebugMessage());
+		synchronized (pendingPurchases) {
+			pendingPurchases.remove(purchaseToken);
 		}
-		if (billingResult.a != 0) {
-			AppLog.log("consumePurchaseAsync: error: %s", AppLog.responseCodeName(billingResult.a));
+		if (billingResult.getResponseCode() != 0) {
+			AppLog.log("consumePurchaseAsync: error: %s", AppLog.responseCodeName(billingResult.getResponseCode()));
 		}
 	}
 
@@ -428,9 +329,10 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 * @param billingResult 查詢結果
 	 * @param purchaseHistoryRecordList 購買歷史記錄
 	 */
-	public void i(d.a.a.a.f billingResult,
-			List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
-		if (billingResult.a == 0 && purchaseHistoryRecordList != null && !purchaseHistoryRecordList.isEmpty()) {
+	@Override
+	public void onPurchaseHistoryResponse(@NonNull BillingResult billingResult,
+			@Nullable List<PurchaseHistoryRecord> purchaseHistoryRecordList) {
+		if (billingResult.getResponseCode() == 0 && purchaseHistoryRecordList != null && !purchaseHistoryRecordList.isEmpty()) {
 
 			List<Purchase> purchases = new ArrayList<>(purchaseHistoryRecordList.size());
 
@@ -440,18 +342,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 				if (p == null)
 					continue;
 
-				ArrayList<String> skus = new ArrayList<>();
-				// productIds takes precedence. Older records carry a single productId.
-				if (p.c.has("productIds")) {
-					JSONArray productIds = p.c.optJSONArray("productIds");
-					if (productIds != null) {
-						for (int i = 0; i < productIds.length(); i++) {
-							skus.add(productIds.optString(i));
-						}
-					}
-				} else if (p.c.has("productId")) {
-					skus.add(p.c.optString("productId"));
-				}
+				ArrayList<String> skus = p.getSkus();
 
 				// Despite the name, this flag is true for permanent SKUs, and those records are
 				// skipped. Only the other history entries are rebuilt as purchases and processed.
@@ -465,7 +356,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 
 				if (!purchaseConsumable) {
 					try {
-						purchases.add(new Purchase(p.a, p.b));
+						purchases.add(new Purchase(p.getOriginalJson(), p.getSignature()));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -501,7 +392,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 
 			// Make sure this purchase is in the database
 			boolean updated = false;
-			for(String sku : purchase.b()) {
+			for(String sku : purchase.getSkus()) {
 				Product p = db.findProduct(sku);
 				// Permanent products are never given a stored purchase here.
 				if (p == null || p.isPermanent()) continue;
@@ -511,15 +402,15 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 				db.saveProducts(true);
 			}
 
-			// Only consume or acknowledge the purchase if it is not pending (purchaseState 4)
-			if (purchase.c.optInt("purchaseState", 1) == 4) {
+			// Only consume or acknowledge the purchase if it is not pending
+			if (purchase.getPurchaseState() == Purchase.PurchaseState.PENDING) {
 				continue;
 			}
 
 			// Purchases of permanent SKUs go to consumption. Everything else is acknowledged if it
 			// has not been already.
 			boolean purchaseConsumable = false;
-			for(String sku : purchase.b()) {
+			for(String sku : purchase.getSkus()) {
 				if (ProductCatalog.requireInstance().permanentSkus.contains(sku)) {
 					purchaseConsumable = true;
 					break;
@@ -530,42 +421,23 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 				final Purchase fp = purchase;
 				// Posted to the main looper, so the reward and its sound run on the main thread.
 				retryTask.handler.post(() -> consumePurchaseAsync(fp));
-			} else if (!purchase.c.optBoolean("acknowledged", true)) {
-				final d.a.a.a.b_2 billingClient = this.billingClient;
+			} else if (!purchase.isAcknowledged()) {
+				final BillingClient billingClient = this.billingClient;
 				if (billingClient == null) {
 					continue;
 				}
 
-				final String token = purchase.a();
-				synchronized (pendingTokens) {
-					if (pendingTokens.contains(token)) {
+				final String token = purchase.getPurchaseToken();
+				synchronized (pendingPurchases) {
+					if (pendingPurchases.contains(token)) {
 						AppLog.log("Repeated acknowledge request for: " + purchase);
 						continue;
 					} else {
-						pendingTokens.add(token);
+						pendingPurchases.add(token);
 					}
 				}
-				if (token == null) {
-					throw new IllegalArgumentException("Purchase token must be set");
-				}
-				final d.a.a.a.a_2 acknowledgeParams = new d.a.a.a.a_2();
-				acknowledgeParams.a = token;
 				final PurchaseAcknowledger ack = new PurchaseAcknowledger(this, token);
-
-				final d.a.a.a.c_2 fooBillingClient = (d.a.a.a.c_2) billingClient;
-				if(!fooBillingClient.b()) {
-					ack.a(t.m);
-				} else if (TextUtils.isEmpty(acknowledgeParams.a)) {
-					d.d.b.a.e.e.a_2.f("BillingClient", "Please provide a valid purchase token.");
-					ack.a(t.j);
-				} else if (!fooBillingClient.m) {
-					ack.a(t.b);
-				} else if (fooBillingClient.h(new y(fooBillingClient, acknowledgeParams, ack),
-						30000L,
-						new x(ack),
-						fooBillingClient.e()) == null) {
-					ack.a(fooBillingClient.g());
-				}
+				billingClient.acknowledgePurchase(AcknowledgePurchaseParams.newBuilder().setPurchaseToken(token).build(), ack);
 			}
 		}
 	}
@@ -575,7 +447,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 * @param loadHistory 是否讀取購買歷史
 	 */
 	public final void queryPurchasesAsync(boolean loadHistory) {
-		final d.a.a.a.b_2 billingClient = this.billingClient;
+		final BillingClient billingClient = this.billingClient;
 		if (billingClient == null) {
 			return;
 		}
@@ -584,26 +456,18 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 
 		if (loadHistory) {
 			// Only the in-app purchase history is queried
-			final d.a.a.a.c_2 fooBillingClient = (d.a.a.a.c_2) billingClient;
-			if (!fooBillingClient.b()) {
-				i(t.m, null);
-			} else if (fooBillingClient.h(new n(fooBillingClient, "inapp", this),
-					30000L,
-					new e0(this),
-					fooBillingClient.e()) == null) {
-				i(fooBillingClient.g(), null);
-			}
+			billingClient.queryPurchaseHistoryAsync(BillingClient.SkuType.INAPP, this);
 		}
 
 		// Current purchases are queried only for types that have SKUs in the catalog.
 		// Subscriptions also need client support.
 		if (!ProductCatalog.requireInstance().inAppSkus.isEmpty()) {
-			billingClient.d("inapp", new InAppPurchasesListener(this));
+			billingClient.queryPurchasesAsync(BillingClient.SkuType.INAPP, new InAppPurchaseListener(this));
 		}
 
 		if (!ProductCatalog.requireInstance().subscriptionSkus.isEmpty()
 				&& isSubscriptionSupported()) {
-			billingClient.d("subs", new SubsPurchasesListener(this));
+			billingClient.queryPurchasesAsync(BillingClient.SkuType.SUBS, new SubsPurchaseListener(this));
 		}
 	}
 
@@ -613,7 +477,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 * @param skuList 商品名列表
 	 */
 	public final void querySkuDetailsAsync(String itemType, List<String> skuList) {
-		final d.a.a.a.b_2 billingClient = this.billingClient;
+		final BillingClient billingClient = this.billingClient;
 		// An empty list or unsupported subscriptions make the query return without a callback.
 		if (billingClient == null || skuList == null || skuList.isEmpty() ||
 				("subs".equals(itemType) && !isSubscriptionSupported())) {
@@ -622,35 +486,10 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 
 		AppLog.log("querySkuDetailsAsync");
 
-		// A copy, so the loop does not iterate the catalog's unmodifiable list.
+		// A copy of the catalog's unmodifiable list.
 		ArrayList<String> params = new ArrayList<>(skuList);
 
-		final d.a.a.a.c_2 fooBillingClient = (d.a.a.a.c_2) billingClient;
-		if (!fooBillingClient.b()) {
-			k(t.m, null);
-		} else if (TextUtils.isEmpty(itemType)) {
-			d.d.b.a.e.e.a_2.f("BillingClient", "Please fix the input params. SKU type can't be empty.");
-			k(t.f, null);
-		} else {
-			ArrayList<u> skuParams = new ArrayList<>();
-
-			for (String sku : (ArrayList<String>) params) {
-				if (TextUtils.isEmpty(sku)) {
-					// One empty SKU aborts the whole query with an exception before any request is
-					// sent.
-					throw new IllegalArgumentException("SKU must be set.");
-				}
-
-				skuParams.add(new u(sku));
-			}
-
-			if (fooBillingClient.h(new b0(fooBillingClient, itemType, skuParams, this),
-					30000L,
-					new g0(this),
-					fooBillingClient.e()) == null) {
-				k(fooBillingClient.g(), null);
-			}
-		}
+		billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(params).setType(itemType).build(), this);
 	}
 
 	/**
@@ -658,13 +497,14 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	 * @param billingResult 查詢結果
 	 * @param skuDetailsList 商品訊息列表
 	 */
-	public void k(d.a.a.a.f billingResult, List<SkuDetails> skuDetailsList) {
+	@Override
+	public void onSkuDetailsResponse(@NonNull BillingResult billingResult, @Nullable List<SkuDetails> skuDetailsList) {
 		AppLog.log("onSkuDetailsResponse(%s): |list| = %d ('%s')",
-			AppLog.responseCodeName(billingResult.a),
+			AppLog.responseCodeName(billingResult.getResponseCode()),
 			(skuDetailsList != null) ? skuDetailsList.size() : -1,
-			billingResult.b);
+			billingResult.getDebugMessage());
 
-		switch (billingResult.a) {
+		switch (billingResult.getResponseCode()) {
 		case -1:
 			retryTask.scheduleRetry();
 			break;
@@ -673,13 +513,13 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 				for(SkuDetails d : skuDetailsList) {
 					final ProductCatalog db = ProductCatalog.requireInstance();
 					if (d != null) {
-						Product p = db.findProduct(d.a());
+						Product p = db.findProduct(d.getSku());
 						if (p != null) {
 							boolean changed;
 							// The swap happens under the product lock, which matches Product's
 							// synchronized readers.
 							synchronized (p) {
-								if (AppLog.equal(p.skuDetails, d)) {
+								if (Objects.equals(p.skuDetails, d)) {
 									changed = false;
 								} else {
 									p.skuDetails = d;
@@ -711,7 +551,7 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 
 	public boolean areAllSkuDetailsLoaded() {
 		// Returns false while disconnected, even if the details were cached earlier.
-		if (billingClient != null && billingClient.b()) {
+		if (billingClient != null && billingClient.isReady()) {
 			return ProductCatalog.requireInstance().products.stream().allMatch(
 					Product::hasSkuDetails);
 		} else {
@@ -720,13 +560,13 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 	}
 
 	public void refreshBilling(boolean queryPurchases) {
-		final d.a.a.a.b_2 billingClient = this.billingClient;
+		final BillingClient billingClient = this.billingClient;
 		if (billingClient == null)
 			return;
 
 		// A manual refresh resets the backoff. If not connected, it starts one immediately.
 		retryTask.cancelRetry();
-		if (billingClient.b()) {
+		if (billingClient.isReady()) {
 			final ProductCatalog db =  ProductCatalog.requireInstance();
 			this.querySkuDetailsAsync("inapp", db.inAppSkus);
 			this.querySkuDetailsAsync("subs", db.subscriptionSkus);
@@ -735,6 +575,18 @@ public class BillingManager implements d.a.a.a.d_2, l, k, i, h
 			}
 		} else {
 			this.startConnection();
+		}
+	}
+
+	/** Debug tool: consumes the owned remove-ads purchase, so it can be bought again. */
+	public void consumeRemoveAds() {
+		final BillingClient billingClient = this.billingClient;
+		final ProductCatalog db = ProductCatalog.requireInstance();
+		for (Product p : db.products) {
+			if ((p.sortOrder & 1) == 1 && p.purchase != null && billingClient != null) {
+				billingClient.consumeAsync(ConsumeParams.newBuilder().setPurchaseToken(p.purchase.getPurchaseToken()).build(), this);
+				if (p.updatePurchase(null)) db.saveProducts(true);
+			}
 		}
 	}
 }

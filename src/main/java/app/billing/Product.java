@@ -3,7 +3,7 @@ package app.billing;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 
-import app.quiz.core.AppLog;
+import java.util.Objects;
 
 /**
  * One catalog entry. Type bits: 1 = in-app, 2 = permanent, 4 = subscription. The purchase and
@@ -56,13 +56,13 @@ public class Product {
 	public synchronized String getPurchaseKey() {
 		// Stored as the two Purchase fields joined by '|'. ProductCatalog splits on the first '|'
 		// only, so the second part may contain '|'.
-		return (purchase != null) ? purchase.a + '|' + purchase.b : null;
+		return (purchase != null) ? purchase.getOriginalJson() + '|' + purchase.getSignature() : null;
 	}
 
 	public synchronized boolean isPurchased() {
-		// purchaseState 4 marks a pending purchase
+		// A pending purchase does not count as purchased
 		return purchase != null
-				&& purchase.c.optInt("purchaseState", 1) != 4;
+				&& purchase.getPurchaseState() != Purchase.PurchaseState.PENDING;
 	}
 
 	/**
@@ -70,7 +70,7 @@ public class Product {
 	 * save.
 	 */
 	public synchronized boolean updatePurchase(Purchase newPurchase) {
-		if(AppLog.equal(purchase, newPurchase)) {
+		if(Objects.equals(purchase, newPurchase)) {
 			return false;
 		}
 		this.purchase = (newPurchase != null) ? newPurchase : null;
@@ -89,8 +89,8 @@ public class Product {
 		// The comparison includes the mutable details and purchase, so the hash changes as they
 		// update. Avoid using these objects as keys in hashed collections.
 		return this.productId.equals(other.productId)
-				&& AppLog.equal(this.skuDetails, other.skuDetails)
-				&& AppLog.equal(this.purchase, other.purchase);
+				&& Objects.equals(this.skuDetails, other.skuDetails)
+				&& Objects.equals(this.purchase, other.purchase);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.billing;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.o.o;
+import androidx.lifecycle.MutableLiveData;
 
 import com.android.billingclient.api.Purchase;
 
@@ -30,7 +30,7 @@ public class ProductCatalog {
 	public final List<String> permanentSkus;
 	public final List<Product> products;
 
-	public final o<List<Product>> productsLiveData;
+	public final MutableLiveData<List<Product>> productsLiveData;
 
 	public final SharedPreferences preferences;
 	public final Set<String> processedTokens;
@@ -103,8 +103,8 @@ public class ProductCatalog {
 			}
 		}
 
-		productsLiveData = new o<>();
-		productsLiveData.i(this.products);
+		productsLiveData = new MutableLiveData<>();
+		productsLiveData.setValue(this.products);
 	}
 
 	public static volatile ProductCatalog instance;
@@ -130,7 +130,7 @@ public class ProductCatalog {
 	public final void saveProducts(boolean savePurchases) {
 		// Observers are always notified. Only the true path persists, and it writes every product,
 		// null keys included.
-		productsLiveData.j(products);
+		productsLiveData.postValue(products);
 
 		if (savePurchases) {
 			synchronized (this) {
@@ -161,7 +161,7 @@ public class ProductCatalog {
 		HashMap<String, Purchase> productToPurchase = new HashMap<>();
 		for(Purchase p : purchases) {
 			if (p == null) continue;
-			for(String sku : p.b()) {
+			for(String sku : p.getSkus()) {
 				// A purchase covering several SKUs maps each one. A later purchase with the same
 				// SKU replaces the earlier one.
 				productToPurchase.put(sku, p);

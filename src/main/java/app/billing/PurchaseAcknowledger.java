@@ -2,9 +2,10 @@ package app.billing;
 
 import androidx.annotation.NonNull;
 
-import app.quiz.core.AppLog;
+import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
+import com.android.billingclient.api.BillingResult;
 
-import d.a.a.a.f;
+import app.quiz.core.AppLog;
 
 import java.util.Objects;
 
@@ -12,20 +13,21 @@ import java.util.Objects;
  * Removes one purchase token from the owner's pending set once its acknowledgement response
  * arrives.
  */
-public final class PurchaseAcknowledger {
+public final class PurchaseAcknowledger implements AcknowledgePurchaseResponseListener {
 	public final BillingManager owner;
 	@NonNull public final String purchaseToken;
 	public PurchaseAcknowledger(BillingManager owner, @NonNull String purchaseToken) {
 		this.owner = owner;
 		this.purchaseToken = purchaseToken;
 	}
-	public final void    onAcknowledgeResponse(@NonNull f result) {
+	@Override
+	public final void    onAcknowledgePurchaseResponse(@NonNull BillingResult result) {
 		Objects.requireNonNull(owner);
-		AppLog.debug("onAcknowledgePurchaseResponse(%s): %s", AppLog.describeResponseCode(result.a), result.b);
-		// The lock matches other users of pendingAcknowledgements. The token is removed whatever
+		AppLog.log("onAcknowledgePurchaseResponse(%s): %s", AppLog.responseCodeName(result.getResponseCode()), result.getDebugMessage());
+		// The lock matches other users of pendingPurchases. The token is removed whatever
 		// the response code, so a failed acknowledgement is not kept as pending here.
-		synchronized (owner.pendingAcknowledgements) {
-			owner.pendingAcknowledgements.remove(purchaseToken);
+		synchronized (owner.pendingPurchases) {
+			owner.pendingPurchases.remove(purchaseToken);
 		}
 	}
 }

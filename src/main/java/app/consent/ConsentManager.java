@@ -6,13 +6,12 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
 
-import b.b.c.j;
-import b.l.b.q;
-
-import com.dralerex.easypics.R;
-import com.google.ads.consent.ConsentData;
+import com.google.ads.consent.AdProvider;
 import com.google.ads.consent.ConsentForm;
 import com.google.ads.consent.ConsentFormListener;
 import com.google.ads.consent.ConsentInfoUpdateListener;
@@ -21,12 +20,11 @@ import com.google.ads.consent.ConsentStatus;
 
 import app.ads.AdHost;
 import app.billing.BillingManager;
-import app.dialogs.AdFreeDialog;
+import app.quiz.core.store.StoreDialog;
 
 import java.lang.ref.WeakReference;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -36,16 +34,16 @@ import java.util.List;
 public class ConsentManager
 {
     public static ConsentManager instance;
-    public final ConsentInformation consentInfo;
+    public final ConsentInformation consentInformation;
     public ConsentForm consentForm;
     public boolean infoUpdated = false;
     public long lastUpdateTime;
-    public ConsentStatus status = ConsentStatus.UNKNOWN;
+    public ConsentStatus consentStatus = ConsentStatus.UNKNOWN;
     public boolean euRequired = true;
 
     public ConsentManager(Context context)
     {
-        consentInfo = ConsentInformation.getInstance(context);
+        consentInformation = ConsentInformation.getInstance(context);
     }
 
     public static ConsentManager getInstance()
@@ -62,17 +60,9 @@ public class ConsentManager
     {
         boolean has = false;
         // Consent data only counts when the EU rule applies; outside it this always returns false.
-        if (euRequired && consentInfo.g())
+        if (euRequired && consentInformation.isRequestLocationInEeaOrUnknown())
         {
-            List<?> providers;
-            ConsentInformation ci = consentInfo;
-            // The provider list is copied while holding the ConsentInformation lock so the check
-            // reads one consistent snapshot.
-            synchronized (ci)
-            {
-                ConsentData data = ci.i();
-                providers = new ArrayList<>(data.a());
-            }
+            List<AdProvider> providers = consentInformation.getAdProviders();
             if (!providers.isEmpty())
             {
                 has = true;
@@ -86,7 +76,7 @@ public class ConsentManager
         // The form is needed only for EU users with no decision yet, and never when a product with
         // flag 1 is owned.
         return euRequired &&
-               status == ConsentStatus.UNKNOWN &&
+               consentStatus == ConsentStatus.UNKNOWN &&
                !BillingManager.getInstance().hasProductWithFlag(1);
     }
 
@@ -94,30 +84,38 @@ public class ConsentManager
     {
         if (context instanceof AdHost)
         {
-            ((AdHost) context).onPause2();
+            ((AdHost) context).initAdsConsent();
         }
     }
 
-    public final boolean isAtLeastState(Context context, b.o.e_2.b_2 state)
+    /** Forgets the consent given, so the form is asked for again. */
+    public void reset()
     {
-        // Non-j contexts never satisfy the lifecycle check, so callers get false rather than a
-        // cast failure.
-        return (context instanceof j) &&
-                ((j) context).l_2.b_4.compareTo(state) >= 0;
+        consentInformation.setConsentStatus(ConsentStatus.UNKNOWN);
+        consentStatus = ConsentStatus.UNKNOWN;
+        infoUpdated = false;
+    }
+
+    public final boolean isAtLeastState(Context context, Lifecycle.State state)
+    {
+        // Non-AppCompatActivity contexts never satisfy the lifecycle check, so callers get false
+        // rather than a cast failure.
+        return (context instanceof AppCompatActivity) &&
+                ((AppCompatActivity) context).getLifecycle().getCurrentState().isAtLeast(state);
     }
 
     /**
      * Status UNKNOWN falls to the default branch, where skipping depends on the EU rule and owning
      * the flag-1 product.
      */
-    public boolean canSkipConsent()
+    public boolean hasConsented()
     {
-        // Decided by the ordinal of the consent status
-        switch (status.ordinal())
+        // Decided by the consent status
+        switch (consentStatus)
         {
-            case 1:
+            case NON_PERSONALIZED:
                 return true;
-            case 2:
+            case PERSONALIZED:
                 return false;
             default:
                 return euRequired &&
@@ -125,7 +123,7 @@ public class ConsentManager
         }
     }
 
-    public class ConsentInfoCallback implements ConsentInfoUpdateListener
+    public class ConsentInfoListener implements ConsentInfoUpdateListener
     {
         /**
          * A weak reference keeps the callback from holding a finished activity alive while the
@@ -133,7 +131,7 @@ public class ConsentManager
          */
         public final WeakReference<Context> contextRef;
 
-        public ConsentInfoCallback(Context context)
+        public ConsentInfoListener(Context context)
         {
             this.contextRef = new WeakReference<>(context);
         }
@@ -145,10 +143,10 @@ public class ConsentManager
             // Records when consent info was last refreshed, using the monotonic clock so
             // wall-clock changes do not affect it.
             lastUpdateTime = SystemClock.elapsedRealtime();
-            status = consentStatus;
+            ConsentManager.this.consentStatus = consentStatus;
             // The EU flag is re-read on every update, so a later update can switch the form
             // requirement on or off.
-            euRequired = consentInfo.g();
+            euRequired = consentInformation.isRequestLocationInEeaOrUnknown();
             Log.d("[sampledev] [Consent]", "onConsentInfoUpdated: status = " + consentStatus +
                                      ", eu = " + euRequired);
             if (shouldShowForm())
@@ -181,7 +179,7 @@ public class ConsentManager
         }
         // Builds the form only once the host has reached at least CREATED, avoiding UI work on a
         // host that is not ready.
-        if (context instanceof j && !isAtLeastState(context, b.o.e_2.b_2.CREATED))
+        if (context instanceof AppCompatActivity && !isAtLeastState(context, Lifecycle.State.CREATED))
         {
             return;
         }
@@ -198,17 +196,16 @@ public class ConsentManager
                 e.printStackTrace();
             }
             ConsentFormCallback callback = new ConsentFormCallback(context);
-            String appName = context.getString(R.string.app_name);
-            ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl, appName)
+            ConsentForm.Builder builder = new ConsentForm.Builder(context, privacyUrl)
                     .withListener(callback)
-                    .k()
-                    .j();
+                    .withPersonalizedAdsOption()
+                    .withNonPersonalizedAdsOption();
             if (nonPersonalized)
             {
-                builder.h();
+                builder.withAdFreeOption();
             }
             consentForm = builder.build();
-            consentForm.i();
+            consentForm.load();
         }
         catch (Exception e)
         {
@@ -228,7 +225,7 @@ public class ConsentManager
         }
 
         @Override
-        public void c()
+        public void onConsentFormLoaded()
         {
             Log.d("[sampledev] [Consent]", "onConsentFormLoaded");
             if (consentForm != null)
@@ -242,7 +239,7 @@ public class ConsentManager
                 }
                 try
                 {
-                    consentForm.j();
+                    consentForm.show();
                 }
                 catch (Exception e)
                 {
@@ -266,7 +263,7 @@ public class ConsentManager
                     ConsentForm form = consentForm;
                     // After 7000 ms, if the form is not showing, it is dropped so a later call may
                     // build a new one, and the host resumes.
-                    if (form == null || !form.h())
+                    if (form == null || !form.isShowing())
                     {
                         consentForm = null;
                         continueAfterConsent(contextRef.get());
@@ -276,7 +273,7 @@ public class ConsentManager
         }
 
         @Override
-        public void d()
+        public void onConsentFormOpened()
         {
             Log.d("[sampledev] [Consent]", "onConsentFormOpened");
         }
@@ -286,7 +283,7 @@ public class ConsentManager
         {
             Log.d("[sampledev] [Consent]", "onConsentFormClosed: status = " + consentStatus +
                                      ", adFree = " + userPrefersAdFree);
-            status = consentStatus;
+            ConsentManager.this.consentStatus = consentStatus;
             // Clearing the form lets loadConsentForm build a new one later.
             consentForm = null;
 
@@ -295,21 +292,21 @@ public class ConsentManager
                 Context context = contextRef.get();
                 // The dialog is shown only on a host that is at least STARTED, avoiding fragment
                 // transactions on a stopped activity.
-                if (context instanceof j &&
-                    isAtLeastState(context, b.o.e_2.b_2.STARTED))
+                if (context instanceof AppCompatActivity &&
+                    isAtLeastState(context, Lifecycle.State.STARTED))
                 {
-                    q fm = ((j) context).u();
+                    FragmentManager fm = ((AppCompatActivity) context).getSupportFragmentManager();
                     // Removes any earlier dialog with the same tag first so at most one is on
                     // screen.
-                    Fragment prevFragment = fm.H("dialog");
+                    Fragment prevFragment = fm.findFragmentByTag("dialog");
                     if (prevFragment != null)
                     {
-                        b.l.b.a_2 transaction = new b.l.b.a_2(fm);
-                        transaction.q(prevFragment);
-                        transaction.p = true;
-                        transaction.f();
+                        fm.beginTransaction()
+                                .remove(prevFragment)
+                                .setReorderingAllowed(true)
+                                .commitNow();
                     }
-                    AdFreeDialog.newInstance(true).T0(fm, "dialog");
+                    StoreDialog.newInstance(true).show(fm, "dialog");
                 }
             }
             else

@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.dralerex.easypics.R;
 
 public abstract class ButtonMenuItem extends MenuItem2 {
@@ -15,7 +17,7 @@ public abstract class ButtonMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public final void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+	public final void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		if (!(holder instanceof ButtonViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}

@@ -2,6 +2,8 @@ package app.menu;
 
 import android.content.Context;
 
+import androidx.lifecycle.LifecycleOwner;
+
 import com.dralerex.quiz.menu.MenuFragment;
 
 /**
@@ -16,7 +18,7 @@ public class DividerMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		// Empty
 	}
 

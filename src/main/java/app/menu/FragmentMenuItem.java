@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.fragments.FlashcardsFragment;
@@ -15,7 +16,7 @@ import com.dralerex.quiz.menu.MenuFragment;
 import com.dralerex.quiz.views.ScalableTextView;
 
 import app.quiz.core.AppLog;
-import app.quiz.progress.FlashcardMode;
+import app.progress.SimpleMode;
 import app.progress.GameState;
 import app.progress.ModeInfo;
 import app.progress.SortedTableMode;
@@ -36,16 +37,15 @@ public class FragmentMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		if (!(holder instanceof FragmentViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
 		final FragmentViewHolder fragmentHolder = (FragmentViewHolder) holder;
 		ModeInfo info = mode.info;
-		// The name and icon come from the info fields as they are named: layoutId is used as the
-		// text and type as the icon.
-		final int resId = info.layoutId;
-		final int nameId = info.type;
+		// The name and icon come from the info's title and icon resources.
+		final int resId = info.titleRes;
+		final int nameId = info.iconRes;
 
 		fragmentHolder.icon.setImageResource(nameId);
 		// The layout holds either a plain or a scalable name view; the holder fills exactly one of
@@ -66,16 +66,16 @@ public class FragmentMenuItem extends MenuItem2 {
 		GameState<?> mode = this.mode;
 		// Both supported modes receive only the mode name; the target fragment resolves the mode
 		// again by that name.
-		if (mode instanceof FlashcardMode) {
+		if (mode instanceof SimpleMode) {
 			f = new FlashcardsFragment();
 			Bundle b = new Bundle();
 			b.putString("mode-name", mode.info.name);
-			f.K0(b);
+			f.setArguments(b);
 		} else if (mode instanceof SortedTableMode) {
 			f = new TableFragment();
 			Bundle b = new Bundle();
 			b.putString("mode-name", mode.info.name);
-			f.K0(b);
+			f.setArguments(b);
 		} else {
 			f = null;
 		}

@@ -3,6 +3,7 @@ package app.menu;
 import android.content.Context;
 import android.view.View;
 
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralerex.quiz.menu.MenuFragment;
@@ -14,14 +15,14 @@ public abstract class MenuItem2 {
 
 	public abstract int getViewType();
 
-	public abstract void bindViewHolder(MenuViewHolder holder, Context context, b.o.i owner);
+	public abstract void bindViewHolder(MenuViewHolder holder, Context context, LifecycleOwner owner);
 
 	/**
 	 * Click action
 	 */
 	public abstract boolean activate(MenuFragment fragment);
 
-	public static class MenuViewHolder extends RecyclerView.b0 {
+	public static class MenuViewHolder extends RecyclerView.ViewHolder {
 		public MenuHost host;
 
 		public MenuViewHolder(View itemView) {

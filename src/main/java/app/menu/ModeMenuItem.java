@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.menu.MenuFragment;
@@ -15,6 +16,7 @@ import com.dralerex.quiz.views.StarProgress;
 
 import java.util.Locale;
 
+import app.config.AppConfig;
 import app.quiz.core.AppLog;
 import app.progress.ModeFactory;
 import app.progress.ModeGroup;
@@ -32,7 +34,7 @@ public class ModeMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, b.o.i owner) {
+	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		// Binding to a holder of the wrong type is a programming error and fails immediately.
 		if (!(holder instanceof ModeViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
@@ -42,7 +44,7 @@ public class ModeMenuItem extends MenuItem2 {
 		modeHolder.icon.setImageResource(mode.size);
 		try {
 			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(mode);
-			final Locale locale = b.q.n.h().a();
+			final Locale locale = AppConfig.getLanguageManager().getLocale();
 			// Uses the app's locale for the digits, for example "3 / 10".
 			final String progress = String.format(locale, "%d / %d", counts.completed, counts.count);
 			modeHolder.progressText.setText(progress);
@@ -50,7 +52,7 @@ public class ModeMenuItem extends MenuItem2 {
 			StarProgress starProgress = modeHolder.starProgress;
 			// max is set before the progress so that the value is measured against the new
 			// maximum.
-			starProgress.max = counts.count;
+			starProgress.maxProgress = counts.count;
 			starProgress.setProgress(counts.completed);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import b.o.p;
+import androidx.lifecycle.Observer;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.views.Label;
@@ -17,20 +17,21 @@ import com.dralerex.quiz.views.StarProgress;
 
 import java.util.Locale;
 
+import app.config.AppConfig;
 import app.quiz.core.AppLog;
 import app.quiz.core.BuildFlags;
 import app.quiz.delivery.DeliveryStatus;
 import app.quiz.delivery.DynamicDelivery;
 import app.progress.ModeFactory;
 import app.progress.ModeGroup;
-import app.quiz.progress.Module;
+import app.progress.ModeModule;
 import app.util.StringHelpers;
 
 /**
  * Shows one module row and observes its delivery status to switch between progress, info and
  * install states.
  */
-public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p, View.OnClickListener {
+public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Observer<Object>, View.OnClickListener {
 	public static final ColorMatrixColorFilter GRAYSCALE_FILTER;
 
 	static {
@@ -51,7 +52,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p,
 	public final ViewGroup installLayout;
 	public final Label installProgress;
 	public final ProgressBar spinner;
-	public Module source;
+	public ModeModule source;
 	public ModeGroup mode;
 
 	public ModuleItemViewHolder(View itemView) {
@@ -67,7 +68,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p,
 		groupLayout = itemView.findViewById(R.id.group_progress_layout);
 		groupProgress = groupLayout.findViewById(R.id.group_progress);
 		starProgress = groupLayout.findViewById(R.id.group_star_progress);
-		boolean debug = BuildFlags.enabled;
+		boolean debug = BuildFlags.DEBUG;
 	}
 
 	@Override
@@ -75,7 +76,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p,
 		if (source != null) {
 			final DynamicDelivery delivery = DynamicDelivery.getInstance();
 			// Detaches from the status stream so a recycled holder stops receiving updates.
-			delivery.loadStatus(null).h(this);
+			delivery.loadStatus(null).removeObserver(this);
 			source = null;
 		}
 	}
@@ -84,7 +85,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p,
 		final DynamicDelivery delivery = DynamicDelivery.getInstance();
 		// Drops any earlier observer before rebinding, so that one holder never observes twice.
 		if (source != null) {
-			delivery.loadStatus(null).h(this);
+			delivery.loadStatus(null).removeObserver(this);
 			source = null;
 		}
 		this.mode = mode;
@@ -99,11 +100,11 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p,
 
 		try {
 			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(mode);
-			final Locale locale = b.q.n.h().a();
+			final Locale locale = AppConfig.getLanguageManager().getLocale();
 			final String progress = String.format(locale, "%d / %d", counts.completed, counts.count);
 			groupProgress.setText(progress);
 
-			starProgress.max = counts.count;
+			starProgress.maxProgress = counts.count;
 			starProgress.setProgress(counts.completed);
 			groupLayout.setVisibility(View.VISIBLE);
 		} catch (Exception e) {
@@ -123,7 +124,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements p,
 	}
 
 	@Override
-	public void r(Object value) {
+	public void onChanged(Object value) {
 		DeliveryStatus status = (DeliveryStatus) value;
 		// Codes -2 and 1 hide both panels, -1 and 0 show the info text, and 2 shows install
 		// progress.

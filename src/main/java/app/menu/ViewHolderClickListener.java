@@ -6,9 +6,10 @@ import com.dralerex.easypics.R;
 import com.dralerex.quiz.menu.MenuFragment;
 
 import app.quiz.core.SoundManager;
-import app.ui.click.DebouncedClickListener;
 
-public class ViewHolderClickListener extends DebouncedClickListener {
+import butterknife.internal.DebouncingOnClickListener;
+
+public class ViewHolderClickListener extends DebouncingOnClickListener {
 	public final MenuItem2.MenuViewHolder holder;
 
 	public ViewHolderClickListener(MenuItem2.MenuViewHolder holder) {
@@ -17,9 +18,9 @@ public class ViewHolderClickListener extends DebouncedClickListener {
 	}
 
 	@Override
-	public void onDebouncedClick(View v) {
+	public void doClick(View v) {
 		// A negative position means the holder is no longer bound to an adapter row.
-		final int pos = holder.g();
+		final int pos = holder.getAdapterPosition();
 		if (pos < 0) {
 			return;
 		}

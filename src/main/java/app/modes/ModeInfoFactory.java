@@ -41,56 +41,56 @@ public class ModeInfoFactory extends ModeRegistry {
 
 	/**
 	 * Index 0 is the main menu and indexes 1 to 6 are the topics, in the same order as
-	 * mainMenu.groupNames. The constructor passes this array to ModeRegistry, so it must be fully
+	 * mainMenu.groupIds. The constructor passes this array to ModeRegistry, so it must be fully
 	 * built before any instance is created.
 	 */
 	public static final ModeGroup[] modes;
 
 	static {
 		// The size is 1 main menu plus 6 topics. Adding a topic means growing this array, adding
-		// its name to mainMenu.groupNames and adding its cases to getModeInfo.
+		// its name to mainMenu.groupIds and adding its cases to getModeInfo.
 		ModeGroup[] groups = new ModeGroup[7];
 
 		// The main menu lists the topic groups, each topic lists its modes
 		ModeGroup.Builder mainMenu = new ModeGroup.Builder("MainMenu", R.string.app_name, 0);
 		// These strings must match the names given to the topic builders below, "Animals" to
 		// "Architecture", because the main menu refers to its groups only by name.
-		mainMenu.groupNames = new String[] {
+		mainMenu.groupIds = new String[] {
 				"Animals","Nature", "Food", "Tools", "House", "Architecture" };
 		groups[0] = mainMenu.build();
 
 		ModeGroup.Builder animals = new ModeGroup.Builder("Animals", R.string.Animals_topic, R.drawable.main_animals);
 		// The order here is the order the modes are listed in the topic. Each name needs a case in
 		// getModeInfo with the same spelling.
-		animals.modeNames = new String[] {"AnimalsMultiple", "AnimalsMultiplePics", "AnimalsEasy", 
+		animals.modeIds = new String[] {"AnimalsMultiple", "AnimalsMultiplePics", "AnimalsEasy", 
 						"AnimalsMatch", "AnimalsSequential", "AnimalsTime", "AnimalsTimePics", "AnimalsHard",
 						"AnimalsFlashcards", "AnimalsTable"
 				};
 		groups[1] = animals.build();
 
 		ModeGroup.Builder nature = new ModeGroup.Builder("Nature", R.string.Nature_topic, R.drawable.main_nature);
-		nature.modeNames = new String[] {"NatureMultiple", "NatureMultiplePics", "NatureEasy", 
+		nature.modeIds = new String[] {"NatureMultiple", "NatureMultiplePics", "NatureEasy", 
 						"NatureMatch", "NatureSequential", "NatureTime", "NatureTimePics",	"NatureHard",
 						"NatureFlashcards", "NatureTable"
 				};
 		groups[2] = nature.build();
 
 		ModeGroup.Builder food = new ModeGroup.Builder("Food", R.string.Food_topic, R.drawable.main_food);
-		food.modeNames = new String[] {"FoodMultiple", "FoodMultiplePics", "FoodEasy", 
+		food.modeIds = new String[] {"FoodMultiple", "FoodMultiplePics", "FoodEasy", 
 						"FoodMatch", "FoodSequential", "FoodTime", "FoodTimePics", "FoodHard",
 						"FoodFlashcards", "FoodTable"
 				};
 		groups[3] = food.build();
 
 		ModeGroup.Builder tools = new ModeGroup.Builder("Tools", R.string.Tools_topic, R.drawable.main_tools);
-		tools.modeNames = new String[] {"ToolsMultiple", "ToolsMultiplePics", "ToolsEasy", 
+		tools.modeIds = new String[] {"ToolsMultiple", "ToolsMultiplePics", "ToolsEasy", 
 						"ToolsMatch", "ToolsSequential", "ToolsTime", "ToolsTimePics", "ToolsHard",
 						"ToolsFlashcards", "ToolsTable"
 				};
 		groups[4] = tools.build();
 
 		ModeGroup.Builder house = new ModeGroup.Builder("House", R.string.House_topic, R.drawable.main_house);
-		house.modeNames = new String[] {"HouseMultiple", "HouseMultiplePics", "HouseEasy", 
+		house.modeIds = new String[] {"HouseMultiple", "HouseMultiplePics", "HouseEasy", 
 						"HouseMatch", "HouseSequential", "HouseTime", "HouseTimePics", "HouseHard",
 						"HouseFlashcards", "HouseTable"
 				};
@@ -99,7 +99,7 @@ public class ModeInfoFactory extends ModeRegistry {
 		ModeGroup.Builder architecture = new ModeGroup.Builder("Architecture", R.string.Architecture_topic, R.drawable.main_arch);
 		// This topic's mode names use the prefix "Arch", not the group name "Architecture". The
 		// switch cases use the same prefix.
-		architecture.modeNames = new String[] {"ArchMultiple", "ArchMultiplePics", "ArchEasy", 
+		architecture.modeIds = new String[] {"ArchMultiple", "ArchMultiplePics", "ArchEasy", 
 						"ArchMatch", "ArchSequential", "ArchTime", "ArchTimePics", "ArchHard",
 						"ArchFlashcards", "ArchTable"
 				};
@@ -239,7 +239,7 @@ public class ModeInfoFactory extends ModeRegistry {
 					builder.setStartIndex(0);
 					// Only Flashcards set a display mode, and only Flashcards use a target score
 					// of -1. Every other mode uses a non-negative score or none.
-					builder.setDisplayMode(Question.DisplayMode.SHOW_TITLE);
+					builder.addOption(Question.Flag.SHOW_TITLE);
 					builder.setTargetScore(-1);
 					builder.setTitle(R.string.Flashcards);
 					builder.setIcon(R.drawable.menu_animals_flashcards);
@@ -348,7 +348,7 @@ public class ModeInfoFactory extends ModeRegistry {
 					builder.setQuestionKeys(pictureSortKeys);
 					builder.setQuestionCount(5);
 					builder.setStartIndex(0);
-					builder.setDisplayMode(Question.DisplayMode.SHOW_TITLE);
+					builder.addOption(Question.Flag.SHOW_TITLE);
 					builder.setTargetScore(-1);
 					builder.setTitle(R.string.Flashcards);
 					builder.setIcon(R.drawable.menu_nature_flashcards);
@@ -453,7 +453,7 @@ public class ModeInfoFactory extends ModeRegistry {
 					builder.setQuestionKeys(pictureSortKeys);
 					builder.setQuestionCount(5);
 					builder.setStartIndex(0);
-					builder.setDisplayMode(Question.DisplayMode.SHOW_TITLE);
+					builder.addOption(Question.Flag.SHOW_TITLE);
 					builder.setTargetScore(-1);
 					builder.setTitle(R.string.Flashcards);
 					builder.setIcon(R.drawable.menu_food_flashcards);
@@ -558,7 +558,7 @@ public class ModeInfoFactory extends ModeRegistry {
 					builder.setQuestionKeys(pictureSortKeys);
 					builder.setQuestionCount(5);
 					builder.setStartIndex(0);
-					builder.setDisplayMode(Question.DisplayMode.SHOW_TITLE);
+					builder.addOption(Question.Flag.SHOW_TITLE);
 					builder.setTargetScore(-1);
 					builder.setTitle(R.string.Flashcards);
 					builder.setIcon(R.drawable.menu_tools_flashcards);
@@ -663,7 +663,7 @@ public class ModeInfoFactory extends ModeRegistry {
 					builder.setQuestionKeys(pictureSortKeys);
 					builder.setQuestionCount(5);
 					builder.setStartIndex(0);
-					builder.setDisplayMode(Question.DisplayMode.SHOW_TITLE);
+					builder.addOption(Question.Flag.SHOW_TITLE);
 					builder.setTargetScore(-1);
 					builder.setTitle(R.string.Flashcards);
 					builder.setIcon(R.drawable.menu_house_flashcards);
@@ -768,7 +768,7 @@ public class ModeInfoFactory extends ModeRegistry {
 					builder.setQuestionKeys(pictureSortKeys);
 					builder.setQuestionCount(5);
 					builder.setStartIndex(0);
-					builder.setDisplayMode(Question.DisplayMode.SHOW_TITLE);
+					builder.addOption(Question.Flag.SHOW_TITLE);
 					builder.setTargetScore(-1);
 					builder.setTitle(R.string.Flashcards);
 					builder.setIcon(R.drawable.menu_arch_flashcards);

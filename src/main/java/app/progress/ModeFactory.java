@@ -6,8 +6,9 @@ import app.quiz.RandomQuiz;
 import app.quiz.SequenceQuiz;
 import app.quiz.WeightedQuizSession;
 import app.quiz.core.AppLog;
+import app.config.AppConfig;
+import app.modes.ModeInfoFactory;
 import app.quiz.delivery.DynamicDelivery;
-import base.modes.DefaultModeRegistry;
 
 import java.util.HashMap;
 
@@ -26,12 +27,12 @@ public class ModeFactory
 
     static
     {
-        if (b.q.n.e == null)
+        if (AppConfig.modeRegistry == null)
         {
-            b.q.n.e = new DefaultModeRegistry();
+            AppConfig.modeRegistry = new ModeInfoFactory();
         }
-        defaultGroups = b.q.n.e;
-        ModeModule[] modules = b.q.n.i();
+        defaultGroups = AppConfig.modeRegistry;
+        ModeModule[] modules = AppConfig.getModules();
         // Any module already present at class init makes this throw, so init must run before
         // modules are added.
         if (modules != null && modules.length > 0)
@@ -46,7 +47,7 @@ public class ModeFactory
      */
     public static void loadAllModes()
     {
-        ModeModule[] modules = b.q.n.i();
+        ModeModule[] modules = AppConfig.getModules();
         if (modules != null)
         {
             for (ModeModule module : modules)
@@ -141,25 +142,25 @@ public class ModeFactory
         if (info instanceof QuizInfo)
         {
             QuizInfo quizInfo = (QuizInfo) info;
-            switch (b.g.b.g.a(quizInfo.questionType))
+            switch ((quizInfo.questionType - 1))
             {
                 case 1:
-                    mode = new RandomQuiz(quizInfo, 3);
+                    mode = new SequenceQuiz(quizInfo, 3);
                     break;
                 case 2:
-                    mode = new RandomQuiz(quizInfo, 2);
+                    mode = new SequenceQuiz(quizInfo, 2);
                     break;
                 case 3:
-                    mode = new RandomQuiz(quizInfo, 3);
+                    mode = new SequenceQuiz(quizInfo, 3);
                     break;
                 case 4:
-                    mode = new SequenceQuiz(quizInfo);
-                    break;
-                case 5:
                     mode = new WeightedQuizSession(quizInfo);
                     break;
+                case 5:
+                    mode = new RandomQuiz(quizInfo);
+                    break;
                 case 6:
-                    mode = new RandomQuiz(quizInfo, 3, 4);
+                    mode = new SequenceQuiz(quizInfo, 3, 4);
                     break;
                 default:
                     throw new IllegalArgumentException("QuizFactory: bad question type for: " + quizInfo.name);

@@ -20,7 +20,7 @@ public class ModeGroup
      * Wraps the builder arrays without copying, so later writes to those arrays show through the
      * read-only lists.
      */
-    private ModeGroup(ModeGroupBuilder builder)
+    private ModeGroup(Builder builder)
     {
         this.id = builder.id;
         this.index = builder.index;
@@ -55,13 +55,13 @@ public class ModeGroup
         }
     }
 
-    public static class ModeGroupBuilder
+    public static class Builder
     {
         public final String id;
         public final int index, size;
         public String[] modeIds, groupIds;
 
-        public ModeGroupBuilder(String id, int index, int size)
+        public Builder(String id, int index, int size)
         {
             this.id = id;
             this.index = index;

@@ -1,18 +1,18 @@
 package app.progress;
 
 /**
- * Common base for mode descriptions: name, type and layout resource.
+ * Common base for mode descriptions: name, title and icon resources.
  */
 public class ModeInfo
 {
     public final String name;
-    public final int type, layoutId;
+    public final int iconRes, titleRes;
 
     public ModeInfo(ModeInfoBuilder<?> builder)
     {
         this.name = builder.name;
-        this.type = builder.type;
-        this.layoutId = builder.layoutId;
+        this.iconRes = builder.iconRes;
+        this.titleRes = builder.titleRes;
     }
 
     /**
@@ -21,12 +21,12 @@ public class ModeInfo
     abstract public static class ModeInfoBuilder<B extends ModeInfoBuilder<B>>
     {
         public String name;
-        public int type, layoutId;
+        public int iconRes, titleRes;
 
         @SuppressWarnings("unchecked")
-        public B setType(int type)
+        public B setIcon(int iconRes)
         {
-            this.type = type;
+            this.iconRes = iconRes;
             return (B) this;
         }
 
@@ -38,9 +38,9 @@ public class ModeInfo
         }
 
         @SuppressWarnings("unchecked")
-        public B setLayoutId(int layoutId)
+        public B setTitle(int titleRes)
         {
-            this.layoutId = layoutId;
+            this.titleRes = titleRes;
             return (B) this;
         }
     }

@@ -2,9 +2,9 @@ package app.progress;
 
 import android.os.SystemClock;
 
-import app.quiz.core.AppLog;
+import androidx.lifecycle.MutableLiveData;
 
-import b.o.o;
+import app.quiz.core.AppLog;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,14 +17,14 @@ public final class Progress
     public static final int MAX_HINTS = 99999997;
     public static final Progress instance = new Progress();
 
-    public final o<Integer> hintsLive = new o<>();
+    public final MutableLiveData<Integer> hintsLive = new MutableLiveData<>();
     public long lastSaveTime;
     public int unsavedChanges;
 
     public Progress()
     {
         JSONObject data = ProgressStore.getInstance().data;
-        hintsLive.i(Math.max(0, Math.min(data.optInt("hints", 30), MAX_HINTS)));
+        hintsLive.setValue(Math.max(0, Math.min(data.optInt("hints", 30), MAX_HINTS)));
         this.lastSaveTime = SystemClock.elapsedRealtime();
         this.unsavedChanges = 0;
     }
@@ -33,12 +33,12 @@ public final class Progress
     {
         // Clamping handles negative amounts too: 5 hints plus -8 gives 0.
         int h = Math.max(0, Math.min(MAX_HINTS, getHints() + hints));
-        hintsLive.i(h);
+        hintsLive.setValue(h);
     }
 
     public final int getHints()
     {
-        Integer h = hintsLive.d();
+        Integer h = hintsLive.getValue();
         return h == null ? 0 : h;
     }
 

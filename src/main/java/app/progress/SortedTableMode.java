@@ -41,17 +41,17 @@ public class SortedTableMode extends GameState<TableMode>
 
             // Stored values 0, 1, 2 map to 1, 2, 3; anything else, including a missing value,
             // falls back to 1.
-            this.sortOrder = switch (json.optInt("sort-order", -1))
+            switch (json.optInt("sort-order", -1))
             {
-                case 0 ->
-                        1;
-                case 1 ->
-                        2;
-                case 2 ->
-                        3;
-                default ->
-                        1;
-            };
+                case 0:
+                        this.sortOrder = 1; break;
+                case 1:
+                        this.sortOrder = 2; break;
+                case 2:
+                        this.sortOrder = 3; break;
+                default:
+                        this.sortOrder = 1;
+            }
         }
 
         this.position = json.optInt("pos", 0);
@@ -63,9 +63,9 @@ public class SortedTableMode extends GameState<TableMode>
         if (this.sortColumn >= 0)
         {
             json.put("sort-column", this.sortColumn);
-            // The stored order is converted back through b.g.b.g.a, which must undo the mapping
-            // done in load.
-            json.put("sort-order", b.g.b.g.a(this.sortOrder));
+            // The stored order is converted back by subtracting 1, which undoes the mapping done in
+            // load.
+            json.put("sort-order", (this.sortOrder - 1));
         }
 
         if (isPositionSaved())

@@ -20,8 +20,8 @@ public class TableMode extends ModeInfo
     {
         super(builder);
 
-        // The data source is created from the title when the mode is built, not lazily.
-        this.dataSource = QuestionBankFactory.create(builder.title);
+        // The data source is created when the mode is built, not lazily.
+        this.dataSource = QuestionBankFactory.open(builder.dataSource);
         this.columns = builder.columns.toArray(new TableColumn[0]);
         this.fragmentLayout = builder.fragmentLayout;
         this.itemLayout = builder.itemLayout;
@@ -55,7 +55,7 @@ public class TableMode extends ModeInfo
     public static class TableModeBuilder<B extends TableModeBuilder<B>> extends ModeInfoBuilder<B>
     {
         public ArrayList<TableColumn> columns;
-        public String title;
+        public String dataSource;
         public int fragmentLayout, itemLayout, defaultSortColumn;
         public boolean sortable;
 
@@ -70,9 +70,9 @@ public class TableMode extends ModeInfo
         }
 
         @SuppressWarnings("unchecked")
-        public B setTitle(String title)
+        public B setDataSource(String dataSource)
         {
-            this.title = title;
+            this.dataSource = dataSource;
             return (B) this;
         }
 

@@ -4,11 +4,10 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import app.modes.ModeSource;
+import app.config.AppConfig;
 import app.progress.ModeInfo;
+import app.progress.ModeRegistry;
 import app.quiz.core.AppLog;
-
-import b.q.n;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,9 +22,9 @@ public class QuizInfo extends ModeInfo
   public static class Builder<B extends Builder<B>>
       extends ModeInfo.ModeInfoBuilder<B>
   {
-    public String databaseName;
+    public String dataSource;
     public int timeLimit = 0;  /* milliseconds, 0 = no limit */
-    public int questionType;
+    public int quizType;
     public final @NonNull EnumSet<Question.Flag> options =
         EnumSet.noneOf(Question.Flag.class);
     public List<String> primaryTerms;
@@ -34,6 +33,9 @@ public class QuizInfo extends ModeInfo
     public int maxLives = 3;
     public int recentCount;
     public int repeats = 0;
+    public int startIndex;
+    public int choiceCount;
+    public int targetScore;
 
     /**
      * List of primary terms.
@@ -41,7 +43,7 @@ public class QuizInfo extends ModeInfo
      * @return B fluid
      */
     public B
-    setPrimaryTerms(@NonNull String... terms)
+    setAnswerKeys(@NonNull String... terms)
     {
       primaryTerms = Arrays.asList(terms);
       return (B)this;
@@ -57,6 +59,30 @@ public class QuizInfo extends ModeInfo
     setQuestionCount(int value)
     {
       questionCount = value;
+      return (B)this;
+    }
+
+    /** @return B fluid */
+    public B
+    setStartIndex(int value)
+    {
+      startIndex = value;
+      return (B)this;
+    }
+
+    /** @return B fluid */
+    public B
+    setChoiceCount(int value)
+    {
+      choiceCount = value;
+      return (B)this;
+    }
+
+    /** @return B fluid */
+    public B
+    setTargetScore(int value)
+    {
+      targetScore = value;
       return (B)this;
     }
 
@@ -99,7 +125,7 @@ public class QuizInfo extends ModeInfo
      * @return B fluid
      */
     public B
-    setAlternateTerms(@NonNull String... terms)
+    setQuestionKeys(@NonNull String... terms)
     {
       alternateTerms = Arrays.asList(terms);
       return (B)this;
@@ -141,12 +167,12 @@ public class QuizInfo extends ModeInfo
   {
     super(builder);
 
-    this.database = QuestionBankFactory.open(builder.databaseName);
+    this.database = QuestionBankFactory.open(builder.dataSource);
 
     timeLimit = builder.timeLimit;
     feedbackDelay = 5000;
     timed = timeLimit > 0;
-    questionType = builder.questionType;
+    questionType = builder.quizType;
     options = EnumSet.copyOf(builder.options);
 
     // Throws if setPrimaryTerms was never called, since the builder field starts out null.
@@ -182,11 +208,11 @@ public class QuizInfo extends ModeInfo
       maxLives = 3;
     }
 
-    ModeSource src = n.g();
+    ModeRegistry src = AppConfig.getModeManager();
 
     // The quiz kind decides choices, hint options and scoring; a kind not listed here throws, so
     // every new kind needs a case.
-    switch (b.g.b.g.a(questionType)) {
+    switch ((questionType - 1)) {
       case 1: {
         choices = 4;
         options.add(Question.Flag.SHOW_HINTS);
@@ -273,7 +299,7 @@ public class QuizInfo extends ModeInfo
       default: {
         throw new IllegalArgumentException(
           String.format("QuizInfo(%s): bad question type = %s", name,
-              b.g.b.g.c(questionType))
+              String.valueOf(questionType))
         );
       }
     }
@@ -284,14 +310,14 @@ public class QuizInfo extends ModeInfo
     // shrinks. With 10 entries and 4 choices, at most 6 are kept recent.
     if (builder.recentCount + choices > database.entryCount()) {
       AppLog.error("%s: too many recent data entries, database = %s",
-          name, builder.databaseName);
+          name, builder.dataSource);
 
       int newCount = database.entryCount() - choices;
       // A database with fewer entries than choices cannot build a question at all, so this throws.
       if (newCount < 0) {
         throw new IllegalArgumentException(
           String.format("QuizInfo(%s): database '%s' is too small", name,
-              builder.databaseName)
+              builder.dataSource)
         );
       }
       recentCount = newCount;

@@ -46,6 +46,9 @@ public abstract class QuizSession extends GameState<QuizInfo> {
     // time used so far
     public int timeSpent;
 
+    // set when the timer ran out
+    public boolean timedOut;
+
     // if set, the session is reset when it is started again
     public boolean resetOnStart;
 
@@ -79,7 +82,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
             resetProgress();
         }
         // A flagged current question is counted and replaced before play resumes.
-        if (currentQuestion != null && currentQuestion.flagged) {
+        if (currentQuestion != null && currentQuestion.finished) {
             advanceQuestion();
         }
     }
@@ -94,7 +97,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
     // ------
 
     @Override
-    public void loadState(JSONObject json)
+    public void load(JSONObject json)
     {
         resetOnStart = json.optBoolean("reset-on-start", false);
 
@@ -144,7 +147,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         if (bestProgress < 0) {
             bestProgress = 0;
         } else if (bestProgress > 9997997) {
-            AppLog.warn("'%s': The best progress is too large: best = %d", info.title, bestProgress);
+            AppLog.warn("'%s': The best progress is too large: best = %d", info.name, bestProgress);
             bestProgress = 9997997;
         }
 
@@ -154,7 +157,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         // bestProgress is raised to match progress in advanceQuestion, so a larger progress can
         // only come from bad saved data.
         if (progress > bestProgress) {
-            AppLog.warn("'%s': Inconsistent progress: best = %d, progress = %d", info.title, bestProgress, progress);
+            AppLog.warn("'%s': Inconsistent progress: best = %d, progress = %d", info.name, bestProgress, progress);
             progress = bestProgress;
         }
 
@@ -166,13 +169,13 @@ public abstract class QuizSession extends GameState<QuizInfo> {
     }
 
     @Override
-    public void saveState(JSONObject json) throws JSONException
+    public void save(JSONObject json) throws JSONException
     {
         json.put("reset-on-start", resetOnStart);
         json.put("best-progress", bestProgress);
         json.put("progress", progress);
         json.put("lives", lives);
-        // "time" is left out when zero; loadState then defaults it to 0.
+        // "time" is left out when zero; load then defaults it to 0.
         if (timeSpent > 0) {
             json.put("time", timeSpent);
         }
@@ -273,7 +276,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
 
     public boolean isCurrentFlagged()
     {
-        return currentQuestion != null && currentQuestion.flagged;
+        return currentQuestion != null && currentQuestion.finished;
     }
 
     public Question findQuestionById(int id)
@@ -405,7 +408,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
 
         int id = questionCounter++;
         Question q;
-        switch (b.g.b.g.a(getQuestionType())) {
+        switch ((getQuestionType() - 1)) {
         case 2: // fall-through
         case 3:
             q = new ChoiceQuestion(id, getQuestionType(), dataSelected, answerField, questionField, correctIndex);
@@ -418,7 +421,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
             q = new Question(id, getQuestionType(), dataSelected, answerField, questionField, correctIndex);
             break;
         }
-        q.repeatCount = info.repeats;
+        q.hintsLeft = info.repeats;
         q.options.addAll(EnumSet.copyOf(info.options));
 
         // current -> prev
@@ -461,7 +464,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         if (kind == 0) {
             // no class field: derive the class from the 'type' field
             int fvType = json.optInt("type", 0);
-            switch (b.g.b.g.a(b.g.b.g.b(fvType)))
+            switch (fvType)
             {
             case 2: // fall-through
             case 3:
@@ -481,7 +484,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         }
 
         try {
-            switch (b.g.b.g.a(kind))
+            switch ((kind - 1))
             {
             case 0:
                 q = new Question(db, json);

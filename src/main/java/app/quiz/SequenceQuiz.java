@@ -60,7 +60,7 @@ public class SequenceQuiz
     {
       ++seqCounter;
       sequenceIndex = 0;
-      switch (b.g.b.g.a(seqType)) {
+      switch ((seqType - 1)) {
         case 0: {
           // Type 0 copies the entries on the first pass only, and later passes leave the old,
           // used-up list; nextItem then returns null, and the counter is clamped at 2 so repeated
@@ -88,7 +88,7 @@ public class SequenceQuiz
           break;
         }
         default: {
-          AppLog.error("Unknown m_seqType == %s", b.g.b.g.d(seqType));
+          AppLog.error("Unknown m_seqType == %s", String.valueOf(seqType));
           sequence = db.copyEntries();
           break;
         }
@@ -101,9 +101,9 @@ public class SequenceQuiz
 
   @Override
   public void
-  loadState(@NonNull JSONObject in)
+  load(@NonNull JSONObject in)
   {
-    super.loadState(in);
+    super.load(in);
     // A missing counter falls back to 0, so older saved state restarts from the first pass.
     seqCounter = in.optInt("seq-counter", 0);
     if (seqCounter < 0) {
@@ -148,9 +148,9 @@ public class SequenceQuiz
 
   @Override
   public void
-  saveState(@NonNull JSONObject out) throws JSONException
+  save(@NonNull JSONObject out) throws JSONException
   {
-    super.saveState(out);
+    super.save(out);
     out.put("seq-counter", seqCounter);
 
     // for resuming shuffled order after new entries are added
@@ -197,13 +197,13 @@ public class SequenceQuiz
       hints.add(entry);
       // Each batched entry is added to the avoid set as it is taken, so later shuffles skip it.
       avoidSet.add(entry);
-      avoidSet.refresh();
+      avoidSet.update();
       for (int i = 1; i < batchSize; ++i) {
         if (null == (entry = nextItem()))
           break;
         hints.add(entry);
         avoidSet.add(entry);
-        avoidSet.refresh();
+        avoidSet.update();
       }
       return createQuestion(getRetryLimit(), null, hints
       );

@@ -25,9 +25,9 @@ public class WeightedQuizSession extends QuizSession {
     }
 
     @Override
-    public void loadState(JSONObject json)
+    public void load(JSONObject json)
     {
-        super.loadState(json);
+        super.load(json);
 
         JSONObject o = json.optJSONObject("rating");
         ratings.clear();
@@ -55,9 +55,9 @@ public class WeightedQuizSession extends QuizSession {
     }
 
     @Override
-    public void saveState(JSONObject json) throws JSONException
+    public void save(JSONObject json) throws JSONException
     {
-        super.saveState(json);
+        super.save(json);
 
         json.put("rating", AppLog.ratingsToJson(ratings));
     }

@@ -6,10 +6,9 @@ import android.util.SparseArray;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import app.config.AppConfig;
+import app.quiz.core.LanguageManager;
 import app.quiz.core.util.ResourceUtils;
-import app.settings.LanguageSettings;
-
-import b.q.n;
 
 /**
  * Keeps track of the Wikipedia title for different locales.
@@ -31,13 +30,13 @@ public class WikiTitles
   public @Nullable String
   getWikiTitle(@NonNull Context ctx, @Nullable QuizEntry entry)
   {
-    final LanguageSettings settings =
-        n.h().settings;
+    final LanguageManager.Language settings =
+        AppConfig.getLanguageManager().currentLanguage;
     final int languageId;
     if (settings != null &&
         entry != null)
     {
-      languageId = settings.langId;
+      languageId = settings.menuId;
       final int titleId = entry.getInt("wiki");
       if (titleId != 0) {
         // The cache is keyed by language id, then by title resource id; a cache miss falls back to

@@ -1,17 +1,11 @@
 package app.util;
 
 import android.net.Uri;
-import android.os.Parcel;
-import android.os.RemoteException;
 import android.util.Log;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.quiz.QuizInfo;
-import app.quiz.core.AppLog;
-
-import d.d.b.a.c.a_2;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -88,13 +82,6 @@ public class StringHelpers {
         return sb.append(string4).toString();
     }
     /**
-     * Appends the result of the view's z() to whatever sb already holds.
-     */
-    public static String appendViewInfo(RecyclerView view, StringBuilder sb){
-        sb.append(view.z());
-        return sb.toString();
-    }
-    /**
      * The Fragment goes through its toString(), so the text depends on that class's override.
      */
     public static String concatFragment(String oldValue, Fragment string, String newValue){
@@ -132,20 +119,12 @@ public class StringHelpers {
      * Fills the builder's fields directly and returns it unbuilt, so callers can set more before
      * building.
      */
-    public static QuizInfo.Builder createItem(String name, String database, int questionType){
+    public static QuizInfo.Builder newQuizBuilder(String name, String database, int questionType){
         QuizInfo.Builder builder = new QuizInfo.Builder();
         builder.name = name;
-        builder.databaseName = database;
-        builder.questionType = questionType;
+        builder.dataSource = database;
+        builder.quizType = questionType;
         return builder;
-    }
-    /**
-     * Logs the message and cause, but the returned RemoteException carries neither; callers
-     * needing them must use the log.
-     */
-    public static RemoteException remoteError(String message, Throwable cause){
-        AppLog.logError(message, cause);
-        return new RemoteException();
     }
     /**
      * getPositionDescription() gives the parser's current location text, so call before advancing
@@ -160,15 +139,6 @@ public class StringHelpers {
     }
     public static String concatTwo(String string1, String string2){
         return string1 + string2;
-    }
-    /**
-     * Reads the binder before recycle(); the parcel must not be touched afterwards, as recycle
-     * returns it to the pool.
-     */
-    public static a_2 readInterface(Parcel parcel){
-        a_2 codecResource = a_2.a_3.I1(parcel.readStrongBinder());
-        parcel.recycle();
-        return codecResource;
     }
     /**
      * Multiplies before dividing to keep precision: 10 * 3 / 4 + 1 gives 30 / 4 + 1 = 8; a large

@@ -2,137 +2,122 @@ package app.image.impl;
 
 import android.content.Context;
 
-import app.image.g;
-import app.image.h;
-import app.image.i;
-import app.image.j;
-import d.c.a.m.r.k;
-import d.c.a.q.a_2;
-import d.c.a.q.d_2;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
-import java.util.ArrayList;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Overrides narrow return types to AppRequestBuilder so chained calls keep the transcode type.
  */
-public class AppRequestBuilder<TranscodeType> extends h implements Cloneable {
+public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     public AppRequestBuilder(
-            d.c.a.c_2 glide,
-            i requestManager,
-            Class transcodeClass,
+            Glide glide,
+            RequestManager requestManager,
+            Class<TranscodeType> transcodeClass,
             Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public a_2 a(a_2 other) {
-        return (AppRequestBuilder<TranscodeType>) super.x_3(other);
+    public AppRequestBuilder<TranscodeType> apply(@NonNull BaseRequestOptions<?> other) {
+        return (AppRequestBuilder<TranscodeType>) super.apply(other);
     }
 
     @Override
-    public Object clone() {
-        return c_5();
+    public AppRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 k() {
-        return (AppRequestBuilder<TranscodeType>) super.k();
+    public AppRequestBuilder<TranscodeType> clone() {
+        return (AppRequestBuilder<TranscodeType>) super.clone();
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> c_5() {
-        return (AppRequestBuilder<TranscodeType>) super.c_5();
+    public <Y> AppRequestBuilder<TranscodeType> set(@NonNull Option<Y> option, @NonNull Y item) {
+        return (AppRequestBuilder<TranscodeType>) super.set(option, item);
     }
 
     @Override
-    public a_2 q(d.c.a.m.k option, Object item) {
-        return (AppRequestBuilder<TranscodeType>) super.q(option, item);
+    public AppRequestBuilder<TranscodeType> skipMemoryCache(boolean value) {
+        return (AppRequestBuilder<TranscodeType>) super.skipMemoryCache(value);
     }
 
     @Override
-    public a_2 s(boolean value) {
-        return (AppRequestBuilder<TranscodeType>) super.s(value);
+    public AppRequestBuilder<TranscodeType> override(int width, int height) {
+        return (AppRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
-    public a_2 n(int width, int height) {
-        return (AppRequestBuilder<TranscodeType>) super.n(width, height);
+    public AppRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 i() {
-        return (AppRequestBuilder<TranscodeType>) super.i();
+    public AppRequestBuilder<TranscodeType> useAnimationPool(boolean value) {
+        return (AppRequestBuilder<TranscodeType>) super.useAnimationPool(value);
     }
 
     @Override
-    public a_2 v(boolean value) {
-        return (AppRequestBuilder<TranscodeType>) super.v(value);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull Key option) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(option);
     }
 
     @Override
-    public a_2 r(d.c.a.m.j option) {
-        return (AppRequestBuilder<TranscodeType>) super.r(option);
+    public AppRequestBuilder<TranscodeType> diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestBuilder<TranscodeType>) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a_2 e(k strategy) {
-        return (AppRequestBuilder<TranscodeType>) super.e(strategy);
+    public AppRequestBuilder<TranscodeType> decode(@NonNull Class<?> typeClass) {
+        return (AppRequestBuilder<TranscodeType>) super.decode(typeClass);
     }
 
     @Override
-    public a_2 d(Class typeClass) {
-        return (AppRequestBuilder<TranscodeType>) super.d(typeClass);
+    public AppRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (AppRequestBuilder<TranscodeType>) super.optionalCenterInside();
     }
 
     @Override
-    public a_2 j() {
-        return (AppRequestBuilder<TranscodeType>) super.j();
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> item){
+        return (AppRequestBuilder<TranscodeType>) super.addListener(item);
     }
 
     @Override
-    public h w(d_2 item){
-        if (item != null) {
-            if (this.Q == null) {
-                this.Q = new ArrayList<>();
-            }
-            Q.add(item);
-        }
-
-        return this;
+    public AppRequestBuilder<TranscodeType> transition(@NonNull TransitionOptions<?, ? super TranscodeType> transitionOptions){
+        return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
+    }
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable Integer someObject){
+        return (AppRequestBuilder<TranscodeType>) super.load(someObject);
+    }
+    @Override
+    public AppRequestBuilder<TranscodeType> override(int size){
+        return (AppRequestBuilder<TranscodeType>) override(size, size);
+    }
+    @Override
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy resourceType){
+        return (AppRequestBuilder<TranscodeType>) super.downsample(resourceType);
+    }
+    @Override
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object someObject){
+        return (AppRequestBuilder<TranscodeType>) super.load(someObject);
     }
 
     @Override
-    public h F(j transitionOptions){
-        super.F(transitionOptions);
-        return this;
-    }
-    @Override
-    public h C(Integer someObject){
-        return (AppRequestBuilder<TranscodeType>) super.C(someObject);
-    }
-    @Override
-    public a_2 m(int size){
-        return (AppRequestBuilder<TranscodeType>) n(size, size);
-    }
-    @Override
-    public a_2 f(d.c.a.m.t.c.k resourceType){
-        return (AppRequestBuilder<TranscodeType>) super.f(resourceType);
-    }
-    @Override
-    public h D(Object someObject){
-        P = someObject;
-        S = true;
-        return this;
-    }
-
-    @Override
-    public a_2 o(g value){
-        return (AppRequestBuilder<TranscodeType>) super.o(value);
-    }
-
-    @Override
-    public h x_3(a_2 other) {
-        return (AppRequestBuilder<TranscodeType>) super.x_3(other);
+    public AppRequestBuilder<TranscodeType> priority(@NonNull Priority value){
+        return (AppRequestBuilder<TranscodeType>) super.priority(value);
     }
 }

@@ -4,49 +4,50 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 
-import app.image.i;
-import d.c.a.n.h;
-import d.c.a.n.m;
-import d.c.a.q.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Creates AppRequestBuilder and AppRequestOptions instead of the base types.
  */
-public class AppRequestManager extends i {
-    public AppRequestManager(d.c.a.c_2 glide,
-                             h lifecycle,
-                             m treeNode,
+public class AppRequestManager extends RequestManager {
+    public AppRequestManager(Glide glide,
+                             Lifecycle lifecycle,
+                             RequestManagerTreeNode treeNode,
                              Context context) {
         super(glide,
                 lifecycle, treeNode, context);
     }
 
     @Override
-    public d.c.a.h m(){
-        return (AppRequestBuilder) k(Drawable.class);
+    public AppRequestBuilder<Drawable> asDrawable(){
+        return (AppRequestBuilder<Drawable>) as(Drawable.class);
     }
     @Override
-    public d.c.a.h o(Integer someObject){
-        return (AppRequestBuilder) m().C(someObject);
-    }
-
-    @Override
-    public d.c.a.h l(){
-        // Bitmap requests apply the shared options k_2 on top of a Bitmap builder.
-        return (AppRequestBuilder) k(Bitmap.class).x_3(k_2);
+    public AppRequestBuilder<Drawable> load(Integer someObject){
+        return (AppRequestBuilder<Drawable>) asDrawable().load(someObject);
     }
 
     @Override
-    public d.c.a.h k(Class type){
-        return new AppRequestBuilder<>(this.l, this, type, this.m);
+    public AppRequestBuilder<Bitmap> asBitmap(){
+        // Bitmap requests apply the shared bitmap decode options on top of a Bitmap builder.
+        return (AppRequestBuilder<Bitmap>) super.asBitmap();
     }
 
     @Override
-    public void r(e_2 requestOptions) {
+    public <ResourceType> AppRequestBuilder<ResourceType> as(Class<ResourceType> type){
+        return new AppRequestBuilder<>(this.glide, this, type, this.context);
+    }
+
+    @Override
+    protected void setRequestOptions(RequestOptions requestOptions) {
         if (requestOptions instanceof AppRequestOptions) {
-            super.r(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.r(new AppRequestOptions().applyOptions(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().apply(requestOptions));
         }
     }
 }

@@ -1,105 +1,99 @@
 package app.image.impl;
 
-import app.image.g;
-import d.c.a.m.j;
-import d.c.a.m.r.k;
-import d.c.a.q.a_2;
-import d.c.a.q.e_2;
+import androidx.annotation.NonNull;
+
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Every override only narrows the result to AppRequestOptions so chained calls keep this type.
  */
-public final class AppRequestOptions extends e_2 implements Cloneable {
+public final class AppRequestOptions extends RequestOptions implements Cloneable {
     /**
      * Merges another options object into this one and returns this type for chaining.
      */
-    public AppRequestOptions applyOptions(a_2<?> other) {
-        return (AppRequestOptions) super.a(other);
+    @Override
+    public AppRequestOptions apply(@NonNull BaseRequestOptions<?> other) {
+        return (AppRequestOptions) super.apply(other);
     }
 
     @Override
-    public Object clone() {
-        return (AppRequestOptions) super.c_5();
+    public AppRequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
-    public a_2 k() {
-        return (AppRequestOptions) super.k();
+    public AppRequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
-    public a_2 c_5() {
-        return (AppRequestOptions) super.c_5();
+    public <Y> AppRequestOptions set(@NonNull Option<Y> option, @NonNull Y item) {
+        return (AppRequestOptions) super.set(option, item);
     }
 
     @Override
-    public a_2 q(d.c.a.m.k option, Object item) {
-        return (AppRequestOptions) super.q(option, item);
+    public AppRequestOptions skipMemoryCache(boolean value) {
+        return (AppRequestOptions) super.skipMemoryCache(value);
     }
 
     @Override
-    public a_2 s(boolean value) {
-        return (AppRequestOptions) super.s(value);
+    public AppRequestOptions override(int width, int height) {
+        return (AppRequestOptions) super.override(width, height);
     }
 
     @Override
-    public a_2 n(int width, int height) {
-        return (AppRequestOptions) super.n(width, height);
+    public AppRequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
-    public a_2 i() {
-        return (AppRequestOptions) super.i();
+    public AppRequestOptions useAnimationPool(boolean value) {
+        return (AppRequestOptions) super.useAnimationPool(value);
     }
 
     @Override
-    public a_2 v(boolean value) {
-        return (AppRequestOptions) super.v(value);
+    public AppRequestOptions signature(@NonNull Key option) {
+        return (AppRequestOptions) super.signature(option);
     }
 
     @Override
-    public a_2 r(j option) {
-        return (AppRequestOptions) super.r(option);
+    public AppRequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy strategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public a_2 e(k priority) {
-        return (AppRequestOptions) super.e(priority);
+    public AppRequestOptions decode(@NonNull Class<?> typeClass) {
+        return (AppRequestOptions) super.decode(typeClass);
     }
 
     @Override
-    public a_2 d(Class typeClass) {
-        return (AppRequestOptions) super.d(typeClass);
+    public AppRequestOptions lock(){
+        return (AppRequestOptions) super.lock();
     }
 
     @Override
-    public a_2 h(){
-        this.D = true;
-        return this;
+    public AppRequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
-    public a_2 a(a_2 other) {
-        return (AppRequestOptions) super.a(other);
+    public AppRequestOptions downsample(@NonNull DownsampleStrategy strategy) {
+        return (AppRequestOptions) super.downsample(strategy);
     }
 
     @Override
-    public a_2 j() {
-        return (AppRequestOptions) super.j();
+    public AppRequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
-    public a_2 f(d.c.a.m.t.c.k priority) {
-        return (AppRequestOptions) super.f(priority);
-    }
-
-    @Override
-    public a_2 b() {
-        return (AppRequestOptions) super.b();
-    }
-
-    @Override
-    public a_2 o(g priority) {
-        return (AppRequestOptions) super.o(priority);
+    public AppRequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 }

@@ -25,7 +25,7 @@ public class PictureItem extends QuizEntry {
         return keys;
     }
     @Override
-    public int getKeyType(String key)
+    public int getType(String key)
     {
         switch (key)
         {

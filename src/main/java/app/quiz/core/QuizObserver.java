@@ -1,16 +1,16 @@
 package app.quiz.core;
 
-import b.o.p;
+import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.QuizActivity;
 
 import java.util.List;
 
 /**
- * Reacts to purchase list updates delivered through r and unlocks content when a qualifying
+ * Reacts to purchase list updates delivered through onChanged and unlocks content when a qualifying
  * product is present.
  */
-public final class QuizObserver implements p
+public final class QuizObserver implements Observer
 {
     public final QuizActivity activity;
 
@@ -19,7 +19,7 @@ public final class QuizObserver implements p
      * throws.
      */
     @Override
-    public final void r(Object obj)
+    public final void onChanged(Object obj)
     {
         QuizActivity quizActivity = activity;
 

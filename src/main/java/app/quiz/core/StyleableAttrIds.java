@@ -64,7 +64,7 @@ public final class StyleableAttrIds
                     2130969185
             };
 
-    public static final int[] seventhAttrIds = new int[]{
+    public static final int[] starProgressAttrs = new int[]{
             2130968796,
             2130968949,
             2130969027,
@@ -73,7 +73,7 @@ public final class StyleableAttrIds
             2130969082
     };
 
-    public static final int[] eighthAttrIds = new int[]{
+    public static final int[] tabsViewAttrs = new int[]{
             2130969101,
             2130969102,
             2130969103,
@@ -88,7 +88,7 @@ public final class StyleableAttrIds
             2130969112
     };
 
-    public static final int[] ninthAttrIds = new int[]{
+    public static final int[] uniformLayoutAttrs = new int[]{
             2130968831,
             2130969172
     };

@@ -3,48 +3,50 @@ package app.quiz.ui;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDataStore;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.dralerex.easypics.R;
 
 import app.quiz.core.util.Links;
 
-public class AboutFragment extends b.q.g implements QuizStateHost {
+public class AboutFragment extends PreferenceFragmentCompat implements QuizStateHost {
 
 	@Override
-	public void R0(Bundle savedInstanceState, String rootKey) {
-		T0(R.xml.about, rootKey);
+	public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+		setPreferencesFromResource(R.xml.about, rootKey);
 
-		// Replaces the preference display callback with an anonymous implementation that overrides
-		// nothing.
-		e0.d = new b.q.e_2() {};
+		// A data store that overrides nothing, so the about entries keep no values in the
+		// shared preferences.
+		getPreferenceManager().setPreferenceDataStore(new PreferenceDataStore() {});
 
-		final Preference appInfo = g("app_info");
+		final Preference appInfo = findPreference("app_info");
 		if (appInfo != null) {
-			b.q.n.g();
 			// The summary combines the app name with a fixed version string.
-			appInfo.I(G().getString(R.string.app_name) + " (3.2.0)");
+			appInfo.setSummary(getResources().getString(R.string.app_name) + " (3.2.0)");
 		}
 	}
 
 	@Override
-	public boolean m(Preference preference) {
+	public boolean onPreferenceTreeClick(Preference preference) {
 		try {
-			String key = preference.v;
+			String key = preference.getKey();
 			// A preference without a key goes to the catch block, because switching on a null
 			// string throws, and the click counts as handled.
 			switch (key) {
 				case "contact_developers": {
-					b.l.b.e_2 activity = this.v();
+					FragmentActivity activity = getActivity();
 					Links.sendFeedbackEmail(activity);
 					return true;
 				}
 				default: {
-					Intent intent = preference.w;
+					Intent intent = preference.getIntent();
 					if (intent != null) {
 						// Any preference that carries an intent launches it; failures are caught
 						// and the click is still reported as handled.
-						E0().startActivity(intent);
+						requireActivity().startActivity(intent);
 						return true;
 					}
 				}
@@ -53,7 +55,7 @@ public class AboutFragment extends b.q.g implements QuizStateHost {
 			e.printStackTrace();
 			return true;
 		}
-		return super.m(preference);
+		return super.onPreferenceTreeClick(preference);
 	}
 
 	@Override

@@ -21,6 +21,6 @@ public final class AnimateScaleRunnable implements Runnable {
 		QuizFragment quizFragment = this.fragment;
 		View view = this.view;
 		view.animate().scaleX(1.0F).scaleY(1.0F).setDuration(100L)
-				.withEndAction(new ScaleEndAction(quizFragment, view));
+				.withEndAction(new SetDrawableRunnable(quizFragment, view));
 	}
 }

@@ -8,8 +8,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.ViewModelStore;
+import androidx.lifecycle.ViewModelProvider;
 
 import app.quiz.Question;
 import app.quiz.QuizEntry;
@@ -22,6 +21,7 @@ import com.dralerex.quiz.views.ScalableTextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.target.Target;
 
 /*
  * Base class with methods shared by the quiz fragments.
@@ -34,19 +34,19 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 
     /**
      * Packs the mode name and question id that getQuizMode and getOrCreateViewModel read back,
-     * then sets the bundle as this fragment's arguments through K0 before returning it.
+     * then sets the bundle as this fragment's arguments before returning it.
      */
     public final Bundle newArguments(QuizSession session, Question question) {
         Bundle args = new Bundle();
         args.putString("quiz-mode-name", session.info.name);
         args.putInt("question-id", question.id);
 
-        K0(args);
+        setArguments(args);
         return args;
     }
 
     public View createContentView(Question question, int highSpiral, int lowSpiral) {
-        return createMediaView(question.getEntry(), question.imageName, 0, highSpiral, lowSpiral, true);
+        return createMediaView(question.getEntry(), question.questionField, 0, highSpiral, lowSpiral, true);
     }
 
     /**
@@ -54,7 +54,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
      * stored name.
      */
     public QuizSession getQuizMode() {
-        Bundle args = this.p;
+        Bundle args = this.getArguments();
         return args != null ? ModeFactory.getItem(args.getString("quiz-mode-name")) : null;
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
                                            int parentWidth) {
         // The resolved text color is cached on the first call, so later views reuse it without
         // resolving the theme attribute again.
-        Context context = F0();
+        Context context = requireContext();
         ScalableTextView textView = new ScalableTextView(context);
         // The two size arguments go straight to the minimum and maximum font sizes, despite their
         // parameter names.
@@ -108,7 +108,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
             case 2:
             case 6:
             case 7:
-                CharSequence text = entry.getText(F0(), imageName, null);
+                CharSequence text = entry.getText(requireContext(), imageName, null);
                 return createTextView(text, padding, highSpiral, lowSpiral);
             case 1:
             case 4:
@@ -116,16 +116,15 @@ public abstract class BaseQuizFragment extends TransitionFragment {
                 ImageView.ScaleType scaleType = type == 1 ?
                         ImageView.ScaleType.FIT_CENTER :
                         ImageView.ScaleType.CENTER_INSIDE;
-                ImageView image = new AppCompatImageView(F0(), null, 0);
+                ImageView image = new AppCompatImageView(requireContext(), null, 0);
                 image.setScaleType(scaleType);
                 image.setPadding(padding, padding, padding, padding);
-                // Both branches cross-fade; the cropCenter branch also passes Integer.MIN_VALUE
-                // through m on the request.
+                // Both branches cross-fade; the cropCenter branch also loads at the original size.
                 if (cropCenter) {
                     loadImageInto(resId, image, true);
                 } else {
-                    FragmentActivity activity = E0();
-                    Glide.b(activity).r.c(activity).o(resId)
+                    FragmentActivity activity = requireActivity();
+                    Glide.with(activity).load(resId)
                             .transition(DrawableTransitionOptions.withCrossFade()).into(image);
                 }
                 return image;
@@ -138,60 +137,35 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 
     // Looks the view model up in this fragment's store and creates it with the factory when it is missing.
     public <T extends QuizViewModel> T getOrCreateViewModel(Class<T> modelClass, Bundle bundle) {
-        // Requires the arguments written by newArguments; without them p is null and this throws.
-        String modeName = p.getString("quiz-mode-name");
-        int questionId = p.getInt("question-id");
+        // Requires the arguments written by newArguments; without them this throws.
+        String modeName = getArguments().getString("quiz-mode-name");
+        int questionId = getArguments().getInt("question-id");
         QuizViewModel.QuizViewModelFactory factory = new QuizViewModel.QuizViewModelFactory(modeName, questionId, bundle);
-        ViewModelStore provider = p();
-        String canonicalName = modelClass.getCanonicalName();
-        // Local and anonymous classes have no canonical name and so cannot form a key.
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        ViewModel viewModel = provider.a.get(key);
-        if (modelClass.isInstance(viewModel)) {
-            if ((Object) factory instanceof b.o.y) {
-                b.o.y requeryFactory = (b.o.y) (Object) factory;
-            }
-        } else {
-            if ((Object) factory instanceof b.o.x) {
-                viewModel = ((b.o.x) (Object) factory).a(key, modelClass);
-            } else {
-                viewModel = factory.create(modelClass);
-            }
-            // Replacing an existing model of another class clears the old one through b so it can
-            // release its resources.
-            ViewModel oldViewModel = provider.a.put(key, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.b();
-            }
-        }
-        // Remembered so v0 can save the model's done flag with the fragment state.
-        quizViewModel = (QuizViewModel) viewModel;
-        //noinspection unchecked
-        return (T) quizViewModel;
+        T viewModel = new ViewModelProvider(this, factory).get(modelClass);
+        // Remembered so onSaveInstanceState can save the model's state with the fragment state.
+        quizViewModel = viewModel;
+        return viewModel;
     }
 
     public void loadImageInto(int resId, ImageView view, boolean cropCenter) {
-        FragmentActivity activity = E0();
-        int maxSize = Integer.MIN_VALUE;
-        RequestBuilder<Drawable> request = Glide.b(activity).r.c(activity).o(resId).m(maxSize);
+        FragmentActivity activity = requireActivity();
+        int maxSize = Target.SIZE_ORIGINAL;
+        RequestBuilder<Drawable> request = Glide.with(activity).load(resId).override(maxSize);
         request = cropCenter ? request.transition(DrawableTransitionOptions.withCrossFade()) : request;
         request.into(view);
     }
 
     public void setCardText(ScalableTextView headerView, QuizEntry entry, String name) {
-        CharSequence headerText = entry.getText(F0(), name, null);
+        CharSequence headerText = entry.getText(requireContext(), name, null);
         headerView.setText(headerText);
     }
 
     @Override
-    public void v0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The model's state is written into the same bundle, under its own key.
         outState.putBoolean("child-finished", childFinished);
         if (quizViewModel != null) {
-            quizViewModel.saveState2(outState);
+            quizViewModel.saveState(outState);
         }
     }
 }

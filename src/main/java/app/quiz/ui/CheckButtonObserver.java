@@ -17,7 +17,7 @@ public final class CheckButtonObserver implements Observer {
          fragment.checkButton.setAlpha(0.0F);
          fragment.checkButton.animate().alpha(1.0F);
       }
-      fragment.checkButton.setVisibility(!complete.booleanValue() && !fragment.matchState.done ? 4 : 0);
+      fragment.checkButton.setVisibility(!complete.booleanValue() && !fragment.viewModel.done ? 4 : 0);
    }
 
    public CheckButtonObserver(MatchModeFragment fragment) {

@@ -3,14 +3,14 @@ package app.quiz.ui;
 import com.dralerex.quiz.fragments.GameOverFragment;
 
 /**
- * Calls continueGame on the fragment when run.
+ * Calls updateVideoAdState on the fragment when run.
  */
 public final class GameOverRunnable implements Runnable {
    public final GameOverFragment fragment;
 
    @Override
    public final void run() {
-      this.fragment.continueGame();
+      this.fragment.updateVideoAdState();
    }
 
    public GameOverRunnable(GameOverFragment fragment) {

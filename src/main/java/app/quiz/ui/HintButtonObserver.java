@@ -6,6 +6,8 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
+import app.config.AppConfig;
+
 import java.util.Objects;
 
 public final class HintButtonObserver implements Observer {
@@ -23,15 +25,15 @@ public final class HintButtonObserver implements Observer {
       boolean enabled = true;
       if (openHint != null) {
          int amount = count;
-         Objects.requireNonNull(b.q.n.g());
+         Objects.requireNonNull(AppConfig.getModeManager());
          openHint.setEnabled(amount >= 10);
       }
       Button infoHint = fragment.mInfoHint;
       if (infoHint != null && infoHint.getVisibility() == 0) {
          Button infoButton = fragment.mInfoHint;
-         if (fragment.lettersState.hasAnyInfo()) {
+         if (fragment.viewModel.hasAnyInfo()) {
             int amount = count;
-            Objects.requireNonNull(b.q.n.g());
+            Objects.requireNonNull(AppConfig.getModeManager());
             if (amount < 5) {
                enabled = false;
             }

@@ -1,6 +1,7 @@
 package app.quiz.ui;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import app.quiz.core.BuildFlags;
 import app.ads.AdHost;
@@ -9,11 +10,11 @@ import app.ads.AdManager;
 public abstract class HostAwareFragment extends Fragment {
 
 	public HostAwareFragment() {
-		boolean debug = BuildFlags.enabled;
+		boolean debug = BuildFlags.DEBUG;
 	}
 
 	public AdManager getAdManager() {
-		b.l.b.e_2 activity = this.v();
+		FragmentActivity activity = getActivity();
 		// Null when the fragment is detached or the activity is not an AdHost.
 		return activity instanceof AdHost ? ((AdHost) activity).getAdManagerForLayout() : null;
 	}

@@ -3,12 +3,13 @@ package app.quiz.ui;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.fragments.QuizFragment;
 
 import app.quiz.core.SoundManager;
-import app.quiz.dialogs.InfoDialog;
+import app.quiz.core.store.StoreDialog;
 
 public final class InfoDialogClickListener implements View.OnClickListener {
 	public final QuizFragment fragment;
@@ -21,19 +22,19 @@ public final class InfoDialogClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		final Fragment fragment1 = this.fragment;
 		// No manager is used unless the fragment is attached, so clicks after detach do nothing.
-		final b.l.b.q fm = fragment1.O() ? fragment1.F() : null;
+		final FragmentManager fm = fragment1.isAdded() ? fragment1.getParentFragmentManager() : null;
 		if (fm == null) {
 			return;
 		}
 
 		// The shared "dialog" tag keeps repeated taps from stacking several dialogs.
-		if (fm.H("dialog") != null) {
+		if (fm.findFragmentByTag("dialog") != null) {
 			return;
 		}
 
-		final InfoDialog infoFragment = InfoDialog.newInstance(false);
-		b.l.b.q manager = fm;
-		infoFragment.T0(manager, "dialog");
+		final StoreDialog infoFragment = StoreDialog.newInstance(false);
+		FragmentManager manager = fm;
+		infoFragment.show(manager, "dialog");
 
 		SoundManager.playSound(R.raw.button);
 	}

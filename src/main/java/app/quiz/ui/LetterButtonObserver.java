@@ -16,8 +16,8 @@ public final class LetterButtonObserver implements Observer {
       Button button = fragment.letterButtons.get(tile.index);
       // Used tiles, and every tile once the puzzle is done, cannot be clicked; a used tile also
       // shows no text.
-      button.setClickable(!tile.used && !fragment.lettersState.done);
-      button.setEnabled(!tile.used && !fragment.lettersState.done);
+      button.setClickable(!tile.used && !fragment.viewModel.done);
+      button.setEnabled(!tile.used && !fragment.viewModel.done);
       button.setText(tile.used ? "" : tile.character);
    }
 

@@ -2,6 +2,8 @@ package app.quiz.ui;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.fragments.LettersModeFragment;
 import com.dralerex.quiz.fragments.QuizFragment;
@@ -18,27 +20,27 @@ public final class LetterClickListener implements View.OnClickListener {
       int letterIndex = this.letterIndex;
       // Free placement fills the first empty place without checking. Otherwise, only the letter
       // that belongs there is accepted.
-      if (fragment.freePlacement) {
-         LettersModeState.LetterPlacement place = fragment.lettersState.placeTile(letterIndex, false);
+      if (fragment.hardMode) {
+         LettersModeState.LetterPlacement place = fragment.viewModel.placeTile(letterIndex, false);
          if (place != null) {
             // pitch rises with the position of the filled place
             float pitch = place.index * 0.04F + 0.9F;
-            SoundManager.getInstance().play(R.raw.right, pitch);
+            SoundManager.getInstance().playWithVolume(R.raw.right, pitch);
          }
       } else {
-         LettersModeState.LetterPlacement place = fragment.lettersState.placeTile(letterIndex, true);
+         LettersModeState.LetterPlacement place = fragment.viewModel.placeTile(letterIndex, true);
          if (place != null) {
             float pitch = place.index * 0.04F + 0.9F;
-            SoundManager.getInstance().play(R.raw.right, pitch);
+            SoundManager.getInstance().playWithVolume(R.raw.right, pitch);
          } else {
             // A rejected letter counts one error and tints the view. ViewFocusRunnable restores
             // the tint when the 500 ms animation ends.
             QuizFragment quizFragment = fragment.getQuizFragment();
             if (quizFragment != null) {
-               quizFragment.errorCounter.add(1);
+               quizFragment.viewModel.consumeHints(1);
             }
             if (view != null) {
-               b.h.j.r.m(view, fragment.errorTint);
+               ViewCompat.setBackgroundTintList(view, fragment.wrongButtonTint);
                view.animate().cancel();
                view.animate().scaleX(1.0F).setDuration(500L).withEndAction(new ViewFocusRunnable(fragment, view));
             }
@@ -46,7 +48,7 @@ public final class LetterClickListener implements View.OnClickListener {
          }
       }
       // Runs after every click, whether or not a tile was placed.
-      fragment.onLettersChanged();
+      fragment.showCompletedState();
    }
 
    public LetterClickListener(LettersModeFragment fragment, int letterIndex) {

@@ -13,7 +13,7 @@ public final class LetterRemoveClickListener implements View.OnClickListener {
       LettersModeFragment fragment = this.fragment;
       int letterSlot = this.letterSlot;
       // An empty slot is left unchanged; the false returned by removeLetter is ignored here.
-      fragment.lettersState.removeLetter(letterSlot);
+      fragment.viewModel.removeLetter(letterSlot);
    }
 
    public LetterRemoveClickListener(LettersModeFragment fragment, int letterSlot) {

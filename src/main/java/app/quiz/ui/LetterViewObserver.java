@@ -13,10 +13,10 @@ public final class LetterViewObserver implements Observer {
    public final void onChanged(Object value) {
       LettersModeFragment fragment = this.fragment;
       LettersModeState.LetterPlacement place = (LettersModeState.LetterPlacement) value;
-      TextView view = fragment.letterViews.get(place.index);
+      TextView view = fragment.letterPlaceViews.get(place.index);
       // Clickable only while holding an unconfirmed letter in an unfinished puzzle. Confirmed
       // letters turn gold, and an empty place shows no text.
-      view.setClickable(place.letter != null && !place.confirmed && !fragment.lettersState.done);
+      view.setClickable(place.letter != null && !place.confirmed && !fragment.viewModel.done);
       if (place.confirmed) {
          view.setTextColor(fragment.mColorGold);
       } else {

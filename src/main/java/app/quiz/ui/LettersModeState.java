@@ -103,9 +103,9 @@ public class LettersModeState extends QuizViewModel {
       Question question = this.question;
       CharSequence info = null;
       if (question != null) {
-         Question.QuizFeature feature = Question.QuizFeature.SHOW_INFO;
-         if (question.features.contains(feature)) {
-            QuizEntry entry = question.getCurrentEntry();
+         Question.Flag feature = Question.Flag.SHOW_INFO;
+         if (question.options.contains(feature)) {
+            QuizEntry entry = question.getEntry();
             if (entry == null) {
                return null;
             }
@@ -127,9 +127,9 @@ public class LettersModeState extends QuizViewModel {
       Question question = this.question;
       boolean result = false;
       if (question != null) {
-         Question.QuizFeature feature = Question.QuizFeature.SHOW_INFO;
-         if (question.features.contains(feature)) {
-            QuizEntry entry = question.getCurrentEntry();
+         Question.Flag feature = Question.Flag.SHOW_INFO;
+         if (question.options.contains(feature)) {
+            QuizEntry entry = question.getEntry();
             if (entry == null) {
                return false;
             }

@@ -21,7 +21,7 @@ public class MatchModeState extends QuizViewModel {
 
    public MatchModeState(Question question) {
       super(question);
-      this.matches = new int[question.getEntryCount()];
+      this.matches = new int[question.entryCount()];
       Arrays.fill(this.matches, -1);
       this.matchesLiveData = new MutableLiveData<>();
       this.matchesLiveData.setValue(this.matches);
@@ -73,7 +73,7 @@ public class MatchModeState extends QuizViewModel {
       Question question = this.question;
       if (question instanceof SequenceQuestion) {
          int match = this.getMatch(matchIndex);
-         if (match >= 0 && match < question.getEntryCount()) {
+         if (match >= 0 && match < question.entryCount()) {
             QuizEntry chosen = question.getEntry(match);
             SequenceQuestion sequence = (SequenceQuestion) question;
             QuizEntry expected;

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -23,6 +24,7 @@ import app.quiz.WikiTitles;
 import app.progress.ModeFactory;
 import app.progress.SortedTableMode;
 import app.quiz.core.util.Links;
+import app.config.AppConfig;
 import app.quiz.widgets.TabsPageListener;
 import app.util.StringHelpers;
 
@@ -40,14 +42,14 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	public static final int DEFAULT_POSITION = 0;
 
 	public PagerTableFragment() {
-		boolean debug = BuildFlags.enabled;
+		boolean debug = BuildFlags.DEBUG;
 	}
 
 	@Override
-	public void Y(Bundle savedInstanceState) {
-		super.Y(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
-		Bundle args = this.p;
+		Bundle args = this.getArguments();
 		if (args != null) {
 			// Fields that are already set win over the arguments, so values assigned before this
 			// runs are not overwritten.
@@ -66,16 +68,16 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 		}
 		boolean isAutoSwipe = mode != null && mode.isSortEnabled();
 
-		L0(false);
+		setHasOptionsMenu(false);
 	}
 
 	@Override
-	public void b0(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		inflater.inflate(R.menu.wiki_options, menu);
 	}
 
 	@Override
-	public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_table_pager, container, false);
 		pager = view.findViewById(R.id.pager);
 		TabsView tabs = view.findViewById(R.id.tab_layout);
@@ -87,36 +89,36 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 			ViewPager2 p2 = pager;
 			tabs.setTabsProvider(adapter);
 			tabs.setViewPager(p2);
-			p2.m.a.add(new TabsPageListener(tabs));
+			p2.registerOnPageChangeCallback(new TabsPageListener(tabs));
 
 			// Initial position
-			Bundle args = this.p;
+			Bundle args = this.getArguments();
 			// The initial position is applied only on first creation; after a restore the pager
 			// keeps its own saved page.
 			if (args != null && savedInstanceState == null) {
 				// The jump to the initial page is made without smooth scrolling.
-				pager.c(args.getInt("init-position"), false);
+				pager.setCurrentItem(args.getInt("init-position"), false);
 			}
 
 			boolean isAutoSwipe = mode.isSortEnabled();
-			boolean debug = BuildFlags.enabled;
+			boolean debug = BuildFlags.DEBUG;
 		}
 
-		boolean debug = BuildFlags.enabled;
+		boolean debug = BuildFlags.DEBUG;
 		return view;
 	}
 
 	@Override
 	public int getInfoCount() {
-		Bundle args = this.p;
+		Bundle args = this.getArguments();
 		// Falls back to the generic table title when no arguments are set or the key is absent.
 		int titleId = args != null ? args.getInt("title-res", R.string.Table) : R.string.Table;
 		return titleId;
 	}
 
 	@Override
-	public void f0() {
-		N = true;
+	public void onDestroyView() {
+		super.onDestroyView();
 
 		// Dropped with the view so that menu callbacks arriving later see null and skip the
 		// lookup.
@@ -124,15 +126,15 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	}
 
 	@Override
-	public boolean n0(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		// Returns true for the wiki item even when no link exists, so the click is consumed either
 		// way.
 		if (item.getItemId() == R.id.menu_wiki && pager != null) {
 			final QuizEntry item1 = getItem(pager.getCurrentItem());
 			if (WikiTitles.hasWikiLink(item1)) {
-				b.l.b.e_2 activity = v();
+				FragmentActivity activity = getActivity();
 				if (activity != null) {
-					final String url = b.q.n.j().a(activity, item1);
+					final String url = AppConfig.getWikiTitles().getWikiTitle(activity, item1);
 					if (url != null) {
 						Links.openWikipedia(activity, url);
 					}
@@ -156,13 +158,13 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 
 	@Override
 	public String getAnswerString() {
-		Bundle args = this.p;
+		Bundle args = this.getArguments();
 		return args != null ? StringHelpers.newBuilderOf("Pager").append(args.getString("mode-name")).toString()
 				: "PagerTable";
 	}
 
 	@Override
-	public void r0(Menu menu) {
+	public void onPrepareOptionsMenu(Menu menu) {
 		MenuItem wikiItem = menu.findItem(R.id.menu_wiki);
 
 		boolean wikiAvailable = false;
@@ -193,16 +195,28 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	}
 
 	public class TabPagerAdapter extends FragmentStateAdapter implements TabsView.TabsProvider {
+		public final PagerTableFragment fragment = PagerTableFragment.this;
 
 		public TabPagerAdapter(Fragment fragment) {
-			super(fragment.x(), ((b.l.b.l0) fragment.M()).a());
+			super(fragment.getChildFragmentManager(), fragment.getViewLifecycleOwner().getLifecycle());
 		}
 
 		@Override
-		public int c() {
+		public int getItemCount() {
 			// The page count comes from the data source, not from sortedIds, so the two must have
 			// the same length for every page to resolve.
 			return items != null ? items.entryCount() : 0;
+		}
+
+		@Override
+		public Fragment createFragment(int position) {
+			// Each page shows the entry at its mapped position, found by the item fragment by id.
+			Bundle args = new Bundle();
+			args.putString("mode-name", getArguments().getString("mode-name"));
+			args.putInt("id", getItem(position).id);
+			TableItemFragment page = new TableItemFragment();
+			page.setArguments(args);
+			return page;
 		}
 	}
 

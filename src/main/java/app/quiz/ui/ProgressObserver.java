@@ -2,12 +2,14 @@ package app.quiz.ui;
 
 import android.widget.ProgressBar;
 
+import androidx.lifecycle.Observer;
+
 import com.dralerex.quiz.fragments.QuizFragment;
 
 /**
  * Pushes observed progress values onto the quiz progress bar.
  */
-public final class ProgressObserver implements b.o.p {
+public final class ProgressObserver implements Observer<Integer> {
 	public final QuizFragment fragment;
 
 	public ProgressObserver(QuizFragment fragment) {
@@ -15,9 +17,9 @@ public final class ProgressObserver implements b.o.p {
 	}
 
 	@Override
-	public final void r(Object value) {
+	public final void onChanged(Integer value) {
 		QuizFragment quizFragment = this.fragment;
-		Integer progress = (Integer) value;
+		Integer progress = value;
 		ProgressBar progressBar = quizFragment.progressBar;
 		// Updates that arrive while no bar is attached are dropped.
 		if (progressBar != null) {

@@ -10,7 +10,7 @@ public final class QuizAdvanceRunnable implements Runnable {
 
    @Override
    public final void run() {
-      this.fragment.advanceQuestion(false);
+      this.fragment.processEvents(false);
    }
 
    public QuizAdvanceRunnable(QuizFragment fragment) {

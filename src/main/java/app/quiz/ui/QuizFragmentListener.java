@@ -6,7 +6,7 @@ import com.dralerex.quiz.fragments.QuizFragment;
 /**
  * Holds the quiz fragment for countdown callbacks.
  */
-public final class QuizFragmentListener implements CountdownTimerView.CountdownListener {
+public final class QuizFragmentListener implements CountdownTimerView.Listener {
 	public final QuizFragment fragment;
 
 	public QuizFragmentListener(QuizFragment fragment) {

@@ -46,16 +46,16 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         shownQuestionId = -1;
         startTime = 0;
 
-        heartsData.i(quizMode.progress);
+        heartsData.setValue(quizMode.progress);
         // Progress is shown one-based.
-        progressData.i(quizMode.progress + 1);
-        scoreData.i(quizMode.lives);
-        hintsData.i(getHints());
+        progressData.setValue(quizMode.progress + 1);
+        scoreData.setValue(quizMode.lives);
+        hintsData.setValue(getHints());
         setHintLevel(false);
     }
 
     @Override
-    public void saveState(Bundle state) {
+    public void restoreState(Bundle state) {
         completedAtStart = state.getBoolean("initial-completion-status", completedAtStart);
         timeFlag = state.getBoolean("time-flag", false);
         startTime = state.getLong("start-time");
@@ -66,7 +66,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         // Only a positive saved index replaces the value; -1, meaning absent, and 0 keep the
         // computed one.
         if (index > 0) {
-            progressData.i(index);
+            progressData.setValue(index);
         }
     }
 
@@ -82,7 +82,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         boolean result = question.hintsLeft > 0 && hints > 0;
         question.hintsLeft -= hints;
         if (question.hintsLeft < 0) question.hintsLeft = 0;
-        hintsData.i(question.hintsLeft);
+        hintsData.setValue(question.hintsLeft);
         return result;
     }
 
@@ -124,21 +124,21 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         shownQuestionId = -1;
         startTime = 0;
 
-        heartsData.i(quizMode.progress);
-        scoreData.i(quizMode.lives);
-        hintsData.i(getHints());
+        heartsData.setValue(quizMode.progress);
+        scoreData.setValue(quizMode.lives);
+        hintsData.setValue(getHints());
         setHintLevel(true);
     }
 
     public final void setHintLevel(boolean force) {
         // A forced level only raises the count to at least 2; otherwise it is pointsPerHint
-        // shifted by a random value from randomInRange(-2, 2).
+        // shifted by a random value from RandomUtil.nextInt(-2, 2).
         if (force) {
             if (hintCount < 2) hintCount = 2;
 
         } else {
             int pointsPerHint = ((QuizInfo) quizMode.info).pointsPerHint;
-            hintCount = pointsPerHint + RandomUtil.randomInRange(-2, 2);
+            hintCount = pointsPerHint + RandomUtil.nextInt(-2, 2);
         }
     }
 
@@ -182,7 +182,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
             QuizSession quizMode = ModeFactory.getItem(modeName);
             QuizModeViewModel result = new QuizModeViewModel(quizMode);
             if (state != null)
-                result.saveState(state);
+                result.restoreState(state);
             return result;
         }
     }

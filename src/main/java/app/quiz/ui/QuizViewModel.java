@@ -14,7 +14,7 @@ import app.quiz.QuizSession;
 import app.progress.ModeFactory;
 
 /**
- * Holds the question of one quiz screen; only the done flag survives state saving.
+ * Holds the question of one quiz screen; the done flag and the subclasses' state survive state saving.
  */
 public class QuizViewModel extends ViewModel implements StateSavable {
     public final transient Question question;
@@ -25,20 +25,20 @@ public class QuizViewModel extends ViewModel implements StateSavable {
     }
 
     @Override
-    public void saveState(Bundle state) {
+    public void restoreState(Bundle state) {
         done = state.getBoolean("done-flag");
     }
 
-    public void saveState2(Bundle outState) {
+    public void saveState(Bundle outState) {
         outState.putBoolean("done-flag", done);
     }
 
     public QuizEntry getCard(int which) {
-        return question != null ? question.getCard(which) : null;
+        return question != null ? question.getEntry(which) : null;
     }
 
-    public boolean isAnswered(Question.Answer answer) {
-        return question != null && question.answers.contains(answer);
+    public boolean isAnswered(Question.Flag answer) {
+        return question != null && question.options.contains(answer);
     }
 
     public static class QuizViewModelFactory implements ViewModelProvider.Factory {
@@ -76,7 +76,7 @@ public class QuizViewModel extends ViewModel implements StateSavable {
                 Constructor<T> constructor = modelClass.getConstructor(Question.class);
                 viewModel = constructor.newInstance(question);
                 if (state != null && viewModel instanceof StateSavable) {
-                    ((StateSavable) viewModel).saveState(state);
+                    ((StateSavable) viewModel).restoreState(state);
                 }
             } catch (Exception e) {
                 throw new RuntimeException("Cannot create an instance of " + modelClass, e);

@@ -1,6 +1,10 @@
 package app.quiz.ui;
 
 import android.os.Bundle;
+import android.view.Gravity;
+
+import androidx.transition.Slide;
+import androidx.transition.Transition;
 
 import app.quiz.QuizSession;
 import app.progress.ModeFactory;
@@ -9,19 +13,19 @@ public abstract class SlideTransitionFragment extends TransitionFragment {
    public QuizSession modeState;
 
    @Override
-   public b.v.k createEnterTransition(int direction, int modenum) {
+   public Transition createEnterTransition(int direction, int modenum) {
       // slide in from Gravity.END
-      b.v.k transition = new b.v.j(8388613);
-      transition.p = direction;
-      transition.F = null;
-      this.t().f = transition;
+      Transition transition = new Slide(Gravity.END);
+      transition.setDuration(direction);
+      transition.setPropagation(null);
+      this.setEnterTransition(transition);
       return transition;
    }
 
    @Override
-   public void Y(Bundle savedInstanceState) {
-      super.Y(savedInstanceState);
-      Bundle args = this.p;
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
+      Bundle args = this.getArguments();
       if (args != null) {
          // The mode is looked up by name from the arguments; without arguments, modeState stays
          // null.
@@ -33,7 +37,7 @@ public abstract class SlideTransitionFragment extends TransitionFragment {
     * Returns null, so no exit transition is created.
     */
    @Override
-   public b.v.k createExitTransition(int direction, int modenum, boolean forward) {
+   public Transition createExitTransition(int direction, int modenum, boolean forward) {
       return null;
    }
 }

@@ -3,8 +3,8 @@ package app.quiz.ui;
 import android.os.Bundle;
 
 /**
- * Writes the implementer's state into the given Bundle.
+ * Reads the implementer's state back from the given Bundle.
  */
 public interface StateSavable {
-    void saveState(Bundle outState);
+    void restoreState(Bundle savedState);
 }

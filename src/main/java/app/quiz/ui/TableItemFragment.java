@@ -1,6 +1,5 @@
 package app.quiz.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import app.quiz.core.BuildFlags;
 import app.quiz.QuizEntry;
@@ -22,30 +20,27 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
-import com.bumptech.glide.manager.RequestManagerRetriever;
-import com.bumptech.glide.util.Util;
-
-import java.util.Objects;
+import com.bumptech.glide.request.target.Target;
 
 public class TableItemFragment extends Fragment {
     public QuizEntry question;
 
     public TableItemFragment() {
-        boolean debugEnabled = BuildFlags.debugEnabled;
+        boolean debugEnabled = BuildFlags.DEBUG;
     }
 
     @Override
-    public void Y(Bundle bundle) {
-        super.Y(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
 
         // Resolved only once; the entry comes from the sorted table mode named in the arguments.
         if (question == null) {
             SortedTableMode mode = null;
-            if (p != null) {
-                mode = (SortedTableMode) ModeFactory.getMode(p.getString("mode-name"));
+            if (getArguments() != null) {
+                mode = (SortedTableMode) ModeFactory.getMode(getArguments().getString("mode-name"));
             }
             if (mode != null) {
-                QuizEntry entry = mode.getDataSource().findEntryById(p.getInt("id"));
+                QuizEntry entry = mode.getDataSource().findEntry(getArguments().getInt("id"));
                 question = entry;
                 mode.isSortEnabled();
             }
@@ -53,7 +48,7 @@ public class TableItemFragment extends Fragment {
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_table_item, group, false);
 
         QuizEntry entry = question;
@@ -70,24 +65,10 @@ public class TableItemFragment extends Fragment {
                         imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                     }
                     int resId = entry.getResourceId("picture");
-                    // Picks the request manager the way loading for a fragment does.
-                    RequestManagerRetriever retriever = Glide.c(y());
-                    Objects.requireNonNull(y(),
-                            "You cannot start a load on a fragment before it is attached or after it is destroyed");
-                    RequestManager requestManager;
-                    if (Util.g()) {
-                        requestManager = retriever.b(y().getApplicationContext());
-                    } else {
-                        FragmentManager childManager = x();
-                        Context context = y();
-                        View fragmentView;
-                        boolean visible = O() && !I && (fragmentView = P) != null
-                                && fragmentView.getWindowToken() != null && P.getVisibility() == 0;
-                        requestManager = retriever.g(context, childManager, this, visible);
-                    }
+                    RequestManager requestManager = Glide.with(this);
                     RequestBuilder request = requestManager
-                            .o(resId)
-                            .m(Integer.MIN_VALUE)
+                            .load(resId)
+                            .override(Target.SIZE_ORIGINAL)
                             .transition(DrawableTransitionOptions.withCrossFade());
                     request.into(imageView);
                 }
@@ -95,7 +76,7 @@ public class TableItemFragment extends Fragment {
             }
 
             ScalableTextView textView = (ScalableTextView) view.findViewById(R.id.item_text);
-            CharSequence text = entry.getText(F0(), "name", null);
+            CharSequence text = entry.getText(requireContext(), "name", null);
             textView.setText(text);
             View button = view.findViewById(R.id.button_wiki);
             if (button != null) {

@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Lifecycle;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
@@ -14,8 +16,8 @@ import java.lang.ref.WeakReference;
  * pending on start and clears it on end.
  */
 public abstract class TransitionFragment extends HostAwareFragment {
-   public b.v.k activeTransition;
-   public b.v.k exitTransition;
+   public Transition activeTransition;
+   public Transition exitTransition;
    public TransitionFragment.ChildTransitionListener childListener;
    public boolean childFinished = false;
    public boolean transitionPending = false;
@@ -28,7 +30,7 @@ public abstract class TransitionFragment extends HostAwareFragment {
    }
 
    public final QuizFragment getQuizFragment() {
-      Fragment parent = this.E;
+      Fragment parent = getParentFragment();
       if (parent instanceof QuizFragment) {
          return (QuizFragment) parent;
       }
@@ -39,18 +41,18 @@ public abstract class TransitionFragment extends HostAwareFragment {
     * Both transitions share one listener, created on first use. The exit transition is registered
     * only when an enter transition exists. Returns null when the subclass supplies none.
     */
-   public final b.v.k startTransition(int direction, int modenum, b.v.k exitTransition) {
-      b.v.k transition = this.createEnterTransition(direction, modenum);
+   public final Transition startTransition(int direction, int modenum, Transition exitTransition) {
+      Transition transition = this.createEnterTransition(direction, modenum);
       if (transition != null) {
          this.activeTransition = transition;
          if (this.childListener == null) {
             this.childListener = new TransitionFragment.ChildTransitionListener(this);
          }
 
-         this.activeTransition.a(this.childListener);
+         this.activeTransition.addListener(this.childListener);
          if (exitTransition != null) {
             this.exitTransition = exitTransition;
-            exitTransition.a(this.childListener);
+            exitTransition.addListener(this.childListener);
          }
       }
 
@@ -58,8 +60,8 @@ public abstract class TransitionFragment extends HostAwareFragment {
    }
 
    @Override
-   public void Y(Bundle savedInstanceState) {
-      super.Y(savedInstanceState);
+   public void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       // childFinished survives recreation through the saved bundle; with no bundle it keeps its
       // default of false.
       if (savedInstanceState != null) {
@@ -68,20 +70,19 @@ public abstract class TransitionFragment extends HostAwareFragment {
    }
 
    @Override
-   public void f0() {
-      // marks the lifecycle callback as handled
-      this.N = true;
+   public void onDestroyView() {
+      super.onDestroyView();
       // Listeners are detached and references dropped so no transition calls back afterwards.
       // Pending is reset because no end callback will arrive.
-      b.v.k transition = this.activeTransition;
+      Transition transition = this.activeTransition;
       if (transition != null) {
-         transition.x(this.childListener);
+         transition.removeListener(this.childListener);
          this.activeTransition = null;
       }
 
       transition = this.exitTransition;
       if (transition != null) {
-         transition.x(this.childListener);
+         transition.removeListener(this.childListener);
          this.exitTransition = null;
       }
 
@@ -89,29 +90,28 @@ public abstract class TransitionFragment extends HostAwareFragment {
    }
 
    @Override
-   public void v0(Bundle out) {
+   public void onSaveInstanceState(Bundle out) {
       out.putBoolean("child-finished", this.childFinished);
    }
 
    @Override
-   public void w0() {
-      // marks the lifecycle callback as handled
-      this.N = true;
+   public void onStart() {
+      super.onStart();
       // Reports ready only when no transition is still running.
       this.applyChildState(!this.transitionPending);
    }
 
    public abstract void onChildState(boolean ready);
 
-   public b.v.k createEnterTransition(int direction, int modenum) {
+   public Transition createEnterTransition(int direction, int modenum) {
       return null;
    }
 
-   public b.v.k createExitTransition(int direction, int modenum, boolean forward) {
+   public Transition createExitTransition(int direction, int modenum, boolean forward) {
       return null;
    }
 
-   public static class ChildTransitionListener extends b.v.n {
+   public static class ChildTransitionListener extends TransitionListenerAdapter {
       /**
        * A weak reference, so a running transition does not keep the fragment reachable.
        */
@@ -122,30 +122,30 @@ public abstract class TransitionFragment extends HostAwareFragment {
       }
 
       @Override
-      public void a(b.v.k transition) {
+      public void onTransitionStart(Transition transition) {
          TransitionFragment owner = this.fragment.get();
          if (owner != null) {
             owner.transitionPending = true;
-            // State is pushed only at STARTED or later; otherwise w0 applies it from
+            // State is pushed only at STARTED or later; otherwise onStart applies it from
             // transitionPending.
-            if (owner.Z.b_4.compareTo(Lifecycle.State.STARTED) >= 0) {
+            if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                owner.applyChildState(false);
             }
          }
       }
 
       @Override
-      public void e(b.v.k transition) {
+      public void onTransitionEnd(Transition transition) {
          TransitionFragment owner = this.fragment.get();
          if (owner != null) {
             owner.transitionPending = false;
-            if (owner.Z.b_4.compareTo(Lifecycle.State.STARTED) >= 0) {
+            if (owner.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                owner.applyChildState(true);
             }
          }
 
          // The listener removes itself after the end, so each registration ends only once.
-         transition.x(this);
+         transition.removeListener(this);
       }
    }
 }

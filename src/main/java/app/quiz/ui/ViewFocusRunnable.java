@@ -2,6 +2,8 @@ package app.quiz.ui;
 
 import android.view.View;
 
+import androidx.core.view.ViewCompat;
+
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
 public final class ViewFocusRunnable implements Runnable {
@@ -13,7 +15,7 @@ public final class ViewFocusRunnable implements Runnable {
       LettersModeFragment fragment = this.fragment;
       // Restores the fragment's default tint, undoing the error tint that LetterClickListener
       // applied.
-      b.h.j.r.m(this.view, fragment.defaultTint);
+      ViewCompat.setBackgroundTintList(this.view, fragment.letterButtonTint);
    }
 
    public ViewFocusRunnable(LettersModeFragment fragment, View view) {

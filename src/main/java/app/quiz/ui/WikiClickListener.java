@@ -2,10 +2,13 @@ package app.quiz.ui;
 
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.dralerex.easypics.R;
 
 import app.quiz.core.SoundManager;
 import app.quiz.core.util.Links;
+import app.config.AppConfig;
 
 public final class WikiClickListener implements View.OnClickListener {
 	public final TableItemFragment fragment;
@@ -17,10 +20,10 @@ public final class WikiClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		final TableItemFragment tableItemFragment = this.fragment;
-		b.l.b.e_2 activity = tableItemFragment.v();
+		FragmentActivity activity = tableItemFragment.getActivity();
 		// The button sound plays even when the activity or the url is missing.
 		if (activity != null) {
-			final String url = b.q.n.j().a(activity, tableItemFragment.entry);
+			final String url = AppConfig.getWikiTitles().getWikiTitle(activity, tableItemFragment.question);
 			if (url != null) {
 				Links.openWikipedia(activity, url);
 			}

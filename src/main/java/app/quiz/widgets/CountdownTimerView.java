@@ -8,8 +8,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import b.b.i.z;
-import b.q.n;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import app.config.AppConfig;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.fragments.QuizFragment;
@@ -27,7 +28,7 @@ import java.util.Locale;
  * count down to 0 at which point it will apply the QuizFragmentListener behavior
  */
 @RemoteViews.RemoteView
-public class CountdownTimerView extends z {
+public class CountdownTimerView extends AppCompatTextView {
     public Listener listener;
 
     public long tickInterval = 1000;
@@ -137,7 +138,7 @@ public class CountdownTimerView extends z {
         float seconds = (value < 0 ? 0 : (value > duration ? duration : value)) / 1000.0F;
 
         try {
-            Locale locale = n.h().a();
+            Locale locale = AppConfig.getLanguageManager().getLocale();
             String text;
             if (format != null && locale != null) {
                 // The Formatter is rebuilt only when the locale changes, so it keeps writing into

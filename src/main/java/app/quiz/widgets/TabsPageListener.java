@@ -28,12 +28,12 @@ public class TabsPageListener extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void c(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

@@ -3,12 +3,14 @@ package com.dralerex.easypics;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import b.q.n;
+import androidx.appcompat.app.AppCompatDelegate;
+
+import app.config.AppConfig;
 
 import com.dralerex.quiz.ads.AdsOpenObserver;
 
-import app.quiz.base.modes.ModeManager;
-import app.quiz.base.modes.ModeRegistry;
+import app.modes.ModeInfoFactory;
+import app.progress.ModeRegistry;
 import app.quiz.core.AppSettings;
 import app.quiz.core.QuizApplication;
 import app.billing.Product;
@@ -24,9 +26,9 @@ public class MainApplication extends QuizApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Set before n.g() so the manager is built from this registry.
-        n.a = new ModeRegistry();
-        ModeManager modeManager = n.g();
+        // Set before getModeManager() so the manager is built from this registry.
+        AppConfig.modeRegistry = new ModeInfoFactory();
+        ModeRegistry modeManager = AppConfig.getModeManager();
 
         // Each singleton is created only when absent, so a second onCreate keeps existing
         // instances.
@@ -110,10 +112,10 @@ public class MainApplication extends QuizApplication {
         // Any other value, including "default", leaves the night mode unchanged.
         switch (theme) {
             case "light":
-                b.b.c.l.y(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 break;
             case "dark":
-                b.b.c.l.y(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 break;
         }
     }

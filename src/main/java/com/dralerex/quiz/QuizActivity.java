@@ -8,7 +8,6 @@ import android.content.res.Resources;
 import android.graphics.Point;
 import android.media.AudioManager;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.os.SystemClock;
 import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
@@ -25,34 +24,42 @@ import android.widget.ProgressBar;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
-import b.b.c.j;
-import b.l.b.q;
-import b.l.b.y;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.android.billingclient.api.BillingClient;
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.dialogs.DebugDialog;
 import com.dralerex.quiz.fragments.QuizFragment;
 import com.dralerex.quiz.menu.MenuFragment;
 import com.google.ads.consent.ConsentForm;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import app.config.AppConfig;
 import app.quiz.core.AppLog;
+import app.quiz.core.AppSettings;
 import app.quiz.core.LanguageManager;
-import app.billing.PurchaseListener;
+import app.quiz.core.BuildFlags;
 import app.quiz.core.QuizHost;
+import app.quiz.core.QuizItem;
 import app.quiz.core.QuizObserver;
 import app.quiz.core.SoundManager;
 import app.quiz.core.ToolbarHost;
 import app.ads.AdHost;
 import app.ads.AdManager;
 import app.ads.InterstitialManager;
-import app.quiz.core.ads.RewardedAdManager;
+import app.ads.RewardedAdManager;
 import app.ads.TimeTracker;
 import app.billing.BillingManager;
 import app.billing.ProductCatalog;
@@ -67,19 +74,16 @@ import app.quiz.ui.QuizStateHost;
 import app.quiz.ui.SettingsFragment;
 import app.quiz.ui.TransitionFragment;
 import app.quiz.core.util.DeviceUtils;
-import d.d.b.a.a.i;
-import d.d.b.a.a.k;
-import d.d.b.a.e.a.fn;
-import d.d.b.a.e.a.xo;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import java.util.ArrayList;
 import java.util.Locale;
 
 /**
  * Hosts the quiz screens in one container, owns the toolbar, ad banner and billing client, and
- * listens for back stack changes through k() and for preference changes on "app_settings".
+ * listens for back stack changes through onBackStackChanged() and for preference changes on "app_settings".
  */
-public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHost, SharedPreferences.OnSharedPreferenceChangeListener {
+public class QuizActivity extends AppCompatActivity implements FragmentManager.OnBackStackChangedListener, QuizHost, AdHost, ToolbarHost, SharedPreferences.OnSharedPreferenceChangeListener {
 
     /**
      * Static, so it outlives this activity instance and stays set across recreate(); it is written
@@ -87,13 +91,18 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
      */
     public static boolean ads_disabled;
 
-    @BindView
+    /**
+     * While set, purchase list updates are not acted on.
+     */
+    public static boolean purchaseUpdatesPaused;
+
+    @BindView(R.id.toolbar)
     public Toolbar mToolbar;
-    @BindView
+    @BindView(R.id.line_view)
     public View mLineView;
-    @BindView
+    @BindView(R.id.progress_bar)
     public ProgressBar mProgressBar;
-    @BindDimen
+    @BindDimen(R.dimen.ad_banner_top_margin)
     public int mAdBannerTopMargin;
 
     public FirebaseAnalytics analytics;
@@ -112,13 +121,12 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
     /**
      * The jump is skipped when the fragment manager has already saved its state, because a back
-     * stack change then would fail. The flag value 1 with id -1 pops up to and including
-     * fragmentTag.
+     * stack change then would fail. It pops up to and including fragmentTag.
      */
     public void navigateTo(String fragmentTag) {
-        if (!u().Q()) {
-            q fm = u();
-            fm.z(fm.new h(fragmentTag, -1, 1), false);
+        if (!getSupportFragmentManager().isStateSaved()) {
+            FragmentManager fm = getSupportFragmentManager();
+            fm.popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -190,9 +198,9 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         if (view != null) {
 
             view.setId(R.id.custom_view);
-            Toolbar.e_2 lp = new Toolbar.e_2(
-                    Toolbar.e_2.MATCH_PARENT,
-                    Toolbar.e_2.MATCH_PARENT,
+            Toolbar.LayoutParams lp = new Toolbar.LayoutParams(
+                    Toolbar.LayoutParams.MATCH_PARENT,
+                    Toolbar.LayoutParams.MATCH_PARENT,
                     gravity);
             mToolbar.addView(view, lp);
         }
@@ -203,12 +211,12 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         if (manager == null)
             return;
 
-        i adView = manager.adView;
+        AdView adView = manager.adView;
         if (adView == null) {
             if (manager.activity == null) {
                 adView = null;
             } else {
-                i newAdView = manager.adView = new i(manager.activity.getApplicationContext());
+                AdView newAdView = manager.adView = new AdView(manager.activity.getApplicationContext());
                 newAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 Activity activity = manager.activity;
                 Context context = activity;
@@ -225,61 +233,15 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
                 }
                 int width = point.x;
                 // adaptive banner size anchored to the current orientation
-                int screenHeight;
-                if (context != null) {
-                    Resources resources = (context.getApplicationContext() != null ? context.getApplicationContext()
-                            : context).getResources();
-                    if (resources != null) {
-                        DisplayMetrics displayMetrics = resources.getDisplayMetrics();
-                        if (displayMetrics != null) {
-                            Configuration configuration = resources.getConfiguration();
-                            if (configuration != null) {
-                                int orientation = configuration.orientation;
-                                // This compares the orientation with itself, so it is always true
-                                // and the height branch is always taken.
-                                if (orientation == orientation) {
-                                    screenHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
-                                } else {
-                                    screenHeight = Math.round(displayMetrics.widthPixels / displayMetrics.density);
-                                }
-                            } else {
-                                screenHeight = -1;
-                            }
-                        } else {
-                            screenHeight = -1;
-                        }
-                    } else {
-                        screenHeight = -1;
-                    }
-                } else {
-                    screenHeight = -1;
-                }
-                d.d.b.a.a.g adSize;
-                // When no display metrics could be read, this falls back to a fixed size instead
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(manager.activity, width);
+                // When no adaptive size can be computed, this falls back to a fixed size instead
                 // of an adaptive one.
-                if (screenHeight == -1) {
-                    adSize = d.d.b.a.a.g.i;
-                } else {
-                    // Keeps the banner at no more than 15% of the screen height and never above 90
-                    // dp. Example: a 640 dp height gives round(96) = 96, so the cap is 90.
-                    int maxHeight = Math.min(90, Math.round(screenHeight * 0.15F));
-                    // Picks the banner height from the width in dp: 728 wide or more scales from
-                    // 728x90, 633..655 gives 81, 527..632 scales from 468x60, 433..526 gives 68,
-                    // and narrower widths scale from 320x50. The result is capped at maxHeight and
-                    // never below 50. Example: width 360 gives round(360/320*50) = 56.
-                    int height = Math.max(Math.min(width > 655 ? Math.round(width / 728.0F * 90.0F)
-                            : width > 632 ? 81
-                            : width > 526 ? Math.round(width / 468.0F * 60.0F) : width > 432 ? 68 : Math.round(width / 320.0F * 50.0F),
-                            maxHeight), 50);
-                    adSize = new d.d.b.a.a.g(width, height);
-                }
-                adSize.n = true;
-                if (d.d.b.a.a.g.i.equals(adSize)) {
-                    adSize = d.d.b.a.a.g.a;
+                if (AdSize.INVALID.equals(adSize)) {
+                    adSize = AdSize.BANNER;
                 }
                 // The banner height is stored before the size is set, so layouts that ask the
                 // manager for the height see the final value.
-                manager.bannerHeight = adSize.a(manager.activity);
+                manager.bannerHeight = adSize.getHeightInPixels(manager.activity);
                 manager.adView.setAdSize(adSize);
                 AdManager.BannerListener listener = new AdManager.BannerListener(manager);
                 manager.adView.setAdListener(listener);
@@ -308,21 +270,21 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
      */
     public final void updateActionBar() {
 
-        boolean homeButton = u().J() > 0;
+        boolean homeButton = getSupportFragmentManager().getBackStackEntryCount() > 0;
 
-        b.b.c.a_2 actionBar = z();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.m(homeButton);
-            Fragment f = u().G(R.id.container);
+            actionBar.setDisplayHomeAsUpEnabled(homeButton);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
             if (f instanceof QuizStateHost) {
                 QuizStateHost quizFragment = (QuizStateHost) f;
                 // Set title
                 int infoCount = quizFragment.getInfoCount();
                 // A count of 0 clears the title instead of showing zero.
                 if (infoCount != 0)
-                    actionBar.o(infoCount);
+                    actionBar.setTitle(infoCount);
                 else
-                    actionBar.p(null);
+                    actionBar.setTitle((CharSequence) null);
                 // Clear custom view
                 if (!quizFragment.isLocked())
                     setCustomView(null, 0);
@@ -352,24 +314,19 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         // restore stack
         if (savedInstanceState == null) {
             MenuFragment fragment = MenuFragment.newInstance(null);
-            b.l.b.a_2 transaction = new b.l.b.a_2(u());
-            transaction.h(R.id.container, fragment, null);
-            transaction.p = true;
-            transaction.f();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, fragment, null)
+                    .setReorderingAllowed(true)
+                    .commitNow();
         }
 
         // views
-        unbinder = ButterKnife.a(this, getWindow().getDecorView());
+        unbinder = ButterKnife.bind(this);
 
         // set actionbar
-        y().z(mToolbar);
+        setSupportActionBar(mToolbar);
         // listen for back stack changes
-        q fm = u();
-        // The listener list is created lazily, so it may still be null at this point.
-        if (fm.j == null) {
-            fm.j = new ArrayList<>();
-        }
-        fm.j.add(this);
+        getSupportFragmentManager().addOnBackStackChangedListener(this);
         //
         setLoading(false);
         updateActionBar();
@@ -378,37 +335,33 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
         // preloading
         SoundManager soundManager = SoundManager.getInstance();
-        float volume = AppLog.getSoundVolume(this, 1f);
+        float volume = AppSettings.getSoundVolume(this, 1f);
         soundManager.soundIds = new int[]{R.raw.button, R.raw.fly, R.raw.hint, R.raw.right, R.raw.timer, R.raw.win, R.raw.wrong};
         soundManager.setVolume(this, volume);
         // analytics
         analytics = FirebaseAnalytics.getInstance(this);
         trackScreenView();
 
-        e.a.a.c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
         // setup billing
         billingHelper = BillingManager.getInstance();
         if (AppConfig.purchaseListener == null) {
-            AppConfig.purchaseListener = new PurchaseListener();
+            AppConfig.purchaseListener = new QuizItem();
         }
         billingHelper.listener = AppConfig.purchaseListener;
 
         ProductCatalog.requireInstance()
-                .products
-                .e(this, new QuizObserver(this));
+                .productsLiveData
+                .observe(this, new QuizObserver(this));
 
         // recreate billing client
         BillingManager billing = billingHelper;
-        d.a.a.a.b_2 oldClient = billing.billingClient;
+        BillingClient oldClient = billing.billingClient;
         if (oldClient != null) {
-            oldClient.a();
+            oldClient.endConnection();
         }
-        Context applicationContext = getApplicationContext();
-        if (applicationContext == null) {
-            throw new IllegalArgumentException("Please provide a valid Context.");
-        }
-        billing.billingClient = new d.a.a.a.c_2(null, true, applicationContext, billing);
+        billing.billingClient = BillingClient.newBuilder(getApplicationContext()).setListener(billing).enablePendingPurchases().build();
         billing.startConnection();
 
         // should disable ads?
@@ -421,8 +374,8 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         getSharedPreferences("app_settings", 0)
                 .registerOnSharedPreferenceChangeListener(this);
 
-        // Marks when the session started. k() waits one minute after this before it retries ad
-        // setup.
+        // Marks when the session started. onBackStackChanged() waits one minute after this before
+        // it retries ad setup.
         sharedAdTime = SystemClock.elapsedRealtime();
     }
 
@@ -434,7 +387,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         ConsentManager consentManager = ConsentManager.getInstance();
 
         try {
-            consentManager.consentStatus = consentManager.consentInformation.b();
+            consentManager.consentStatus = consentManager.consentInformation.getConsentStatus();
             // Cached consent info is reused for five hours after it was last fetched. After that,
             // or if it was never fetched, it is requested again.
             if (consentManager.infoUpdated && SystemClock.elapsedRealtime() <= consentManager.lastUpdateTime + DateUtils.HOUR_IN_MILLIS * 5) {
@@ -446,7 +399,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
             } else {
                 String[] publisherIds = new String[]{"pub-0000000000000000"};
                 ConsentManager.ConsentInfoListener listener = consentManager.new ConsentInfoListener(this);
-                consentManager.consentInformation.j(publisherIds, listener);
+                consentManager.consentInformation.requestConsentInfoUpdate(publisherIds, listener);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -460,31 +413,19 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         // Resume the AdView.
         AdManager manager = adsManager;
         if (manager != null) {
-            k adView = manager.adView;
+            AdView adView = manager.adView;
             if (adView != null) {
-                xo adViewDelegate = adView.k;
-                try {
-                    // This branch never runs. It only makes the RemoteException catch below legal.
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    fn adService = adViewDelegate.i_2;
-                    if (adService != null) {
-                        adService.e();
-                    }
-                } catch (RemoteException ex) {
-                    AppLog.logError("#007 Could not call remote method.", ex);
-                }
+                adView.resume();
             }
         }
 
         // billing
         BillingManager billing = billingHelper;
         if (billing != null) {
-            d.a.a.a.b_2 client = billing.billingClient;
+            BillingClient client = billing.billingClient;
             // Purchases are queried only when the client is connected. The first query after
             // connecting is left to the connection callback.
-            if (client != null && client.b()) {
+            if (client != null && client.isReady()) {
                 billing.queryPurchasesAsync(false);
             }
         }
@@ -510,20 +451,9 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         // Pause the AdView.
         AdManager manager = adsManager;
         if (manager != null) {
-            k adView = manager.adView;
+            AdView adView = manager.adView;
             if (adView != null) {
-                xo adViewDelegate = adView.k;
-                try {
-                    if (false) {
-                        throw (RemoteException) null;
-                    }
-                    fn adService = adViewDelegate.i_2;
-                    if (adService != null) {
-                        adService.d();
-                    }
-                } catch (RemoteException ex) {
-                    AppLog.logError("#007 Could not call remote method.", ex);
-                }
+                adView.pause();
             }
         }
 
@@ -532,7 +462,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
     @Override
     public void onBackPressed() {
-        o.a();
+        super.onBackPressed();
         SoundManager.playSound(R.raw.button);
     }
 
@@ -541,7 +471,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
         // Consent callbacks can arrive after the activity is destroyed, and setting up ads then
         // would leak the activity.
-        if (l_2.b_4 == b.o.e_2.b_2.DESTROYED)
+        if (getLifecycle().getCurrentState() == Lifecycle.State.DESTROYED)
             return;
 
         boolean consented = ConsentManager.getInstance().hasConsented();
@@ -572,15 +502,12 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
     public void onDestroy() {
 
         // remove stack listener
-        q mng = u();
-        if (mng.j != null) {
-            mng.j.remove(this);
-        }
+        getSupportFragmentManager().removeOnBackStackChangedListener(this);
 
         getSharedPreferences("app_settings", 0)
                 .unregisterOnSharedPreferenceChangeListener(this);
 
-        e.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
 
         // Activity references are cleared from the managers and load states are reset, so the next
         // instance starts clean and nothing holds on to this one.
@@ -592,14 +519,14 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
             if (interstitialManager.interstitialAd != null) {
                 interstitialManager.interstitialAd = null;
             }
-            interstitialManager.activity = null;
+            interstitialManager.manager.activity = null;
             InterstitialManager.loadState.reset();
             RewardedAdManager rewardedAdManager = manager.rewardedAdManager;
             if (rewardedAdManager.rewardedAd != null) {
                 rewardedAdManager.rewardedAd = null;
             }
-            rewardedAdManager.activity = null;
-            rewardedAdManager.listener = null;
+            rewardedAdManager.owner.activity = null;
+            rewardedAdManager.rewardListener = null;
             RewardedAdManager.loadState.reset();
             adsManager = null;
         }
@@ -608,9 +535,9 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         // next instance builds a new one.
         BillingManager billing = billingHelper;
         if (billing != null) {
-            d.a.a.a.b_2 client = billing.billingClient;
+            BillingClient client = billing.billingClient;
             if (client != null) {
-                client.a();
+                client.endConnection();
             }
             billing.listener = null;
             billing.billingClient = null;
@@ -622,7 +549,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         ConsentForm consentForm = consentManager.consentForm;
         if (consentForm != null) {
             try {
-                consentForm.g();
+                consentForm.dismiss();
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -630,7 +557,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         }
 
         if (unbinder != null) {
-            unbinder.a();
+            unbinder.unbind();
             unbinder = null;
         }
 
@@ -647,6 +574,13 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
     AD MANAGER HELPERS
      */
 
+    /**
+     * Called when the purchase list holds the remove-ads product.
+     */
+    public void onProductPurchased() {
+        disableAds();
+    }
+
     @Override
     public void disableAds() {
 
@@ -659,7 +593,6 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
             if (interstitialManager.interstitialAd != null) {
                 interstitialManager.interstitialAd = null;
             }
-            interstitialManager.activity = null;
             InterstitialManager.loadState.reset();
         }
         // reset ads state
@@ -672,17 +605,17 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         AdManager.adsConsent = ConsentManager.getInstance().hasConsented();
 
         // A destroyed activity never gets an AdManager, and an existing one is never replaced.
-        if (adsManager == null && l_2.b_4 != b.o.e_2.b_2.DESTROYED) {
+        if (adsManager == null && getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
 
             adsManager = new AdManager(this);
             // sync volume with sound manager
             adsManager.setAppVolume(SoundManager.getInstance().volume);
             // show/schedule banner inflation
-            e.a.a.c_2.b().f(new AdsInitializedEvent());
+            EventBus.getDefault().post(new AdsInitializedEvent());
         }
     }
 
-    @e.a.a.l
+    @Subscribe
     public void onAdsInitialized(AdsInitializedEvent event) {
 
         if (ads_disabled)
@@ -727,15 +660,15 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
     public boolean onCreateOptionsMenu(Menu menu) {
 
         // hide options when settings page is visible
-        Fragment settingsFragment = u().H("settings-fragment");
+        Fragment settingsFragment = getSupportFragmentManager().findFragmentByTag("settings-fragment");
         // No menu items are shown while the settings fragment is present and not hidden.
-        if (settingsFragment != null && !settingsFragment.v)
+        if (settingsFragment != null && !settingsFragment.isHidden())
             return true;
 
         getMenuInflater().inflate(R.menu.options, menu);
 
         // On the root screen, with an empty back stack, these items are moved into the toolbar.
-        if (u().J() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             final MenuItem item1 = menu.findItem(R.id.menu_sound);
             if (item1 != null) item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
             final MenuItem item2 = menu.findItem(R.id.menu_switch_theme);
@@ -766,7 +699,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
         final MenuItem item1 = menu.findItem(R.id.menu_sound);
         if (item1 != null) {
-            boolean state = AppLog.isSoundEnabled(this, true);
+            boolean state = AppSettings.isSoundEnabled(this, true);
             item1.setChecked(state);
             item1.setIcon(state ? R.drawable.icon_sound_on : R.drawable.icon_sound_off);
         }
@@ -790,8 +723,8 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         }
 
         if (id == R.id.menu_sound) {
-            AppLog.toggleSound(this);
-            item.setIcon(AppLog.isSoundEnabled(this, true) ? R.drawable.icon_sound_on : R.drawable.icon_sound_off);
+            AppSettings.toggleSound(this);
+            item.setIcon(AppSettings.isSoundEnabled(this, true) ? R.drawable.icon_sound_on : R.drawable.icon_sound_off);
             return true;
         } else if (id == R.id.menu_switch_theme) {
             String theme = nightModeEnabled() ? "light" : "dark";
@@ -803,42 +736,42 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
             return true;
         } else if (id == R.id.menu_about) {
 
-            q fm = u();
+            FragmentManager fm = getSupportFragmentManager();
             // These checks block the action after the state is saved and stop the same page from
             // being opened twice when tapped again.
-            if (fm.Q() || fm.H("about-fragment") != null)
+            if (fm.isStateSaved() || fm.findFragmentByTag("about-fragment") != null)
                 return true;
 
-            y transaction = new b.l.b.a_2(fm);
-            transaction.h(R.id.container, new AboutFragment(), "about-fragment");
-            transaction.c(null);
-            transaction.p = true;
-            transaction.d();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.container, new AboutFragment(), "about-fragment");
+            transaction.addToBackStack(null);
+            transaction.setReorderingAllowed(true);
+            transaction.commit();
 
             SoundManager.playSound(R.raw.button);
             return true;
         } else if (id == R.id.menu_settings) {
 
-            q fm = u();
-            if (fm.Q() || fm.H("settings-fragment") != null)
+            FragmentManager fm = getSupportFragmentManager();
+            if (fm.isStateSaved() || fm.findFragmentByTag("settings-fragment") != null)
                 return true;
 
-            y transaction = new b.l.b.a_2(fm);
-            transaction.h(R.id.container, new SettingsFragment(), "settings-fragment");
-            transaction.c(null);
-            transaction.p = true;
-            transaction.d();
+            FragmentTransaction transaction = fm.beginTransaction();
+            transaction.replace(R.id.container, new SettingsFragment(), "settings-fragment");
+            transaction.addToBackStack(null);
+            transaction.setReorderingAllowed(true);
+            transaction.commit();
 
             SoundManager.playSound(R.raw.button);
             return true;
         } else if (id == R.id.menu_store) {
 
-            q fm = u();
-            if (fm.Q() || fm.H("dialog") != null)
+            FragmentManager fm = getSupportFragmentManager();
+            if (fm.isStateSaved() || fm.findFragmentByTag("dialog") != null)
                 return true;
 
             StoreDialog.newInstance(false)
-                    .T0(fm, "dialog");
+                    .show(fm, "dialog");
 
             SoundManager.playSound(R.raw.button);
             return true;
@@ -846,11 +779,11 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
             // A back press on the home button is ignored once the state is saved, because popping
             // then would fail.
-            q fm = u();
-            if (fm.Q())
+            FragmentManager fm = getSupportFragmentManager();
+            if (fm.isStateSaved())
                 return true;
 
-            fm.W();
+            fm.popBackStack();
             SoundManager.playSound(R.raw.button);
             return true;
         }
@@ -882,8 +815,9 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
      * the banner.
      */
     public void onAnswerButtonClicked(View v) {
+        if (!BuildFlags.DEBUG) return;
 
-        Fragment f = u().G(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (f instanceof QuizFragment) {
             QuizFragment quizFragment = (QuizFragment) f;
             BaseQuizFragment quizContent = null;
@@ -901,7 +835,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
 
     // back stack changed
     @Override
-    public void k() {
+    public void onBackStackChanged() {
 
         trackScreenView();
         updateActionBar();
@@ -916,18 +850,18 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         Progress.instance.save(false);
 
         // close all dialog fragments
-        Fragment f = u().H("dialog");
+        Fragment f = getSupportFragmentManager().findFragmentByTag("dialog");
         if (f != null) {
-            b.l.b.a_2 transaction = new b.l.b.a_2(u());
-            transaction.q(f);
-            transaction.p = true;
-            transaction.e();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(f);
+            transaction.setReorderingAllowed(true);
+            transaction.commitAllowingStateLoss();
         }
     }
 
     public final void trackScreenView() {
 
-        Fragment f = u().G(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
         if (f instanceof QuizStateHost) {
             QuizStateHost stateHost = (QuizStateHost) f;
             // Takes the screen name from the current quiz state; it stays null outside quiz
@@ -943,13 +877,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, screenName);
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "QuizActivity");
-        analytics.b.e(
-                null,
-                FirebaseAnalytics.Event.SCREEN_VIEW,
-                bundle,
-                false,
-                true, null
-        );
+        analytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, bundle);
     }
 
     @Override
@@ -965,13 +893,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
         bundle.putString("screen", screenName != null ? screenName : "null");
 
         if (analytics != null) {
-            analytics.b.e(
-                    null,
-                    type,
-                    bundle,
-                    false,
-                    true, null
-            );
+            analytics.logEvent(type, bundle);
         }
     }
 
@@ -980,11 +902,13 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
      */
 
     public void onMoreButtonClicked(View v) {
+        if (!BuildFlags.DEBUG) return;
         DebugDialog dialogFragment = new DebugDialog();
-        dialogFragment.T0(u(), "dialog");
+        dialogFragment.show(getSupportFragmentManager(), "dialog");
     }
 
     public void onGcButtonClicked(View v) {
+        if (!BuildFlags.DEBUG) return;
         Runtime.getRuntime().gc();
     }
 
@@ -998,16 +922,16 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
             case "theme": {
 
                 // Maps "dark" to 2, "light" to 1 and anything else to -1 for the theme setting.
-                String theme = AppLog.getThemePreference(this, "default");
+                String theme = AppSettings.getTheme(this, "default");
                 switch (theme) {
                     case "dark":
-                        b.b.c.l.y(2);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                         break;
                     case "light":
-                        b.b.c.l.y(1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                         break;
                     default:
-                        b.b.c.l.y(-1);
+                        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
                         break;
                 }
 
@@ -1015,7 +939,7 @@ public class QuizActivity extends j implements q.f, QuizHost, AdHost, ToolbarHos
             }
             case "sound_volume": {
 
-                float volume = AppLog.getSoundVolume(this, 1f);
+                float volume = AppSettings.getSoundVolume(this, 1f);
                 boolean sync = SoundManager.getInstance().setVolume(this, volume);
 
                 // update ads manager volume

@@ -3,12 +3,11 @@ package app.quiz.core.util;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.q.n;
-
 import com.dralerex.easypics.R;
 
+import app.config.AppConfig;
 import app.quiz.core.AppLog;
-import app.settings.LanguageSettings;
+import app.quiz.core.LanguageManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +65,8 @@ public class CaseMapping
     // In Turkish, dotted 'i' uppercases to U+0130, which the ASCII table would otherwise map to
     // plain 'I'.
     if (ch == 'i') {
-      LanguageSettings settings = n.h().settings;
-      if (settings != null && settings.langId == R.id.lang_tr)
+      LanguageManager.Language settings = AppConfig.getLanguageManager().currentLanguage;
+      if (settings != null && settings.menuId == R.id.lang_tr)
         return '\u0130';
     }
     // The m parameter is never read; only the global CASE_MAP is used.

@@ -11,13 +11,12 @@ import android.text.Html;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import b.q.n;
-
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.ads.AdsOpenObserver;
 
+import app.config.AppConfig;
 import app.quiz.core.AppLog;
-import app.settings.LanguageSettings;
+import app.quiz.core.LanguageManager;
 import app.util.StringHelpers;
 
 import java.util.Objects;
@@ -32,7 +31,7 @@ public class Links
 
     // Both the subject and the body come from string resources, and the subject is tagged with the
     // app version.
-    Objects.requireNonNull(n.g());
+    Objects.requireNonNull(AppConfig.getModeManager());
     final String subject =
         activity.getResources().getString(R.string.email_subject) +
         " (Android 3.2.0)"
@@ -55,9 +54,9 @@ public class Links
       );
       activity.startActivity(intent);
 
-      Objects.requireNonNull(n.g());
+      Objects.requireNonNull(AppConfig.getModeManager());
       // hold off app-open ads for two minutes
-      AdsOpenObserver.pauseUntil = SystemClock.elapsedRealtime()
+      AdsOpenObserver.adBlockedUntil = SystemClock.elapsedRealtime()
           + 120000L;
     }
     catch (Exception e) {
@@ -87,20 +86,20 @@ public class Links
   public static void
   openWikipedia(@Nullable Activity activity, String term)
   {
-    final LanguageSettings settings =
-        n.h().settings;
+    final LanguageManager.Language settings =
+        AppConfig.getLanguageManager().currentLanguage;
     String locale = "en";
     if (settings == null)
       locale = "en";
     else {
       // Android reports legacy codes "in" and "nb", while Wikipedia uses the subdomains "id" and
       // "no".
-      if (settings.locale.startsWith("in"))
+      if (settings.languageCode.startsWith("in"))
         locale = "id";  // Indonesian
-      else if (settings.locale.startsWith("nb"))
+      else if (settings.languageCode.startsWith("nb"))
         locale = "no";  // Norwegian
       else
-        locale = settings.locale;
+        locale = settings.languageCode;
     }
     openUrl(activity, "https://" + locale + ".m.wikipedia.org/wiki/", term);
   }

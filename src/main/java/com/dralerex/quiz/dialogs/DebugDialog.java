@@ -87,7 +87,7 @@ public class DebugDialog extends DialogFragment {
     public final AdManager getAdsManager() {
         FragmentActivity activity = getActivity();
         if (activity instanceof AdHost) {
-            AdManager manager = ((AdHost) activity).findAdManager();
+            AdManager manager = ((AdHost) activity).getAdManager();
             if (manager != null) {
                 return manager;
             }
@@ -135,36 +135,36 @@ public class DebugDialog extends DialogFragment {
             ConsentManager consent = ConsentManager.getInstance();
             StringBuilder text = new StringBuilder();
             text.append(String.format("updated = %b, canShowConsentDialog = %b\n",
-                    consent.updated, consent.canShowConsentDialog()));
+                    consent.infoUpdated, consent.shouldShowForm()));
             text.append(String.format("status = %s (internal status = %s)\n",
-                    consent.status, consent.consentInfo != null ? consent.consentInfo.getConsentStatus() : "null"));
+                    consent.consentStatus, consent.consentInformation != null ? consent.consentInformation.getConsentStatus() : "null"));
             text.append(String.format("eea = %b (internal eea = %b)\n",
-                    consent.euRequired, consent.consentInfo != null ? (Object) consent.consentInfo.isRequestLocationInEeaOrUnknown() : "null"));
+                    consent.euRequired, consent.consentInformation != null ? (Object) consent.consentInformation.isRequestLocationInEeaOrUnknown() : "null"));
             textConsent.setText(text.toString());
         }
     }
 
     // Throws on the main thread, which ends the process.
-    @OnClick
+    @OnClick(R.id.button_crash)
     public void crash() {
         throw new RuntimeException("crashed");
     }
 
-    @OnClick
+    @OnClick(R.id.button_gc)
     public void onGc() {
         // gc is only a request; the refresh shows the counts afterwards.
         Runtime.getRuntime().gc();
         refreshDebugInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.button_clear)
     public void onClear() {
         ModeFactory.loadAllModes();
         // Modes are reloaded before the reset event is posted, so subscribers see the fresh state.
         EventBus.getDefault().post(new ProgressResetEvent(null));
     }
 
-    @OnClick
+    @OnClick(R.id.button_reset_settings)
     public void onResetSettings() {
         SharedPreferences preferences = requireContext().getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         if (preferences != null) {
@@ -180,63 +180,63 @@ public class DebugDialog extends DialogFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_remove_ads)
     public void onRemoveAds() {
         FragmentActivity activity = getActivity();
         if (activity instanceof AdHost) {
-            ((AdHost)activity).removeAds();
+            ((AdHost)activity).disableAds();
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_load_banner)
     public void onLoadBanner() {
             getAdsManager().refreshBanner();
     }
 
-    @OnClick
+    @OnClick(R.id.button_load_interstitial)
     public void loadInterstitial() {
             getAdsManager().interstitialManager.load();
     }
 
-    @OnClick
+    @OnClick(R.id.button_show_interstitial)
     public void showInterstitial() {
             getAdsManager().showInterstitial();
     }
 
-    @OnClick
+    @OnClick(R.id.button_force_interstitial)
     public void forceInterstitial() {
         TimeTracker tracker = TimeTracker.getInstance();
-        tracker.startTime = 0;
-        tracker.elapsed = 0;
+        tracker.lastAdTime = 0;
+        tracker.approximateNextTime = 0;
     }
 
-    @OnClick
+    @OnClick(R.id.button_load_rewarded)
     public void loadRewarded() {
-            getAdsManager().rewardedManager.load();
+            getAdsManager().rewardedAdManager.load();
     }
 
-    @OnClick
+    @OnClick(R.id.button_show_rewarded)
     public void showRewarded() {
             getAdsManager().showRewarded();
     }
 
-    @OnClick
+    @OnClick(R.id.button_consume_remove_ads)
     public void consumeRemoveAds() {
         BillingManager.getInstance().consumeRemoveAds();
     }
 
-    @OnClick
+    @OnClick(R.id.button_consent_reset)
     public void consentReset() {
         ConsentManager.getInstance().reset();
         refreshDebugInfo();
     }
 
-    @OnClick
+    @OnClick(R.id.button_consent_show_dialog)
     public void consentShowDialog() {
-        ConsentManager.getInstance().showConsentDialog(getActivity(), false);
+        ConsentManager.getInstance().loadConsentForm(getActivity(), false);
     }
 
-    @OnClick
+    @OnClick(R.id.checkbox_menu_animations)
     public void menuAnimationsClick() {
         // CheckBox toggles before the click reaches the listener, so isChecked already holds the
         // new value.

@@ -17,8 +17,8 @@ import butterknife.Unbinder;
 
 import com.dralerex.easypics.R;
 
-import app.quiz.core.progress.Mode;
-import app.quiz.core.progress.ModeData;
+import app.progress.SimpleMode;
+import app.progress.SimpleModeInfo;
 import app.progress.ModeFactory;
 
 import app.quiz.ui.HostAwareFragment;
@@ -28,7 +28,7 @@ import app.quiz.ui.QuizStateHost;
 import java.util.Objects;
 
 public class FlashcardsFragment extends HostAwareFragment implements QuizStateHost {
-	public Mode quizMode;
+	public SimpleMode quizMode;
 	public Unbinder unbinder;
 
 	@BindView(R.id.list_flashcards)
@@ -39,8 +39,8 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 		super.onCreate(savedInstanceState);
 		// The "mode-name" argument must be present; getArguments() is dereferenced without a null
 		// check here, unlike getAnswerString.
-		quizMode = (Mode) ModeFactory.getMode(getArguments().getString("mode-name"));
-		Objects.requireNonNull((ModeData) quizMode.data);
+		quizMode = (SimpleMode) ModeFactory.getMode(getArguments().getString("mode-name"));
+		Objects.requireNonNull((SimpleModeInfo) quizMode.info);
 		// onCreate always ends by throwing, so creating this fragment never completes normally.
 		throw null;
 	}
@@ -63,8 +63,8 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 
 	@Override
 	public void onDestroyView() {
-		// Set before unbinding so later code can see the view is gone.
-		N = true;
+		// The base teardown runs before unbinding.
+		super.onDestroyView();
 		unbinder.unbind();
 		// Cleared so a second onDestroyView cannot unbind twice, which the binding rejects with an
 		// IllegalStateException.
@@ -112,7 +112,7 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 			public void onClick(View v) {
 				// A negative position means the holder is no longer tied to an adapter row, so the
 				// click is ignored.
-				int pos = g();
+				int pos = getAdapterPosition();
 				if (pos < 0) {
 					return;
 				}

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.c_2;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -16,7 +16,7 @@ public class FlashcardsFragment_ViewBinding implements Unbinder {
   public FlashcardsFragment_ViewBinding(FlashcardsFragment target, View source) {
     this.target = target;
 
-    target.mList = c_2.b(c_2.c(source, R.id.list_flashcards, "field 'mList'"), R.id.list_flashcards, "field 'mList'",
+    target.mList = Utils.castView(Utils.findRequiredView(source, R.id.list_flashcards, "field 'mList'"), R.id.list_flashcards, "field 'mList'",
         RecyclerView.class);
   }
 

@@ -15,10 +15,9 @@ import android.widget.ImageView;
 
 import androidx.cardview.widget.CardView;
 
-import b.q.n;
-import b.v.j;
-import b.v.k;
-import b.v.q;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionSet;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,6 +26,8 @@ import butterknife.Unbinder;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.views.ScalableTextView;
+
+import app.config.AppConfig;
 
 import app.quiz.core.AppLog;
 import app.quiz.core.SoundManager;
@@ -98,40 +99,40 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 	}
 
 	@Override
-	public k createEnterTransition(int reqMode, int enterAnim) {
-		final k a = new j(Gravity.END);
-		a.b(R.id.card_view);
-		a.F(null);
-		a.B(200);
-		a.D(decelerateInterpolator);
-		q s = new q();
-		s.J(a);
+	public Transition createEnterTransition(int reqMode, int enterAnim) {
+		final Transition a = new Slide(Gravity.END);
+		a.addTarget(R.id.card_view);
+		a.setPropagation(null);
+		a.setDuration(200);
+		a.setInterpolator(decelerateInterpolator);
+		TransitionSet s = new TransitionSet();
+		s.addTransition(a);
 		if (enterAnim > 0) {
-			s.o = enterAnim;
+			s.setStartDelay(enterAnim);
 		}
-		// The built set is also stored on the host state, so callers and that state share the same
-		// transition.
-		t().f = s;
+		// The built set is also this fragment's enter transition, so callers and the fragment share the
+		// same transition.
+		setEnterTransition(s);
 		return s;
 	}
 
 	@Override
-	public k createExitTransition(int reqMode, int exitAnim, boolean pop) {
+	public Transition createExitTransition(int reqMode, int exitAnim, boolean pop) {
 		// No views to animate after onDestroyView, so no exit transition is supplied.
 		if (unbinder == null) {
 			return null;
 		}
-		final k a = new j(Gravity.START);
+		final Transition a = new Slide(Gravity.START);
 		// Both the card and the temporary view slide out toward the start edge over 200 ms.
-		a.s.add(mCardView);
-		a.s.add(mTmpView);
-		a.F = null;
-		a.p = 200;
-		a.q = accelerateInterpolator;
+		a.addTarget(mCardView);
+		a.addTarget(mTmpView);
+		a.setPropagation(null);
+		a.setDuration(200);
+		a.setInterpolator(accelerateInterpolator);
 		if (exitAnim > 0) {
-			a.o = exitAnim;
+			a.setStartDelay(exitAnim);
 		}
-		t().h = a;
+		setExitTransition(a);
 		return a;
 	}
 
@@ -158,22 +159,22 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 		} else {
 			inflater.inflate(getCardLayout(), mCardView, true);
 			ViewGroup cardView = mCardView;
-			String answerKey = question.answerKey;
-			String questionKey = question.questionKey;
+			String answerKey = question.answerField;
+			String questionKey = question.questionField;
 			ImageView imageView = (ImageView) cardView.findViewById(R.id.question_image);
 			ScalableTextView textView = (ScalableTextView) cardView.findViewById(R.id.question_text);
-			int kind = entry.getKind(questionKey);
+			int kind = entry.getType(questionKey);
 			// Kind 1 shows the question image as is; kind 4 shows it with CENTER_INSIDE; other
 			// kinds show no image.
 			if (kind != 1) {
 				if (kind == 4) {
 					imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-					showImage(entry.getValue(questionKey), imageView, true);
+					loadImageInto(entry.getResourceId(questionKey), imageView, true);
 				}
 			} else {
-				showImage(entry.getValue(questionKey), imageView, true);
+				loadImageInto(entry.getResourceId(questionKey), imageView, true);
 			}
-			showText(textView, entry, answerKey);
+			setCardText(textView, entry, answerKey);
 			// The answer text stays hidden until the answer is shown.
 			if (textView != null) {
 				cardViews.add(textView);
@@ -246,7 +247,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 	@OnClick(R.id.button_wiki)
 	public void onWikiClick() {
 		final QuizEntry entry = state.getCard(0);
-		final String wikiTitle = n.j().getWikiTitle(requireContext(), entry);
+		final String wikiTitle = AppConfig.getWikiTitles().getWikiTitle(requireContext(), entry);
 		if (wikiTitle != null) {
 			Links.openWikipedia(requireActivity(), wikiTitle);
 		}
@@ -344,7 +345,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 		if (WikiTitles.hasWikiLink(state.getCard(0))) {
 			GameState game = getQuizMode();
 			if (game != null) {
-				Objects.requireNonNull((QuizInfo) game.data);
+				Objects.requireNonNull((QuizInfo) game.info);
 			}
 			mButtonWiki.setVisibility(View.VISIBLE);
 			// Brought to the front so it is not covered by the card or the rating buttons.

@@ -7,8 +7,8 @@ import androidx.cardview.widget.CardView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.b_2;
-import app.ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -29,57 +29,57 @@ public class FlashcardsModeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.c(source, R.id.button_next, "field 'mButtonNext' and method 'onNextClick'");
+    view = Utils.findRequiredView(source, R.id.button_next, "field 'mButtonNext' and method 'onNextClick'");
     // Next and Show are checked as Button; No, Yes and Wiki are kept as plain View.
-    target.mButtonNext = c_2.b(view, R.id.button_next, "field 'mButtonNext'", Button.class);
+    target.mButtonNext = Utils.castView(view, R.id.button_next, "field 'mButtonNext'", Button.class);
     // The raw views are kept apart from the fragment fields so unbind can still remove their
     // listeners after those fields are cleared.
     nextView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNextClick();
       }
     });
-    view = c_2.c(source, R.id.button_show, "field 'mButtonShow' and method 'onShowClick'");
-    target.mButtonShow = c_2.b(view, R.id.button_show, "field 'mButtonShow'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_show, "field 'mButtonShow' and method 'onShowClick'");
+    target.mButtonShow = Utils.castView(view, R.id.button_show, "field 'mButtonShow'", Button.class);
     showView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onShowClick();
       }
     });
-    view = c_2.c(source, R.id.button_no, "field 'mButtonNo' and method 'onNoClick'");
+    view = Utils.findRequiredView(source, R.id.button_no, "field 'mButtonNo' and method 'onNoClick'");
     target.mButtonNo = view;
     noView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onNoClick();
       }
     });
-    view = c_2.c(source, R.id.button_yes, "field 'mButtonYes' and method 'onYesClick'");
+    view = Utils.findRequiredView(source, R.id.button_yes, "field 'mButtonYes' and method 'onYesClick'");
     target.mButtonYes = view;
     yesView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onYesClick();
       }
     });
-    view = c_2.c(source, R.id.button_wiki, "field 'mButtonWiki' and method 'onWikiClick'");
+    view = Utils.findRequiredView(source, R.id.button_wiki, "field 'mButtonWiki' and method 'onWikiClick'");
     target.mButtonWiki = view;
     wikiView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onWikiClick();
       }
     });
-    target.mCardView = c_2.b(c_2.c(source, R.id.card_view, "field 'mCardView'"), R.id.card_view, "field 'mCardView'",
+    target.mCardView = Utils.castView(Utils.findRequiredView(source, R.id.card_view, "field 'mCardView'"), R.id.card_view, "field 'mCardView'",
         CardView.class);
-    target.mTmpView = c_2.c(source, R.id.tmp_view, "field 'mTmpView'");
+    target.mTmpView = Utils.findRequiredView(source, R.id.tmp_view, "field 'mTmpView'");
   }
 
   @Override

@@ -15,6 +15,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
@@ -27,7 +29,7 @@ import app.quiz.core.BuildFlags;
 import app.quiz.core.SoundManager;
 import app.ads.AdHost;
 import app.ads.AdManager;
-import app.ads.RewardedAd;
+import app.ads.RewardedAdManager;
 import app.quiz.core.events.AdsInitializedEvent;
 import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
@@ -39,11 +41,13 @@ import app.quiz.ui.SlideTransitionFragment;
 import app.quiz.core.util.DeviceUtils;
 import app.quiz.core.util.ResourceUtils;
 
-import d.d.b.a.a.m;
-import d.d.b.a.a.p;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardItem;
+import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
-import e.a.a.c_2;
-import e.a.a.l;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Game over fragment is shown after a quiz is completed.
@@ -68,13 +72,13 @@ public class GameOverFragment extends SlideTransitionFragment {
     public transient boolean videoAdRequested;
     public transient int videoAdAttempts = DEFAULT_VALUE;
     public boolean rewardedShown;
-    public d.d.b.a.a.e0.c_2 videoAdListener;
-    public p rewardedAdListener;
+    public RewardedAdLoadCallback videoAdListener;
+    public OnUserEarnedRewardListener rewardedAdListener;
     public final Handler adRetryHandler = new Handler(Looper.getMainLooper());
     public final Runnable adRetryRunnable = new GameOverRunnable(this);
 
     public final AdManager getAdHelper() {
-        b.l.b.e_2 activity = v();
+        FragmentActivity activity = getActivity();
         return activity instanceof AdHost? ((AdHost) activity).getAdManager() : null;
     }
 
@@ -102,9 +106,9 @@ public class GameOverFragment extends SlideTransitionFragment {
 
         // Registers for bus events such as onAdsInitialized; onDestroy unregisters, so the two
         // calls must stay paired across the whole fragment lifetime.
-        c_2.b().j(this);
+        EventBus.getDefault().register(this);
 
-        boolean enabled = BuildFlags.enabled;
+        boolean enabled = BuildFlags.DEBUG;
     }
 
     @Override
@@ -113,22 +117,22 @@ public class GameOverFragment extends SlideTransitionFragment {
         unbinder = ButterKnife.bind(this, root);
 
         QuizSession info = modeState;
-        QuizInfo quizInfo = (QuizInfo) info.quizInfo;
+        QuizInfo quizInfo = (QuizInfo) info.info;
 
         int penalty = quizInfo.pointsPerAnswer;
         boolean hasHints = penalty > 0;
         if (hasHints) {
             String baseText;
             if (info.isResetEnabled())
-                baseText = "+" + 20 + " " + K(R.string.seconds);
+                baseText = "+" + 20 + " " + getString(R.string.seconds);
             else
-                baseText = K(R.string.Continue);
+                baseText = getString(R.string.Continue);
             // Label ends in "-<penalty>$". The colour span below covers from after the space to
             // before the final "$", so for penalty 5 it colours "-5".
             String text = baseText + " -" + penalty + "$";
             int hintsTextSize = (int)mContinueButton.getTextSize();
-            SpannableString continueText = ResourceUtils.createImageSpan( F0(), text, R.drawable.icon_hint_copy, hintsTextSize, hintsTextSize, false);
-            ForegroundColorSpan minusSign = new ForegroundColorSpan(ResourceUtils.resolveColor(F0(), R.attr.minusHintsColor, R.color.colorWrongAnswer));
+            SpannableString continueText = ResourceUtils.createImageSpan( requireContext(), text, R.drawable.icon_hint_copy, hintsTextSize, hintsTextSize, false);
+            ForegroundColorSpan minusSign = new ForegroundColorSpan(ResourceUtils.resolveColor(requireContext(), R.attr.minusHintsColor, R.color.colorWrongAnswer));
             // The start offset skips the space after baseText and the end offset excludes the
             // trailing "$", which is presumably replaced by the hint icon span.
             continueText.setSpan(minusSign, baseText.length() + 1, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -136,7 +140,7 @@ public class GameOverFragment extends SlideTransitionFragment {
 
             // Observes the hints count for the view's lifecycle, so the observer is dropped with
             // the view rather than with the fragment.
-            Progress.instance.hintsLive.e(M(),
+            Progress.instance.hintsLive.observe(getViewLifecycleOwner(),
                     new ContinueButtonObserver(this, penalty));
         }
         else
@@ -146,11 +150,11 @@ public class GameOverFragment extends SlideTransitionFragment {
         // The video ad is offered only once the required progress (when set) has been reached.
         boolean hasVideoAd = !rewardedShown && hasHints && quizInfo.penaltyScale >= 0 && info.progress >= quizInfo.penaltyScale;
         if (hasVideoAd) {
-            String baseText = K(R.string.Watch_video_ad);
+            String baseText = getString(R.string.Watch_video_ad);
             String text = baseText + " +" + bonus + "$";
             int textSize = (int)mVideoAdButton.getTextSize();
-            SpannableString watchVideoText = ResourceUtils.createImageSpan( F0(), text, R.drawable.icon_hint_copy, textSize, textSize, false);
-            ForegroundColorSpan plusSign = new ForegroundColorSpan(ResourceUtils.resolveColor(F0(), R.attr.plusHintsColor, R.color.colorCorrectAnswer));
+            SpannableString watchVideoText = ResourceUtils.createImageSpan( requireContext(), text, R.drawable.icon_hint_copy, textSize, textSize, false);
+            ForegroundColorSpan plusSign = new ForegroundColorSpan(ResourceUtils.resolveColor(requireContext(), R.attr.plusHintsColor, R.color.colorCorrectAnswer));
             watchVideoText.setSpan(plusSign, baseText.length() + 1, text.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             mVideoAdButton.setText(watchVideoText);
         }
@@ -162,12 +166,12 @@ public class GameOverFragment extends SlideTransitionFragment {
         // The star hint is made INVISIBLE rather than GONE, which keeps the surrounding layout in
         // place.
         if (info.hasGoal() && !info.isGoalReached())
-            mStarText.setText(F0().getString(R.string.Need__d_answers_to_get_a_star, info.getTargetProgress()));
+            mStarText.setText(requireContext().getString(R.string.Need__d_answers_to_get_a_star, info.getTargetProgress()));
         else
             mStarText.setVisibility(View.INVISIBLE);
 
-        mResultText.setText(G().getString(R.string.Result__d, info.progress));
-        mBestText.setText(F0().getString(R.string.Best__d, info.bestProgress));
+        mResultText.setText(getResources().getString(R.string.Result__d, info.progress));
+        mBestText.setText(requireContext().getString(R.string.Best__d, info.bestProgress));
 
         return root;
     }
@@ -177,9 +181,9 @@ public class GameOverFragment extends SlideTransitionFragment {
         if (helper != null) {
             // Clears the reward listener so a reward delivered after destruction does not reach
             // this fragment's anonymous listener.
-            helper.rewardedAd.rewardListener = null;
+            helper.rewardedAdManager.rewardListener = null;
         }
-        c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -191,7 +195,7 @@ public class GameOverFragment extends SlideTransitionFragment {
         unbinder = null;
     }
 
-    @l
+    @Subscribe
     public void onAdsInitialized(AdsInitializedEvent event) {
         // Restarts the attempt count so the spinner and the "not available" toast behave as on a
         // first load once ads become ready.
@@ -202,7 +206,7 @@ public class GameOverFragment extends SlideTransitionFragment {
     @OnClick(R.id.button_continue) public void onContinue() {
         QuizSession info = modeState;
 
-        int penalty = ((QuizInfo) info.quizInfo).pointsPerAnswer;
+        int penalty = ((QuizInfo) info.info).pointsPerAnswer;
         // Nothing happens, not even a sound, when the player cannot afford the penalty.
         if (Progress.instance.hasHints(penalty)) {
             Progress.instance.addHints(-penalty);
@@ -223,8 +227,8 @@ public class GameOverFragment extends SlideTransitionFragment {
                         if (info1.isResetEnabled())
                             info1.timeSpent = 20000;
                     }
-                    viewModel.scoreData.i(viewModel.quizMode.lives);
-                    viewModel.hintsData.i(viewModel.getHints());
+                    viewModel.scoreData.setValue(viewModel.quizMode.lives);
+                    viewModel.hintsData.setValue(viewModel.getHints());
                     viewModel.timeFlag = false;
                     viewModel.startTime = 0L;
                     viewModel.bindTimer(quizFragment.timerView);
@@ -241,8 +245,8 @@ public class GameOverFragment extends SlideTransitionFragment {
     }
 
     @OnClick(R.id.button_main_menu) public void onMainMenu() {
-        if (v() instanceof QuizActivity) {
-            QuizActivity activity = (QuizActivity) v();
+        if (getActivity() instanceof QuizActivity) {
+            QuizActivity activity = (QuizActivity) getActivity();
             activity.navigateTo("main-menu-transaction");
         }
 
@@ -275,9 +279,9 @@ public class GameOverFragment extends SlideTransitionFragment {
                 // No ad manager yet: ask the activity to set one up and look again.
                 mVideoAdButton.setEnabled(false);
                 mVideoAdProgress.setVisibility(View.VISIBLE);
-                b.l.b.e_2 activity = v();
+                FragmentActivity activity = getActivity();
                 if (activity instanceof AdHost)
-                    ((AdHost) activity).initAdManager();
+                    ((AdHost) activity).initAds();
                 helper = getAdHelper();
                 if (helper == null)
                     return;
@@ -285,8 +289,8 @@ public class GameOverFragment extends SlideTransitionFragment {
             videoAdAttempts = DEFAULT_VALUE;
             if (helper.isRewardedReady()) {
                 if (rewardedAdListener == null)
-                    rewardedAdListener = new p() {
-                        @Override public void a(d.d.b.a.a.e0.a_2 reward) {
+                    rewardedAdListener = new OnUserEarnedRewardListener() {
+                        @Override public void onUserEarnedReward(RewardItem reward) {
                             // The reward flag is set even if the view is gone, and it is saved in
                             // onSaveInstanceState so the offer stays hidden afterwards.
                             rewardedShown = true;
@@ -297,7 +301,7 @@ public class GameOverFragment extends SlideTransitionFragment {
                         }
                     };
 
-                helper.rewardedAd.rewardListener = rewardedAdListener;
+                helper.rewardedAdManager.rewardListener = rewardedAdListener;
                 helper.showRewarded();
             }
             else
@@ -326,14 +330,14 @@ public class GameOverFragment extends SlideTransitionFragment {
             mVideoAdProgress.setVisibility(videoAdAttempts < 2? View.VISIBLE : View.GONE);
 
             if (videoAdListener == null)
-                videoAdListener = new d.d.b.a.a.e0.c_2() {
-                    @Override public void a(m error) {
+                videoAdListener = new RewardedAdLoadCallback() {
+                    @Override public void onAdFailedToLoad(LoadAdError error) {
                         if (mVideoAdButton != null) {
                             mVideoAdButton.setEnabled(false);
 
                             // Fires only at exactly 2, so later retries stay silent.
                             if (videoAdAttempts == 2)
-                                DeviceUtils.showToast(v(), R.string.Video_ad_is_not_available, Toast.LENGTH_LONG);
+                                DeviceUtils.showToast(getActivity(), R.string.Video_ad_is_not_available, Toast.LENGTH_LONG);
 
                             // Retries every 10 seconds through adRetryRunnable until the ad loads.
                             // onPause cancels pending retries.
@@ -341,14 +345,14 @@ public class GameOverFragment extends SlideTransitionFragment {
                         }
                     }
 
-                    @Override public void b(d.d.b.a.a.e0.b_2 loadedAd) {
+                    @Override public void onAdLoaded(com.google.android.gms.ads.rewarded.RewardedAd loadedAd) {
                         if (mVideoAdButton != null) {
                             mVideoAdButton.setEnabled(true);
                             mVideoAdProgress.setVisibility(View.GONE);
                         }
                     }
                 };
-            RewardedAd rewardedAd = helper.rewardedAd;
+            RewardedAdManager rewardedAd = helper.rewardedAdManager;
             rewardedAd.loadCallback = videoAdListener;
             rewardedAd.load();
         }
@@ -357,7 +361,7 @@ public class GameOverFragment extends SlideTransitionFragment {
     @Override public void onPause() {
         AdManager helper = getAdHelper();
         if (helper != null)
-            helper.rewardedAd.loadCallback = null;
+            helper.rewardedAdManager.loadCallback = null;
         adRetryHandler.removeCallbacksAndMessages(null);
         super.onPause();
     }

@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.b_2;
-import app.ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -33,48 +33,48 @@ public class GameOverFragment_ViewBinding implements Unbinder {
     View view;
     // The description string is used in the error raised when the view id is missing or has the
     // wrong type.
-    view = c_2.c(source, R.id.button_continue, "field 'mContinueButton' and method 'onContinue'");
-    target.mContinueButton = c_2.b(view, R.id.button_continue, "field 'mContinueButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_continue, "field 'mContinueButton' and method 'onContinue'");
+    target.mContinueButton = Utils.castView(view, R.id.button_continue, "field 'mContinueButton'", Button.class);
     // The clickable view is kept separately from the typed field so unbind can detach its listener
     // after the field is nulled.
     continueButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onContinue();
       }
     });
-    target.mVideoAdProgress = c_2.b(c_2.c(source, R.id.progress_video_ad, "field 'mVideoAdProgress'"), R.id.progress_video_ad, "field 'mVideoAdProgress'", ProgressBar.class);
-    view = c_2.c(source, R.id.button_video_ad, "field 'mVideoAdButton' and method 'onVideoAd'");
-    target.mVideoAdButton = c_2.b(view, R.id.button_video_ad, "field 'mVideoAdButton'", Button.class);
+    target.mVideoAdProgress = Utils.findRequiredViewAsType(source, R.id.progress_video_ad, "field 'mVideoAdProgress'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.button_video_ad, "field 'mVideoAdButton' and method 'onVideoAd'");
+    target.mVideoAdButton = Utils.castView(view, R.id.button_video_ad, "field 'mVideoAdButton'", Button.class);
     videoAdButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onVideoAd();
       }
     });
-    view = c_2.c(source, R.id.button_main_menu, "field 'mMainMenuButton' and method 'onMainMenu'");
-    target.mMainMenuButton = c_2.b(view, R.id.button_main_menu, "field 'mMainMenuButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_main_menu, "field 'mMainMenuButton' and method 'onMainMenu'");
+    target.mMainMenuButton = Utils.castView(view, R.id.button_main_menu, "field 'mMainMenuButton'", Button.class);
     mainMenuButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onMainMenu();
       }
     });
-    view = c_2.c(source, R.id.button_try_again, "field 'mTryAgainButton' and method 'onTryAgain'");
-    target.mTryAgainButton = c_2.b(view, R.id.button_try_again, "field 'mTryAgainButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_try_again, "field 'mTryAgainButton' and method 'onTryAgain'");
+    target.mTryAgainButton = Utils.castView(view, R.id.button_try_again, "field 'mTryAgainButton'", Button.class);
     tryAgainButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onTryAgain();
       }
     });
-    target.mStarText = c_2.b(c_2.c(source, R.id.text_give_answers, "field 'mStarText'"), R.id.text_give_answers, "field 'mStarText'", TextView.class);
-    target.mResultText = c_2.b(c_2.c(source, R.id.text_result, "field 'mResultText'"), R.id.text_result, "field 'mResultText'", TextView.class);
-    target.mBestText = c_2.b(c_2.c(source, R.id.text_best, "field 'mBestText'"), R.id.text_best, "field 'mBestText'", TextView.class);
+    target.mStarText = Utils.findRequiredViewAsType(source, R.id.text_give_answers, "field 'mStarText'", TextView.class);
+    target.mResultText = Utils.findRequiredViewAsType(source, R.id.text_result, "field 'mResultText'", TextView.class);
+    target.mBestText = Utils.findRequiredViewAsType(source, R.id.text_best, "field 'mBestText'", TextView.class);
   }
 
   @Override

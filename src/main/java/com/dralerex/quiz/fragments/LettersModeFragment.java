@@ -24,8 +24,7 @@ import androidx.core.view.ViewCompat;
 import androidx.core.widget.TextViewCompat;
 import androidx.lifecycle.MutableLiveData;
 
-import b.q.n;
-import b.v.k;
+import androidx.transition.Transition;
 
 import butterknife.BindColor;
 import butterknife.BindDimen;
@@ -37,6 +36,8 @@ import butterknife.Unbinder;
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.views.Label;
 import com.dralerex.quiz.views.LetterPlacesLayout;
+
+import app.config.AppConfig;
 
 import app.quiz.core.SoundManager;
 import app.quiz.ChoiceQuestion;
@@ -154,13 +155,13 @@ public class LettersModeFragment extends BaseQuizFragment {
         ChoiceQuestion question = (ChoiceQuestion) vm.question;
         if (question != null) {
             String key = question.getKey(context);
-            Pattern pattern = ResourceUtils.PATTERN;
+            Pattern pattern = ResourceUtils.BRACE_PATTERN;
             String langId = context.getString(R.string.lang_id);
             // Pieces are reused only when both the language id and the question key match the
             // saved ones. A change in either rebuilds the pool and layout, and clears tiles and
             // places so they are recreated below.
-            if (vm.languageId != null && vm.languageId.equals(langId)
-                    && vm.questionKey != null && vm.questionKey.equals(key)) {
+            if (vm.langId != null && vm.langId.equals(langId)
+                    && vm.answerString != null && vm.answerString.equals(key)) {
                 question.prepare(context, qtitle, letterSet);
             } else {
                 // Language or question changed: rebuild the pieces and drop the old states.
@@ -169,8 +170,8 @@ public class LettersModeFragment extends BaseQuizFragment {
                 question.prepare(context, qtitle, letterSet);
                 vm.letterTiles.clear();
                 vm.letterPlaces.clear();
-                vm.questionKey = key;
-                vm.languageId = langId;
+                vm.answerString = key;
+                vm.langId = langId;
             }
             // Tiles are created only when the list is empty, so tile states restored with the view
             // model are kept. Tile i takes pool entry i, e.g. a pool of 8 letters gives tiles
@@ -179,7 +180,7 @@ public class LettersModeFragment extends BaseQuizFragment {
                 String[] letters = question.letterPool.toArray(new String[0]);
                 for (int i = 0; i < letters.length; i++) {
                     MutableLiveData<LettersModeState.LetterTile> liveTile = new MutableLiveData<>();
-                    liveTile.i(new LettersModeState.LetterTile(i, letters[i], null));
+                    liveTile.setValue(new LettersModeState.LetterTile(i, letters[i]));
                     vm.letterTiles.add(liveTile);
                 }
             }
@@ -191,7 +192,7 @@ public class LettersModeFragment extends BaseQuizFragment {
                 for (Pair<ChoiceQuestion.PieceType, String> part : question.layoutParts) {
                     if (part.first == ChoiceQuestion.PieceType.LETTER_PLACE) {
                         MutableLiveData<LettersModeState.LetterPlacement> livePlace = new MutableLiveData<>();
-                        livePlace.i(new LettersModeState.LetterPlacement(placeIndex, part.second, null));
+                        livePlace.setValue(new LettersModeState.LetterPlacement(placeIndex, part.second));
                         vm.letterPlaces.add(livePlace);
                         placeIndex++;
                     }
@@ -199,7 +200,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             }
         }
 
-        hardMode = mArguments.getBoolean("hard-flag");
+        hardMode = requireArguments().getBoolean("hard-flag");
 
         letterPlaceTint = AppCompatResources.getColorStateList(context, R.color.letter_place_tint);
         wrongButtonTint = AppCompatResources.getColorStateList(context, R.color.quiz_button_tint_wrong);
@@ -245,7 +246,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             return mainView;
         }
 
-        questionContentView = createQuestionView(q, mSmallestFontSize, mQuestionFontSize);
+        questionContentView = createContentView(q, mSmallestFontSize, mQuestionFontSize);
         if (questionContentView != null) {
             mQuestionView.addView(questionContentView);
         }
@@ -269,13 +270,13 @@ public class LettersModeFragment extends BaseQuizFragment {
 
             // Fills the remaining places before done is set, so the places built below already
             // show gold text.
-            viewModel.autoFillConfirmed();
+            viewModel.revealAnswer();
             viewModel.done = true;
         } else {
             setupLetterButtons();
 
             String openHintTitle = getString(R.string.OPEN);
-            Objects.requireNonNull(n.g());
+            Objects.requireNonNull(AppConfig.getModeManager());
             // The displayed cost matches the 10 hints charged in onOpenHintClick.
             openHintTitle += "\n10$";
             int textSize = (int) mOpenHint.getTextSize();
@@ -287,7 +288,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             boolean hasInfo = viewModel.infoCounter > 0 || viewModel.hasInfo(0);
             if (hasInfo) {
                 String infoTitle = getString(R.string.Info);
-                Objects.requireNonNull(n.g());
+                Objects.requireNonNull(AppConfig.getModeManager());
                 // The displayed cost matches the 5 hints charged in onInfoHintClick.
                 infoTitle += "\n5$";
                 textSize = (int) mInfoHint.getTextSize();
@@ -535,14 +536,14 @@ public class LettersModeFragment extends BaseQuizFragment {
     }
 
     @Override
-    public void finishQuestion() {
+    public void onQuizStarted() {
         if (viewModel != null) {
             // A second finish on a done question advances to the next one instead of completing it
             // again.
             if (viewModel.done) {
                 onContinueClick();
             } else {
-                viewModel.autoFillConfirmed();
+                viewModel.revealAnswer();
                 showCompletedState();
             }
         }
@@ -562,7 +563,7 @@ public class LettersModeFragment extends BaseQuizFragment {
 
     @OnClick(R.id.open_hint)
     public void onOpenHintClick() {
-        Objects.requireNonNull(n.g());
+        Objects.requireNonNull(AppConfig.getModeManager());
         // No hints are charged if the question is done or fewer than 10 hints are available.
         if (viewModel.done || !Progress.instance.hasHints(10)) {
             return;
@@ -581,11 +582,11 @@ public class LettersModeFragment extends BaseQuizFragment {
             }
             if (letterPlace.isCorrect()) {
                 letterPlace.confirmed = true;
-                liveLetter.i(letterPlace);
+                liveLetter.setValue(letterPlace);
                 confirmedAny = true;
                 continue;
             }
-            boolean removed = vm.removeLetter(letterPlace.slot);
+            boolean removed = vm.removeLetter(letterPlace.index);
             if (removed) {
                 success = true;
             }
@@ -595,7 +596,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             // Nothing was removed: try to place one correct letter instead.
             final LettersModeState.LetterPlacement letterPlace = vm.findFreePlace();
             if (letterPlace != null) {
-                LettersModeState.LetterTile tile = vm.findTile(letterPlace.letter);
+                LettersModeState.LetterTile tile = vm.findTile(letterPlace.character);
                 // Progress counts as made if a place was confirmed, a letter removed, or a correct
                 // letter placed. Otherwise no hints are charged, but the hint sound still plays.
                 if (tile == null || vm.placeLetter(tile, letterPlace, true) == null) {
@@ -616,7 +617,7 @@ public class LettersModeFragment extends BaseQuizFragment {
 
     @OnClick(R.id.info_hint)
     public void onInfoHintClick() {
-        Objects.requireNonNull(n.g());
+        Objects.requireNonNull(AppConfig.getModeManager());
         LettersModeState vm = viewModel;
         // The counter advances as soon as info exists, before the done, hint-balance and view
         // checks below. An early return therefore still consumes that info index without charging
@@ -636,7 +637,7 @@ public class LettersModeFragment extends BaseQuizFragment {
         if (!progress.hasHints(5)) {
             return;
         }
-        View fragment = mView;
+        View fragment = getView();
         if (fragment == null) {
             return;
         }
@@ -665,7 +666,7 @@ public class LettersModeFragment extends BaseQuizFragment {
     public void onWikiClick() {
         QuizEntry baseCard = viewModel.getCard(0);
         // A null title skips opening the browser, but the button sound still plays.
-        String title = n.j().a(requireContext(), baseCard);
+        String title = AppConfig.getWikiTitles().getWikiTitle(requireContext(), baseCard);
         if (title != null) {
             Links.openWikipedia(requireActivity(), title);
         }
@@ -673,12 +674,12 @@ public class LettersModeFragment extends BaseQuizFragment {
     }
 
     @Override
-    public k createEnterTransition(final int transit, final int nextAnim) {
+    public Transition createEnterTransition(final int transit, final int nextAnim) {
         return null;
     }
 
     @Override
-    public k createExitTransition(final int transit, final int nextAnim, final boolean enter) {
+    public Transition createExitTransition(final int transit, final int nextAnim, final boolean enter) {
         return null;
     }
 }

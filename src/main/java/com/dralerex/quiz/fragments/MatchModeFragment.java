@@ -22,8 +22,9 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import b.h.j.r;
-import b.o.p;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.core.view.ViewCompat;
+import androidx.lifecycle.Observer;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -49,27 +50,26 @@ import app.quiz.core.util.ResourceUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Question in which the user drags the answers onto the matching questions.
  */
-public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
+public class MatchModeFragment extends BaseQuizFragment implements Observer<int[]> {
     public MatchModeState viewModel;
 
-    @BindView
+    @BindView(R.id.button_check)
     public Button checkButton;
-    @BindViews
+    @BindViews({R.id.questionBox1, R.id.questionBox2, R.id.questionBox3, R.id.questionBox4})
     public View[] questionBoxes;
-    @BindViews
+    @BindViews({R.id.questionImage1, R.id.questionImage2, R.id.questionImage3, R.id.questionImage4})
     public ImageView[] questionViews;
-    @BindView
+    @BindView(R.id.answer_box)
     public View answerBox;
-    @BindViews
+    @BindViews({R.id.answer1, R.id.answer2, R.id.answer3, R.id.answer4})
     public ImageView[] answerViews;
-    @BindViews
+    @BindViews({R.id.questionText1, R.id.questionText2, R.id.questionText3, R.id.questionText4})
     public ScalableTextView[] questionTextViews;
-    @BindViews
+    @BindViews({R.id.info1, R.id.info2, R.id.info3, R.id.info4})
     public TextView[] infoViews;
 
     public ColorFilter matchBackgroundFilter; // default background of the drop targets
@@ -95,11 +95,11 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
      * Setup view model and colors.
      */
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         viewModel = getOrCreateViewModel(MatchModeState.class, savedInstanceState);
-        Context context = F0();
+        Context context = requireContext();
 
         matchBackgroundFilter = new PorterDuffColorFilter(
                 ResourceUtils.resolveColor(context, R.attr.colorMatchQuestionBackground, R.color.colorLightBackground),
@@ -128,14 +128,14 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
         SequenceQuestion question = getQuestionState();
         // Only four-entry sequence questions get drawables. Entries whose type is neither 1 nor 4
         // leave their slot null.
-        if (question != null && question.size() == 4) {
-            String direction = question.direction;
+        if (question != null && question.entryCount() == 4) {
+            String direction = question.answerField;
             for (int i=0; i < 4; ++i) {
                 QuizEntry entry = question.getEntry(i);
                 if (entry != null) {
                     int tag = entry.getType(direction);
                     if (tag == 1 || tag == 4) {
-                        questionDrawables[i] = b.b.d.a.a_2.b(context, entry.getImageResource(direction));
+                        questionDrawables[i] = AppCompatResources.getDrawable(context, entry.getResourceId(direction));
                         Drawable drawable = questionDrawables[i];
                         boolean verbose = BuildFlags.VERBOSE;
                     }
@@ -145,17 +145,17 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         SequenceQuestion question = getQuestionState();
         // Without exactly four entries, or with an answer type other than 1 or 4, no layout is
         // created and the fragment has no views.
-        if (question == null || question.size() != 4) {
-            AppLog.error("question == null || question.size() != 4");
+        if (question == null || question.entryCount() != 4) {
+            AppLog.error("question == null || question.entryCount() != 4");
             return null;
         }
 
-        String direction = question.direction;
-        String promptDirection = question.promptDirection;
+        String direction = question.answerField;
+        String promptDirection = question.questionField;
 
         // Check answer type
         QuizEntry entry = question.getEntry(0);
@@ -174,7 +174,7 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
         ImageView.ScaleType scaleType = (tagIndex == 1) ?
                 ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_INSIDE;
 
-        Context context = F0();
+        Context context = requireContext();
         View.OnTouchListener questionTouchListener = new QuestionTouchListener();
         final int count = questionTextViews.length;
 
@@ -203,8 +203,8 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
         bindAnswerViews(question, scaleType);
         // Observing the matches redraws both question and answer views whenever the view model
         // changes.
-        viewModel.matchesLiveData.e(M(), this);
-        viewModel.completeLiveData.e(M(), new CheckButtonObserver(this));
+        viewModel.matchesLiveData.observe(getViewLifecycleOwner(), this);
+        viewModel.completeLiveData.observe(getViewLifecycleOwner(), new CheckButtonObserver(this));
         checkButton.setVisibility(viewModel.isComplete() ? View.VISIBLE : View.INVISIBLE);
         // A question that was already checked, for example after recreation, shows its result and
         // the continue button again.
@@ -220,8 +220,8 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
      */
     @SuppressLint("ClickableViewAccessibility")
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // unbinder is non-null only while views are bound. The loop relies on every view array
         // having the same length as questionDrawables, which is four.
@@ -243,8 +243,8 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
     }
 
     @Override
-    public void d0() {
-        N = true;
+    public void onDestroy() {
+        super.onDestroy();
         // Drawables are dropped only when the fragment itself is destroyed, not when just its
         // views are.
         Arrays.fill(questionDrawables, null);
@@ -258,11 +258,11 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
             int firstFour = RandomUtil.nextInt(0, 3);
             int secondFour;
             secondFour = RandomUtil.nextInt(-1, 3);
-            viewModel.moveAnswer(firstFour, secondFour);
+            viewModel.setMatch(firstFour, secondFour);
         }
     }
 
-    @OnClick
+    @OnClick(R.id.button_check)
     public void onCheck() {
         if (unbinder == null || viewModel == null || inputLocked)
             return;
@@ -313,8 +313,8 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
     }
 
     @Override
-    public void r(Object data) {
-        int[] matches = (int[]) data;
+    public void onChanged(int[] data) {
+        int[] matches = data;
         if (unbinder == null || viewModel == null || matches == null)
             return;
 
@@ -369,13 +369,7 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
         // The shadow is sized from the first question box, so every thumbnail fits the same drop
         // target size.
         View.DragShadowBuilder shadow = new DragThumbShadowBuilder(fragment.questionBoxes[0], fragment.dragThumbPadding, fragment.questionDrawables[answerIndex]);
-        AtomicInteger viewIdCounter = r.a;
-        boolean success;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            success = src.startDragAndDrop(null, shadow, payload, 0);
-        } else {
-            success = src.startDrag(null, shadow, payload, 0);
-        }
+        boolean success = ViewCompat.startDragAndDrop(src, null, shadow, payload, 0);
 
         // The check button is hidden during a drag; a drag that fails leaves both views as they
         // were.
@@ -427,9 +421,9 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
         if (unbinder == null || viewModel == null || question == null)
             return;
 
-        Context context = F0();
-        String promptDirection = question.promptDirection;
-        for (int i=0; i < question.size(); i++) {
+        Context context = requireContext();
+        String promptDirection = question.questionField;
+        for (int i=0; i < question.entryCount(); i++) {
             if (viewModel.isCorrectMatch(i)) {
                 applyColorFilter(questionBoxes[i], correctFilter);
             } else {
@@ -546,7 +540,7 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
                     // A drop that no target accepted, including one on the root view, restores the
                     // views from the view model's current matches.
                     if (!event.getResult()) {
-                        viewModel.refresh(true);
+                        viewModel.publish(true);
                     }
                     return true;
 
@@ -576,7 +570,7 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
                     // The answer box stands for slot -1, which moves the answer back out of any
                     // question.
                     int questionIndex = (v == answerBox) ? -1 : ((Integer) v.getTag());
-                    viewModel.moveAnswer(payload.answerIndex, questionIndex);
+                    viewModel.setMatch(payload.answerIndex, questionIndex);
 
                     SoundManager.playSound(R.raw.right);
                     return true;
@@ -623,7 +617,7 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
 
         @Override
         public void onDrawShadow(Canvas canvas) {
-            // The drawable is held only weakly. Once d0 clears the drawables, the shadow draws
+            // The drawable is held only weakly. Once onDestroy clears the drawables, the shadow draws
             // just the grey fill.
             Drawable drawable = drawableRef.get();
             canvas.drawColor(Color.LTGRAY);
@@ -696,7 +690,7 @@ public class MatchModeFragment extends BaseQuizFragment implements p<int[]> {
             // Remove from list
             int answerIndex = viewModel.getMatch(index);
             if (answerIndex >= 0) {
-                viewModel.moveAnswer(answerIndex, -1);
+                viewModel.setMatch(answerIndex, -1);
                 SoundManager.playSound(R.raw.right);
             }
             return true;

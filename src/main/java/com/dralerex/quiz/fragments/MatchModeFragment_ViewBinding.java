@@ -7,8 +7,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.b_2;
-import app.ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.views.ScalableTextView;
@@ -28,47 +28,47 @@ public class MatchModeFragment_ViewBinding implements Unbinder {
     View view;
     // The check button is looked up once and kept in checkButtonView so unbind() can detach the
     // listener set just below.
-    view = c_2.c(source, R.id.button_check, "field 'checkButton' and method 'onCheck'");
-    target.checkButton = c_2.b(view, R.id.button_check, "field 'checkButton'", Button.class);
+    view = Utils.findRequiredView(source, R.id.button_check, "field 'checkButton' and method 'onCheck'");
+    target.checkButton = Utils.castView(view, R.id.button_check, "field 'checkButton'", Button.class);
     checkButtonView = view;
     // The listener calls onCheck() on the captured target, so it has to be removed in unbind() or
     // the fragment stays reachable from the view.
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onCheck();
       }
     });
-    target.answerBox = c_2.c(source, R.id.answer_box, "field 'answerBox'");
+    target.answerBox = Utils.findRequiredView(source, R.id.answer_box, "field 'answerBox'");
     // Each group holds exactly four views in box order 1 to 4, so index i of questionBoxes,
     // questionViews, questionTextViews, answerViews and infoViews refers to the same slot.
-    target.questionBoxes = c_2.a(new View[]{
-        c_2.c(source, R.id.questionBox1, "field 'questionBoxes'"),
-        c_2.c(source, R.id.questionBox2, "field 'questionBoxes'"),
-        c_2.c(source, R.id.questionBox3, "field 'questionBoxes'"),
-        c_2.c(source, R.id.questionBox4, "field 'questionBoxes'")});
+    target.questionBoxes = Utils.arrayFilteringNull(new View[]{
+        Utils.findRequiredView(source, R.id.questionBox1, "field 'questionBoxes'"),
+        Utils.findRequiredView(source, R.id.questionBox2, "field 'questionBoxes'"),
+        Utils.findRequiredView(source, R.id.questionBox3, "field 'questionBoxes'"),
+        Utils.findRequiredView(source, R.id.questionBox4, "field 'questionBoxes'")});
     // Each view is looked up and then cast-checked against its expected class; the quoted field
     // name is only the text used if that step fails.
-    target.questionViews = c_2.a(new ImageView[]{
-        c_2.b(c_2.c(source, R.id.questionImage1, "field 'questionViews'"), R.id.questionImage1, "field 'questionViews'", ImageView.class),
-        c_2.b(c_2.c(source, R.id.questionImage2, "field 'questionViews'"), R.id.questionImage2, "field 'questionViews'", ImageView.class),
-        c_2.b(c_2.c(source, R.id.questionImage3, "field 'questionViews'"), R.id.questionImage3, "field 'questionViews'", ImageView.class),
-        c_2.b(c_2.c(source, R.id.questionImage4, "field 'questionViews'"), R.id.questionImage4, "field 'questionViews'", ImageView.class)});
-    target.questionTextViews = c_2.a(new ScalableTextView[]{
-        c_2.b(c_2.c(source, R.id.questionText1, "field 'questionTextViews'"), R.id.questionText1, "field 'questionTextViews'", ScalableTextView.class),
-        c_2.b(c_2.c(source, R.id.questionText2, "field 'questionTextViews'"), R.id.questionText2, "field 'questionTextViews'", ScalableTextView.class),
-        c_2.b(c_2.c(source, R.id.questionText3, "field 'questionTextViews'"), R.id.questionText3, "field 'questionTextViews'", ScalableTextView.class),
-        c_2.b(c_2.c(source, R.id.questionText4, "field 'questionTextViews'"), R.id.questionText4, "field 'questionTextViews'", ScalableTextView.class)});
-    target.answerViews = c_2.a(new ImageView[]{
-        c_2.b(c_2.c(source, R.id.answer1, "field 'answerViews'"), R.id.answer1, "field 'answerViews'", ImageView.class),
-        c_2.b(c_2.c(source, R.id.answer2, "field 'answerViews'"), R.id.answer2, "field 'answerViews'", ImageView.class),
-        c_2.b(c_2.c(source, R.id.answer3, "field 'answerViews'"), R.id.answer3, "field 'answerViews'", ImageView.class),
-        c_2.b(c_2.c(source, R.id.answer4, "field 'answerViews'"), R.id.answer4, "field 'answerViews'", ImageView.class)});
-    target.infoViews = c_2.a(new TextView[]{
-        c_2.b(c_2.c(source, R.id.info1, "field 'infoViews'"), R.id.info1, "field 'infoViews'", TextView.class),
-        c_2.b(c_2.c(source, R.id.info2, "field 'infoViews'"), R.id.info2, "field 'infoViews'", TextView.class),
-        c_2.b(c_2.c(source, R.id.info3, "field 'infoViews'"), R.id.info3, "field 'infoViews'", TextView.class),
-        c_2.b(c_2.c(source, R.id.info4, "field 'infoViews'"), R.id.info4, "field 'infoViews'", TextView.class)});
+    target.questionViews = Utils.arrayFilteringNull(new ImageView[]{
+        Utils.castView(Utils.findRequiredView(source, R.id.questionImage1, "field 'questionViews'"), R.id.questionImage1, "field 'questionViews'", ImageView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.questionImage2, "field 'questionViews'"), R.id.questionImage2, "field 'questionViews'", ImageView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.questionImage3, "field 'questionViews'"), R.id.questionImage3, "field 'questionViews'", ImageView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.questionImage4, "field 'questionViews'"), R.id.questionImage4, "field 'questionViews'", ImageView.class)});
+    target.questionTextViews = Utils.arrayFilteringNull(new ScalableTextView[]{
+        Utils.castView(Utils.findRequiredView(source, R.id.questionText1, "field 'questionTextViews'"), R.id.questionText1, "field 'questionTextViews'", ScalableTextView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.questionText2, "field 'questionTextViews'"), R.id.questionText2, "field 'questionTextViews'", ScalableTextView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.questionText3, "field 'questionTextViews'"), R.id.questionText3, "field 'questionTextViews'", ScalableTextView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.questionText4, "field 'questionTextViews'"), R.id.questionText4, "field 'questionTextViews'", ScalableTextView.class)});
+    target.answerViews = Utils.arrayFilteringNull(new ImageView[]{
+        Utils.castView(Utils.findRequiredView(source, R.id.answer1, "field 'answerViews'"), R.id.answer1, "field 'answerViews'", ImageView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.answer2, "field 'answerViews'"), R.id.answer2, "field 'answerViews'", ImageView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.answer3, "field 'answerViews'"), R.id.answer3, "field 'answerViews'", ImageView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.answer4, "field 'answerViews'"), R.id.answer4, "field 'answerViews'", ImageView.class)});
+    target.infoViews = Utils.arrayFilteringNull(new TextView[]{
+        Utils.castView(Utils.findRequiredView(source, R.id.info1, "field 'infoViews'"), R.id.info1, "field 'infoViews'", TextView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.info2, "field 'infoViews'"), R.id.info2, "field 'infoViews'", TextView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.info3, "field 'infoViews'"), R.id.info3, "field 'infoViews'", TextView.class),
+        Utils.castView(Utils.findRequiredView(source, R.id.info4, "field 'infoViews'"), R.id.info4, "field 'infoViews'", TextView.class)});
   }
 
   /**

@@ -6,7 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import b.l.b.q;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -57,12 +58,12 @@ public class ModeCompleteFragment extends SlideTransitionFragment {
 	}
 
 	@Override
-	public void Y(Bundle savedInstanceState) {
-		super.Y(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
-	public View c0(LayoutInflater inflater,
+	public View onCreateView(LayoutInflater inflater,
 							 ViewGroup container,
 							 Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.fragment_mode_complete, container, false);
@@ -72,27 +73,27 @@ public class ModeCompleteFragment extends SlideTransitionFragment {
 		QuizSession state = modeState;
 		if (state != null) {
 			mResultText.setText(
-					G().getString(R.string.Result__d, state.progress)
+					getResources().getString(R.string.Result__d, state.progress)
 			);
 			// A session that needs a reset turns the continue action into a retry, which
 			// onContinue() carries out.
 			if (state.needsReset())
-				mContinueText.setText(G().getString(R.string.Try_Again));
+				mContinueText.setText(getResources().getString(R.string.Try_Again));
 		}
 
 		return v;
 	}
 
 	@Override
-	public void f0() {
-		super.f0();
+	public void onDestroyView() {
+		super.onDestroyView();
 		// Bound fields are released here, and unbinder is set to null so onChildState() knows the
 		// views are gone.
 		unbinder.unbind();
 		unbinder = null;
 	}
 
-	@OnClick
+	@OnClick(R.id.button_continue)
 	public void onContinue() {
 		QuizFragment quizFragment = getQuizFragment();
 		QuizSession quizMode = modeState;
@@ -114,23 +115,23 @@ public class ModeCompleteFragment extends SlideTransitionFragment {
 		SoundManager.playSound(R.raw.fly);
 	}
 
-	@OnClick
+	@OnClick(R.id.button_main_menu)
 	public void onMainMenu() {
-		if (v() instanceof QuizActivity)
-			((QuizActivity) v()).navigateTo("main-menu-transaction");
+		if (getActivity() instanceof QuizActivity)
+			((QuizActivity) getActivity()).navigateTo("main-menu-transaction");
 		SoundManager.playSound(R.raw.button);
 	}
 
-	@OnClick
+	@OnClick(R.id.button_promo)
 	public void onPromo() {
-		b.l.b.c_2 d = new PromoDialog();
-		q fm =
-				O() ? F() : null;
+		DialogFragment d = new PromoDialog();
+		FragmentManager fm =
+				isAdded() ? getParentFragmentManager() : null;
 		// The dialog is shown only while the fragment is attached and no "dialog" tag is already
 		// present, so repeated taps open one promo.
 		if (fm != null)
-			if (fm.H("dialog") == null)
-				d.T0(fm, "dialog");
+			if (fm.findFragmentByTag("dialog") == null)
+				d.show(fm, "dialog");
 		SoundManager.playSound(R.raw.button);
 	}
 		

@@ -5,8 +5,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.b_2;
-import app.ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -27,38 +27,38 @@ public class ModeCompleteFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mContinueText = c_2.b(c_2.c(source, R.id.text_continue, "field 'mContinueText'"), R.id.text_continue, "field 'mContinueText'", TextView.class);
-    target.mResultText = c_2.b(c_2.c(source, R.id.text_result, "field 'mResultText'"), R.id.text_result, "field 'mResultText'", TextView.class);
+    target.mContinueText = Utils.findRequiredViewAsType(source, R.id.text_continue, "field 'mContinueText'", TextView.class);
+    target.mResultText = Utils.findRequiredViewAsType(source, R.id.text_result, "field 'mResultText'", TextView.class);
     // Each button view is kept in its own field so unbind() can remove the listener it sets.
-    view = c_2.c(source, R.id.button_continue, "method 'onContinue'");
+    view = Utils.findRequiredView(source, R.id.button_continue, "method 'onContinue'");
     continueButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onContinue();
       }
     });
-    view = c_2.c(source, R.id.button_main_menu, "method 'onMainMenu'");
+    view = Utils.findRequiredView(source, R.id.button_main_menu, "method 'onMainMenu'");
     mainMenuButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onMainMenu();
       }
     });
-    view = c_2.c(source, R.id.button_promo, "method 'onPromo'");
+    view = Utils.findRequiredView(source, R.id.button_promo, "method 'onPromo'");
     promoButtonView = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onPromo();
       }
     });
     // The order continue, main menu, promo matches the @BindViews order in ModeCompleteFragment.
-    target.mButtons = c_2.a(new View[]{
-        c_2.c(source, R.id.button_continue, "field 'mButtons'"),
-        c_2.c(source, R.id.button_main_menu, "field 'mButtons'"),
-        c_2.c(source, R.id.button_promo, "field 'mButtons'")});
+    target.mButtons = Utils.arrayFilteringNull(new View[]{
+        Utils.findRequiredView(source, R.id.button_continue, "field 'mButtons'"),
+        Utils.findRequiredView(source, R.id.button_main_menu, "field 'mButtons'"),
+        Utils.findRequiredView(source, R.id.button_promo, "field 'mButtons'")});
   }
 
   /**

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.SparseIntArray;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,12 +19,13 @@ import android.widget.FrameLayout;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.v.e0;
-import b.v.j;
-import b.v.k;
-import b.v.n;
-import b.v.q;
-import b.v.s;
+import androidx.transition.Fade;
+import androidx.transition.Slide;
+import androidx.transition.Transition;
+import androidx.transition.TransitionListenerAdapter;
+import androidx.transition.TransitionSet;
+import androidx.transition.TransitionValues;
+import androidx.transition.Visibility;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -112,127 +114,127 @@ public class MultipleModeFragment extends BaseQuizFragment
 
 	// Shows the target at once instead of animating it
 	@SuppressWarnings("WeakerAccess")
-	public static class NoQuestionTransition extends e0 {
+	public static class NoQuestionTransition extends Visibility {
 		@Override
-		public Animator L(final ViewGroup sceneRoot,
+		public Animator onAppear(final ViewGroup sceneRoot,
                                  final View view,
-                                 s startValues,
-								 s endValues) {
+                                 TransitionValues startValues,
+								 TransitionValues endValues) {
 			// The view is hidden while the transition runs and shown again when it ends or is
 			// cancelled, so it appears at once without animation.
 			view.setVisibility(View.INVISIBLE);
-			a(new n() {
+			addListener(new TransitionListenerAdapter() {
 				@Override
-				public void a(k transition) {
+				public void onTransitionEnd(Transition transition) {
 					view.setVisibility(View.VISIBLE);
 					// The listener removes itself so it does not fire again if the transition is
 					// reused.
-					transition.x(this);
+					transition.removeListener(this);
 				}
 
 				@Override
-				public void e(k transition) {
+				public void onTransitionCancel(Transition transition) {
 					view.setVisibility(View.VISIBLE);
-					transition.x(this);
+					transition.removeListener(this);
 				}
 			});
         	return null;
 		}
 
 		@Override
-		public Animator M(final ViewGroup sceneRoot,
+		public Animator onDisappear(final ViewGroup sceneRoot,
                                     final View view,
-                                    s startValues,
-									s endValues) {
+                                    TransitionValues startValues,
+									TransitionValues endValues) {
 			return ObjectAnimator.ofPropertyValuesHolder(view);
 		}
 	}
 
 	@Override
-	public k createEnterTransition(int duration, int beforeDelay) {
-		q tg = new q();
+	public Transition createEnterTransition(int duration, int beforeDelay) {
+		TransitionSet tg = new TransitionSet();
 
 		// slide in from the end edge
-		j inner = new j(8388613);
+		Slide inner = new Slide(Gravity.END);
 		// Only the answer buttons slide; the question view gets its own fader below.
 		for (int id : answerButtonIds)
-			inner.b(id);
-		inner.F = null;
-		inner.p = duration;
-		inner.q = interpolator;
-		tg.J(inner);
+			inner.addTarget(id);
+		inner.setPropagation(null);
+		inner.setDuration(duration);
+		inner.setInterpolator(interpolator);
+		tg.addTransition(inner);
 		
-		k fader;
+		Transition fader;
 		{
 			GameState state = getQuizMode();
 			// The fade is used unless the quiz options ask for no question animation; with no game
 			// state the fade is used.
-			if (state == null || !((QuizInfo) state.quizInfo).options.contains(Question.QuestionOption.NO_QUESTION_ANIMATION))
-				fader = new b.v.c_2(1);
+			if (state == null || !((QuizInfo) state.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION))
+				fader = new Fade(Fade.IN);
 			else
 				fader = new NoQuestionTransition();
 		}
-		fader.b(R.id.question_view);
+		fader.addTarget(R.id.question_view);
 		// The question appears in a third of the slide time, e.g. 300 ms for a 900 ms slide.
-		fader.p = duration / 3;
-		tg.J(fader);
+		fader.setDuration(duration / 3);
+		tg.addTransition(fader);
 
 		if (beforeDelay > 0)
-			tg.o = beforeDelay;
+			tg.setStartDelay(beforeDelay);
 
-		t().f = tg;
+		setEnterTransition(tg);
 		return tg;
 	}
 	
 	@Override
-	public k createExitTransition(
+	public Transition createExitTransition(
 			int duration, int beforeDelay, boolean isAnimForGroup
 	) {
 		// With no bound views there is nothing to animate, so no exit transition is returned.
 		if (unbinder == null)
 			return null;
 		
-		q tg = new q();
+		TransitionSet tg = new TransitionSet();
 		
 		// slide out to the start edge
-		j inner = new j(8388611);
+		Slide inner = new Slide(Gravity.START);
 		for (ViewGroup button_ : mButtons)
-			inner.s.add(button_);
-		inner.F = null;
-		inner.q = interpolator;
-		tg.J(inner);
+			inner.addTarget(button_);
+		inner.setPropagation(null);
+		inner.setInterpolator(interpolator);
+		tg.addTransition(inner);
 		
-		k fader;
+		Transition fader;
 		{
 			GameState state = getQuizMode();
 			// Transitions for a whole group always fade the question, even when its animation is
 			// disabled.
-			if (isAnimForGroup || state == null || !((QuizInfo) state.quizInfo).options.contains(Question.QuestionOption.NO_QUESTION_ANIMATION))
-				fader = new b.v.c_2(2);
+			if (isAnimForGroup || state == null || !((QuizInfo) state.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION))
+				fader = new Fade(Fade.OUT);
 			else
 				fader = new NoQuestionTransition();
 		}
-		fader.s.add(mQuestionView);
-		tg.J(fader);
+		fader.addTarget(mQuestionView);
+		tg.addTransition(fader);
 		
-		tg.L(duration);
+		tg.setDuration(duration);
 		if (beforeDelay > 0)
-			tg.o = beforeDelay;
+			tg.setStartDelay(beforeDelay);
 				
-		t().h = tg;
+		setExitTransition(tg);
 		return tg;
 	}
 
 	@Override
-	public void Y(Bundle savedInstanceState) {
-		super.Y(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// The disabled-button state lives in a view model so marked answers and the answered flag
 		// survive recreation.
 		questionState =
 				getOrCreateViewModel(DisabledButtonsState.class, savedInstanceState);
 		// Each filter multiplies the button background by a theme color, with a color resource as
 		// fallback.
-		Context context = F0();
+		Context context = requireContext();
 		defaultColorFilter = new PorterDuffColorFilter(
 				ResourceUtils.resolveColor(
 						context,
@@ -260,7 +262,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 	}
 
 	@Override
-	public View c0(
+	public View onCreateView(
             LayoutInflater inflater,
 			ViewGroup container,
 			Bundle savedInstanceState
@@ -268,12 +270,12 @@ public class MultipleModeFragment extends BaseQuizFragment
 
 		Question question = questionState.question;
 		// Only four-choice questions can fill the four buttons; anything else yields no view.
-		if (question == null || question.getType() != 4) {
-			AppLog.error("question == null || question.size() != 4");
+		if (question == null || question.entryCount() != 4) {
+			AppLog.error("question == null || question.entryCount() != 4");
 			return null;
 		}
 
-		String mediaPath = question.mediaPath;
+		String mediaPath = question.answerField;
 
 		View v = inflater.inflate(R.layout.fragment_multiple_mode, container, false);
         unbinder = ButterKnife.bind(this, v);
@@ -281,7 +283,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 		adjustGuideline(v, question);
 
 		{
-			View question_ = getQuestionView(question, mSmallestFontSize, mQuestionFontSize);
+			View question_ = createContentView(question, mSmallestFontSize, mQuestionFontSize);
 			if (question_ != null)
 				mQuestionView.addView(question_);
 		}
@@ -313,7 +315,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 		}
 
 		// Once answered, no button stays clickable after the view is rebuilt.
-		if (questionState.answered)
+		if (questionState.done)
 			for (ViewGroup button : mButtons)
 				button.setClickable(false);
 
@@ -321,13 +323,13 @@ public class MultipleModeFragment extends BaseQuizFragment
 	}
 
     @Override
-    public void f0()
+    public void onDestroyView()
     {
 		// Unbinding happens before the parent teardown, the opposite order to
 		// ModeCompleteFragment.
 		unbinder.unbind();
 		unbinder = null;
-        super.f0();
+        super.onDestroyView();
     }
 
     @Override
@@ -356,13 +358,13 @@ public class MultipleModeFragment extends BaseQuizFragment
 	}
 
 	public void adjustGuideline(View v, Question question) {
-		QuizEntry entry = question.getQuizEntry();
+		QuizEntry entry = question.getEntry();
 		if (entry != null) {
-			int type = entry.getLayoutType(question.mediaPath);
+			int type = entry.getType(question.answerField);
 			// Layout types 1 and 4 move the guideline to 33% of the height, or 20% on tablets.
 			if (type == 1 || type == 4) {
 				float guidePercent = .33f;
-				if (DeviceUtils.isTablet(v()))
+				if (DeviceUtils.isTablet(getActivity()))
 					guidePercent = .2f;
 				View guideline = v.findViewById(R.id.guideline);
 				ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) guideline.getLayoutParams();
@@ -391,16 +393,16 @@ public class MultipleModeFragment extends BaseQuizFragment
 		return isCorrect;
 	}
 
-	@OnClick
+	@OnClick({R.id.answer_button1, R.id.answer_button2, R.id.answer_button3, R.id.answer_button4})
 	public void onButtonClicked(final View button) {
 		boolean isCorrect = markAnswer(button);
 
 		if (isCorrect) {
-			questionState.answered = true;
+			questionState.done = true;
 			for (ViewGroup button_ : mButtons)
 				button_.setClickable(false);
 			// A correct answer grants one hint only when the question has that option.
-			if (questionState.hasOption(Question.QuestionOption.BONUS_HINTS_FOR_CORRECT_ANSWER))
+			if (questionState.isAnswered(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER))
 				Progress.instance.addHints(1);
 		}
 
@@ -409,11 +411,11 @@ public class MultipleModeFragment extends BaseQuizFragment
 			Rect srcRect = null;
             // The button rect is mapped into the parent's coordinates so feedback starts at the
             // tapped button; if the button is not a descendant the untranslated rect is used.
-            if (P instanceof ViewGroup) {
+            if (getView() instanceof ViewGroup) {
                 srcRect = new Rect();
                 button.getDrawingRect(srcRect);
                 try {
-					((ViewGroup) P).offsetDescendantRectToMyCoords(
+					((ViewGroup) getView()).offsetDescendantRectToMyCoords(
 							button, srcRect
 					);
 				} catch (IllegalArgumentException e) {

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
 
-import app.ui.click.b_2;
-import app.ui.click.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -31,47 +31,47 @@ public class MultipleModeFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mQuestionView = c_2.b(c_2.c(source, R.id.question_view, "field 'mQuestionView'"), R.id.question_view, "field 'mQuestionView'", FrameLayout.class);
+    target.mQuestionView = Utils.findRequiredViewAsType(source, R.id.question_view, "field 'mQuestionView'", FrameLayout.class);
     // All four buttons route to onButtonClicked with the tapped view, which markAnswer() maps to
     // its slot by id.
-    view = c_2.c(source, R.id.answer_button1, "method 'onButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.answer_button1, "method 'onButtonClicked'");
     answerButton1View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onButtonClicked(v);
       }
     });
-    view = c_2.c(source, R.id.answer_button2, "method 'onButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.answer_button2, "method 'onButtonClicked'");
     answerButton2View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onButtonClicked(v);
       }
     });
-    view = c_2.c(source, R.id.answer_button3, "method 'onButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.answer_button3, "method 'onButtonClicked'");
     answerButton3View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onButtonClicked(v);
       }
     });
-    view = c_2.c(source, R.id.answer_button4, "method 'onButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.answer_button4, "method 'onButtonClicked'");
     answerButton4View = view;
-    view.setOnClickListener(new b_2() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onButtonClicked(v);
       }
     });
     // Array order must match answerButtonIds so mButtons[i] is slot i.
-    target.mButtons = c_2.a(new ViewGroup[]{
-        c_2.b(c_2.c(source, R.id.answer_button1, "field 'mButtons'"), R.id.answer_button1, "field 'mButtons'", ViewGroup.class),
-        c_2.b(c_2.c(source, R.id.answer_button2, "field 'mButtons'"), R.id.answer_button2, "field 'mButtons'", ViewGroup.class),
-        c_2.b(c_2.c(source, R.id.answer_button3, "field 'mButtons'"), R.id.answer_button3, "field 'mButtons'", ViewGroup.class),
-        c_2.b(c_2.c(source, R.id.answer_button4, "field 'mButtons'"), R.id.answer_button4, "field 'mButtons'", ViewGroup.class)});
+    target.mButtons = Utils.arrayFilteringNull(new ViewGroup[]{
+        Utils.findRequiredViewAsType(source, R.id.answer_button1, "field 'mButtons'", ViewGroup.class),
+        Utils.findRequiredViewAsType(source, R.id.answer_button2, "field 'mButtons'", ViewGroup.class),
+        Utils.findRequiredViewAsType(source, R.id.answer_button3, "field 'mButtons'", ViewGroup.class),
+        Utils.findRequiredViewAsType(source, R.id.answer_button4, "field 'mButtons'", ViewGroup.class)});
     // Dimensions are read as whole pixel sizes from the source view's resources.
     Resources res = source.getContext().getResources();
     target.mAnswerFontSize = res.getDimensionPixelSize(R.dimen.answer_font_size);

@@ -21,9 +21,13 @@ import android.widget.ProgressBar;
 import android.widget.Space;
 import android.widget.TextView;
 
-import b.l.b.q;
-import b.o.v;
-import b.o.x;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindDimen;
 import butterknife.BindView;
@@ -35,6 +39,7 @@ import com.dralerex.quiz.views.BoundedLinearLayout;
 import com.dralerex.quiz.views.Label;
 import com.dralerex.quiz.views.UniformLayout;
 
+import app.config.AppConfig;
 import app.quiz.core.QuizHost;
 import app.quiz.core.SoundManager;
 import app.ads.AdManager;
@@ -68,7 +73,11 @@ import app.quiz.core.util.Links;
 import app.quiz.core.util.ResourceUtils;
 import app.quiz.widgets.CountdownTimerView;
 
-import java.util.Objects;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     /** Flag used to indicate no events are pending. */
@@ -77,17 +86,17 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     public QuizModeViewModel viewModel;
     public Unbinder unbinder;
 
-    @BindView
+    @BindView(R.id.root_container)
     public FrameLayout mRootContainer;
-    @BindDimen
+    @BindDimen(R.dimen.smallest_font_size)
     public int mSmallestFontSize;
-    @BindDimen
+    @BindDimen(R.dimen.medium_font_size)
     public int mMediumFontSize;
-    @BindDimen
+    @BindDimen(R.dimen.large_font_size)
     public int mLargeFontSize;
-    @BindDimen
+    @BindDimen(R.dimen.toolbar_hints_padding)
     public int mToolbarHintsPadding;
-    @BindDimen
+    @BindDimen(R.dimen.toolbar_content_padding)
     public int mToolbarContentPadding;
 
     public QuizHost host;
@@ -107,16 +116,16 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     public CountdownTimerView timerView;
 
     @Override
-    public void V(Context context) {
-        super.V(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof QuizHost) host = (QuizHost) context;
     }
 
     @Override
-    public void Y(Bundle savedInstanceState) {
-        super.Y(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle arguments = this.p;
+        Bundle arguments = getArguments();
         if (arguments == null) throw new IllegalStateException(
                 "Fragment " + this + " does not have any arguments.");
 
@@ -125,42 +134,21 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 new QuizModeViewModel.QuizModeViewModelFactory(modeName, savedInstanceState);
 
         // Look the view model up in this fragment's store, creating it when missing.
-        b.o.z store = p();
-        String canonicalName = QuizModeViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        // This key has to match what the lifecycle library's provider uses, so the model is found
-        // again after a configuration change instead of a second one being created.
-        String key = "androidx.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        // The store keeps at most one model per key; a model of another type under the same key is
-        // replaced, and the one it displaces is cleared through b() so it does not outlive its
-        // slot.
-        v model = store.a.get(key);
-        if (!QuizModeViewModel.class.isInstance(model)) {
-            model = (Object) factory instanceof x
-                    ? ((x) (Object) factory).a(key, QuizModeViewModel.class)
-                    : factory.a(QuizModeViewModel.class);
-            v previous = store.a.put(key, model);
-            if (previous != null) {
-                previous.b();
-            }
-        }
-        viewModel = (QuizModeViewModel) model;
+        viewModel = new ViewModelProvider(this, factory).get(QuizModeViewModel.class);
 
-        int toolbarTextColorDefault = ResourceUtils.resolveColor(this.F0(),
+        int toolbarTextColorDefault = ResourceUtils.resolveColor(this.requireContext(),
                 R.attr.toolbarTextColor, R.color.colorLightPrimaryDark);
         this.textColor = toolbarTextColorDefault;
 
         QuizSession mode = viewModel.quizMode;
         // Feature bits: 0x01 hints label, 0x02 title, 0x04 hearts, 0x08 extra hint icons, 0x10
-        // countdown timer, 0x20 mode label. Each bit decides which toolbar piece is built in c0.
+        // countdown timer, 0x20 mode label. Each bit decides which toolbar piece is built in onCreateView.
         int options = 0;
-        if (((QuizInfo) mode.info).options.contains(Question.Option.SHOW_HINTS)) {
+        if (((QuizInfo) mode.info).options.contains(Question.Flag.SHOW_HINTS)) {
             options |= 0x01;
         }
 
-        if (((QuizInfo) mode.info).options.contains(Question.Option.SHOW_TITLE)) {
+        if (((QuizInfo) mode.info).options.contains(Question.Flag.SHOW_TITLE)) {
             options |= 0x02;
         }
 
@@ -174,7 +162,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             options |= 0x04;
         }
 
-        if (((QuizInfo) mode.info).options.contains(Question.Option.SHOW_EXTRA_HINTS)) {
+        if (((QuizInfo) mode.info).options.contains(Question.Flag.SHOW_EXTRA_HINTS)) {
             options |= 0x08;
         }
 
@@ -185,33 +173,33 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         featureFlags = options;
         
         // Pending events are restored here so a transition that was queued before recreation still
-        // runs after w0 posts the task.
+        // runs after onStart posts the task.
         if (savedInstanceState != null) {
             pendingEvents = savedInstanceState.getInt(KEY_EVENTS, NO_EVENTS);
         }
 
-        // The fragment subscribes to the event bus here and unsubscribes in d0; both calls must
+        // The fragment subscribes to the event bus here and unsubscribes in onDestroy; both calls must
         // stay paired or a destroyed fragment keeps receiving reset events.
-        L0(false);
-        e.a.a.c_2.b().j(this);
+        setHasOptionsMenu(false);
+        EventBus.getDefault().register(this);
     }
 
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View rootLayout = inflater.inflate(R.layout.fragment_quiz, container, false);
-        this.unbinder = ButterKnife.a(this, rootLayout);
+        this.unbinder = ButterKnife.bind(this, rootLayout);
         
         if (host != null) {
             QuizSession mode = viewModel.quizMode;
 
             int options = featureFlags;
             // When the flags are exactly 0x02 (title only), no custom toolbar is built, and
-            // getTitleRes returns the title so the standard toolbar shows it instead.
+            // getInfoCount returns the title so the standard toolbar shows it instead.
             if (options != 0x02) {
                 float defaultMinSize = mSmallestFontSize;
 
-                Context context = this.F0();
+                Context context = this.requireContext();
                 BoundedLinearLayout.LayoutOptions layoutOptions = new BoundedLinearLayout.LayoutOptions(0);
                 layoutOptions.padding = mToolbarContentPadding;
                 layoutOptions.gravity = Gravity.START;
@@ -228,8 +216,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
                     int hintIconRes = R.drawable.icon_hint;
                     int plusIconRes = R.drawable.icon_plus;
-                    Drawable hintIcon = b.b.d.a.a_2.b(context, hintIconRes);
-                    Drawable plusIcon = b.b.d.a.a_2.b(context, plusIconRes);
+                    Drawable hintIcon = AppCompatResources.getDrawable(context, hintIconRes);
+                    Drawable plusIcon = AppCompatResources.getDrawable(context, plusIconRes);
                     labelOptions.leftIcon = hintIcon;
                     labelOptions.rightIcon = plusIcon;
                     labelOptions.iconPadding = mToolbarHintsPadding;
@@ -302,11 +290,11 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.heartsLayout = scoreLayout;
 
                     if (this.heartDrawable == null) {
-                        this.heartDrawable = b.b.d.a.a_2.b(this.F0(), R.drawable.icon_heart);
+                        this.heartDrawable = AppCompatResources.getDrawable(this.requireContext(), R.drawable.icon_heart);
                     }
                     if (this.heartBorderDrawable == null) {
                         this.heartBorderDrawable =
-                                b.b.d.a.a_2.b(this.F0(), R.drawable.icon_heart_border);
+                                AppCompatResources.getDrawable(this.requireContext(), R.drawable.icon_heart_border);
                     }
 
                     // Hearts: the first "lives" icons are full and the rest are outlines. With
@@ -318,7 +306,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     for (int heartIndex = 0; heartIndex < maxLives; heartIndex++) {
                         Drawable drawable = heartIndex < lives ?
                                 this.heartDrawable : this.heartBorderDrawable;
-                        b.b.i.n imageView = new b.b.i.n(this.F0(), null, 0);
+                        AppCompatImageView imageView = new AppCompatImageView(this.requireContext(), null, 0);
                         imageView.setImageDrawable(drawable);
                         scoreLayout.addView(imageView);
                     }
@@ -342,7 +330,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.hintsLayout = hintsLayout;
 
                     if (this.hintDrawable == null) {
-                        this.hintDrawable = b.b.d.a.a_2.b(this.F0(), R.drawable.icon_hint);
+                        this.hintDrawable = AppCompatResources.getDrawable(this.requireContext(), R.drawable.icon_hint);
                     }
                     hintsLayout.removeAllViews();
 
@@ -351,7 +339,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     int hints = viewModel.getHints();
 
                     for (int i = 0; i < repeats; i++) {
-                        b.b.i.n imageView = new b.b.i.n(this.F0(), null, 0);
+                        AppCompatImageView imageView = new AppCompatImageView(this.requireContext(), null, 0);
                         imageView.setImageDrawable(this.hintDrawable);
                         // Hint icons are hidden from the left. With repeats 5 and hints 2, indexes
                         // 0 to 2 are invisible and 3 to 4 are shown, so the visible icons stay
@@ -374,7 +362,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 }
 
                 if ((options & 0x10) != 0) {
-                    this.timerView = new CountdownTimerView(this.F0());
+                    this.timerView = new CountdownTimerView(this.requireContext());
                     // The timer redraws every 200 ms.
                     final int tickIntervalMillis = 200;
                     this.timerView.tickInterval = tickIntervalMillis;
@@ -398,7 +386,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.timerView = null;
                 }
 
-                host.setToolbarContent(mainScoreLayout, Gravity.CENTER);
+                host.setCustomView(mainScoreLayout, Gravity.CENTER);
             }
 
             // The progress bar is shown only while the mode is awaiting finish; showNextQuestion
@@ -412,7 +400,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 	n = mode.progress;
                     this.progressBar.setProgress(n);
 
-                    this.host.showProgressBar(true);
+                    this.host.setLoading(true);
                 }
             }
 
@@ -420,25 +408,25 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 this.timerView.setListener(new QuizFragmentListener(this));
             }
             
-            // Observers are bound to the view lifecycle (M()), so they are detached automatically
-            // when the view is destroyed in f0.
+            // Observers are bound to the view lifecycle (getViewLifecycleOwner()), so they are detached
+            // automatically when the view is destroyed in onDestroyView.
             if (this.hintsLabel != null) {
-                Progress.instance.hintsLive.e(M(), new TopLabelObserver(this));
+                Progress.instance.hintsLive.observe(getViewLifecycleOwner(), new TopLabelObserver(this));
                 this.hintsLabel.setClickable(true);
                 this.hintsLabel.setFocusable(true);
                 this.hintsLabel.setOnClickListener(new InfoDialogClickListener(this));
             }
             if (this.progressBar != null) {
-            	viewModel.progressBarData.e(M(), new ProgressObserver(this));
+            	viewModel.heartsData.observe(getViewLifecycleOwner(), new ProgressObserver(this));
             }
             if (this.modeLabel != null) {
-                viewModel.progressData.e(M(), new BottomLabelObserver(this));
+                viewModel.progressData.observe(getViewLifecycleOwner(), new BottomLabelObserver(this));
             }
             if (this.heartsLayout != null) {
-            	viewModel.scoreData.e(M(), new AnswerCountObserver(this));
+            	viewModel.scoreData.observe(getViewLifecycleOwner(), new AnswerCountObserver(this));
             }
             if (this.hintsLayout != null) {
-            	viewModel.hintsData.e(M(), new ChildCountObserver(this));
+            	viewModel.hintsData.observe(getViewLifecycleOwner(), new ChildCountObserver(this));
             }
         }
         
@@ -446,12 +434,12 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public void y0(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
     	int n;
     	
         // Only the first creation shows a question. After recreation the fragment manager has
         // already restored the child, and adding another would duplicate it.
-        if (x().H("child-fragment") == null) {
+        if (getChildFragmentManager().findFragmentByTag("child-fragment") == null) {
             n = 1;
         } else {
             n = 0;
@@ -464,15 +452,15 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public void d0() {
-        super.d0();
+    public void onDestroy() {
+        super.onDestroy();
 
         // Drop the cached drawables.
         this.heartDrawable = null;
         this.heartBorderDrawable = null;
         this.hintDrawable = null;
 
-        e.a.a.c_2.b().l(this);
+        EventBus.getDefault().unregister(this);
         
         // Removing every queued runnable stops processEventsTask and timeoutTask from firing after
         // the fragment is destroyed.
@@ -480,18 +468,18 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public void e0() {
-        super.e0();
+    public void onDestroyOptionsMenu() {
+        super.onDestroyOptionsMenu();
 
         // Wipe all references.
         this.wikiMenuItem = null;
     }
 
     @Override
-    public void f0() {
-        super.f0();
+    public void onDestroyView() {
+        super.onDestroyView();
         
-        this.unbinder.a();
+        this.unbinder.unbind();
         this.unbinder = null;
         // The timer is stopped and its listener cleared before the reference is dropped, so no
         // tick can call back into a fragment that has no view.
@@ -510,25 +498,25 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onDetach() {
+        super.onDetach();
 
         // Wipe all references.
         this.host = null;
     }
 
     @Override
-    public boolean hasCustomToolbar() {
+    public boolean isLocked() {
         return true;
     }
 
     @Override
-    public boolean isGameScreen() {
+    public boolean isAnswerShown() {
         return true;
     }
 
     @Override
-    public int getTitleRes() {
+    public int getInfoCount() {
         // A title resource is returned only in the title-only layout, where no custom toolbar
         // content is built; otherwise 0 means no title.
         if (featureFlags == 0x02) {
@@ -543,13 +531,13 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public String getTitle() {
-        Bundle arguments = this.p;
+    public String getAnswerString() {
+        Bundle arguments = getArguments();
         return arguments != null ? arguments.getString("quiz-mode-name") : "Quiz";
     }
 
     @Override
-    public void b0(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.wiki_options, menu);
         this.wikiMenuItem = menu.findItem(R.id.menu_wiki);
         // The menu is created after setWikiMenuEnabled may already have been called, so the stored
@@ -587,7 +575,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public boolean n0(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
     	QuizModeViewModel viewModel;
     	
         if (item.getItemId() == R.id.menu_wiki &&
@@ -602,11 +590,11 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             }
             
             if (WikiTitles.hasWikiLink(currentQuestionAnswer)) {
-                b.l.b.e_2 activity = v();
+                FragmentActivity activity = getActivity();
                 if (activity != null) {
                     // The title can be null even when hasWikiLink is true; in that case nothing is
                     // opened, but the click is still consumed and the button sound plays.
-                    String title = b.q.n.j().a(activity, currentQuestionAnswer);
+                    String title = AppConfig.getWikiTitles().getWikiTitle(activity, currentQuestionAnswer);
                     if (title != null) {
                         Links.openWikipedia(activity, title);
                     }
@@ -622,7 +610,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public void v0(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
         QuizModeViewModel viewModel = this.viewModel;
 
         savedInstanceState.putBoolean("initial-completion-status", viewModel.completedAtStart);
@@ -630,7 +618,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         savedInstanceState.putLong("start-time", viewModel.startTime);
         savedInstanceState.putInt("shown-question-id", viewModel.shownQuestionId);
 
-        Integer progress = viewModel.progressData.d();
+        Integer progress = viewModel.progressData.getValue();
         if (progress != null) {
             savedInstanceState.putInt("progress-index", progress);
         }
@@ -639,15 +627,15 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onStart() {
+        super.onStart();
 
         // Restart from the current question when the shown one can no longer be found.
         QuizModeViewModel viewModel = this.viewModel;
         // If the session can no longer find the question that was on screen, the view model is
         // reset and a fresh question is shown. Pending events from the old state are then
         // discarded.
-        if (viewModel != null && viewModel.quizMode.findQuestion(viewModel.shownQuestionId) == null) {
+        if (viewModel != null && viewModel.quizMode.findQuestionById(viewModel.shownQuestionId) == null) {
             this.viewModel.reset();
             boolean skipTransition = true;
             showNextQuestion(skipTransition);
@@ -667,15 +655,15 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
         AdManager adManager = getAdManager();
         if (adManager != null) {
-            // The interstitial listener is attached only while the fragment is resumed; x0 removes
+            // The interstitial listener is attached only while the fragment is resumed; onStop removes
             // it, so closing an ad never posts into a paused fragment.
             adManager.interstitialManager.listener = answerListener;
         }
     }
 
     @Override
-    public void x0() {
-        super.x0();
+    public void onStop() {
+        super.onStop();
 
         handler.removeCallbacksAndMessages(null);
         if (this.timerView != null) {
@@ -688,7 +676,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         }
     }
 
-    @e.a.a.l
+    @Subscribe
     public void onResetProgress(ProgressResetEvent event) {
         QuizModeViewModel viewModel = this.viewModel;
         if (viewModel != null) {
@@ -699,8 +687,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
                 pendingEvents = NO_EVENTS;
                 // A new question is scheduled only when the fragment is at least STARTED;
-                // otherwise w0 builds the question through the missing-question check.
-                if (Z.b_4.compareTo(b.o.e_2.b_2.STARTED) >= 0) {
+                // otherwise onStart builds the question through the missing-question check.
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                     scheduleEvent(1, 0);
                 }
         	} else {
@@ -712,7 +700,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     viewModel.bindTimer(timerView);
 
                     pendingEvents = NO_EVENTS;
-                    if (Z.b_4.compareTo(b.o.e_2.b_2.STARTED) >= 0) {
+                    if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
                         scheduleEvent(1, 0);
                     }
                 }
@@ -736,7 +724,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     public final TransitionFragment getChildFragment() {
-        return (TransitionFragment) x().H("child-fragment");
+        return (TransitionFragment) getChildFragmentManager().findFragmentByTag("child-fragment");
     }
 
     public void showAnswerFeedback(boolean correctAnswer, boolean checkTimeUp, Rect anchor) {
@@ -746,7 +734,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         
         // Lives and hints change only once per question: after it is answered or time is up,
         // further calls only refresh the timer and feedback.
-        if (!viewModel.isAnswered() && !viewModel.isTimeUp()) {
+        if (!viewModel.isQuestionFinished() && !viewModel.isTimeUp()) {
             // Start the clock on the first answer of a timed mode.
         	QuizSession session = viewModel.quizMode;
         	// startTime 0 means the clock has not started yet. The first answer in a timed mode
@@ -759,13 +747,13 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             if (correctAnswer) {
                 Question currentQuestion = session.getCurrentQuestion();
                 if (currentQuestion != null) {
-                	int hintsUsed = currentQuestion.hintsUsed;
+                	int hintsUsed = currentQuestion.hintsLeft;
 					if (hintsUsed > 0) {
                         Progress.instance.addHints(hintsUsed);
-                        viewModel.updateHints(hintsUsed);
+                        viewModel.consumeHints(hintsUsed);
                     }
 
-                    currentQuestion.answered = true;
+                    currentQuestion.finished = true;
                 }
             } else {
                 if (session.isResetEnabled()) {
@@ -784,7 +772,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     session.lives = 0;
                 }
 
-                viewModel.scoreData.i(session.lives);
+                viewModel.scoreData.setValue(session.lives);
             }
         }
 
@@ -818,7 +806,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         if (feedbackText.isEmpty() || anchor == null) return;
 
         int textSize = 40;
-        final TextView label = new TextView(this.F0());
+        final TextView label = new TextView(this.requireContext());
         label.setTextColor(Color.RED);
         label.setTextSize(textSize);
         label.setText(feedbackText);
@@ -849,13 +837,13 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     public void chooseNextEvent(boolean userSkipped) {
         // Advance when the user skipped or the current question was answered.
         QuizModeViewModel viewModel1 = this.viewModel;
-        if (userSkipped || viewModel1.isAnswered()) {
+        if (userSkipped || viewModel1.isQuestionFinished()) {
         	QuizSession quizSession = viewModel1.quizMode;
             
         	quizSession.advanceQuestion();
 
-            viewModel1.progressBarData.i(viewModel1.quizMode.progress);
-            viewModel1.hintsData.i(viewModel1.getHints());
+            viewModel1.heartsData.setValue(viewModel1.quizMode.progress);
+            viewModel1.hintsData.setValue(viewModel1.getHints());
             
             // hintCount counts down the questions answered since the last ad; at zero or below, an
             // ad is allowed after only two minutes instead of five.
@@ -876,7 +864,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             boolean longPeriodPassed = false;
             long elapsedRealtime = SystemClock.elapsedRealtime();
             if (elapsedRealtime >= tracker.approximateNextTime) {
-                Objects.requireNonNull(b.q.n.g());
                 // An ad is due when at least 300000 ms (5 minutes) have passed since the last one
                 // and the retry time approximateNextTime has been reached.
                 longPeriodPassed = elapsedRealtime - tracker.lastAdTime >= 300000L;
@@ -887,7 +874,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             } else if (viewModel2.hintCount <= 0) {
                 long now = SystemClock.elapsedRealtime();
                 if (now >= tracker.approximateNextTime) {
-                    Objects.requireNonNull(b.q.n.g());
                     showAdNow = now - tracker.lastAdTime >= 120000L;
                 }
             }
@@ -907,7 +893,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             return;
         }
 
-        if (Z.b_4.compareTo(b.o.e_2.b_2.STARTED) >= 0) {
+        if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
             TransitionFragment child = getChildFragment();
             // Events wait until the fragment is STARTED and the child's transition has finished,
             // unless immediately is set; otherwise they are retried every 20 ms.
@@ -944,7 +930,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                         adManager.interstitialManager.load();
                         TimeTracker tracker = TimeTracker.getInstance();
                         long elapsedRealtime = SystemClock.elapsedRealtime();
-                        Objects.requireNonNull(b.q.n.g());
                         tracker.approximateNextTime = elapsedRealtime + 30000L;
                     }
                 } else {
@@ -954,7 +939,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 if (adShown) {
                     // Continue after the ad closes, or after this timeout.
                     handler.postDelayed(timeoutTask, 5000L);
-                    viewModel.setTimerActive(false);
+                    viewModel.setHintLevel(false);
                     TimeTracker tracker = TimeTracker.getInstance();
                     tracker.lastAdTime = SystemClock.elapsedRealtime();
                     tracker.approximateNextTime = 0L;
@@ -992,7 +977,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         GameOverFragment fragment = new GameOverFragment();
         Bundle args = new Bundle();
         args.putString("quiz-mode-name", quizSession.info.name);
-        fragment.K0(args);
+        fragment.setArguments(args);
 
         TransitionFragment child = getChildFragment();
         BaseQuizFragment baseQuizFragment;
@@ -1002,18 +987,18 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         	baseQuizFragment = null;
         }
         if (baseQuizFragment != null) {
-            baseQuizFragment.onGameOver();
+            baseQuizFragment.onQuizResumed();
         }
 
         boolean delayed = true;
         configureChildFragment(fragment, delayed);
 
-        q fragmentManager = x();
-        b.l.b.a_2 transaction = new b.l.b.a_2(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int containerId = R.id.question_container;
         final String fragmentTag = "child-fragment";
-        transaction.h(containerId, fragment, fragmentTag);
-        transaction.f();
+        transaction.replace(containerId, fragment, fragmentTag);
+        transaction.commitNow();
     }
 
     public final void configureChildFragment(SlideTransitionFragment inFragment, boolean delayed) {
@@ -1024,8 +1009,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
         // Both transition-overlap flags are set to false so the entering and exiting fragments do
         // not overlap by default.
-        inFragment.t().l = Boolean.FALSE;
-        inFragment.t().k = Boolean.FALSE;
+        inFragment.setAllowEnterTransitionOverlap(false);
+        inFragment.setAllowReturnTransitionOverlap(false);
     }
 
     public final void showModeComplete() {
@@ -1038,17 +1023,17 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         ModeCompleteFragment fragment = new ModeCompleteFragment();
         Bundle args = new Bundle();
         args.putString("quiz-mode-name", quizSession.info.name);
-        fragment.K0(args);
+        fragment.setArguments(args);
 
         boolean delayed = false;
         configureChildFragment(fragment, delayed);
 
-        q fragmentManager = x();
-        b.l.b.a_2 transaction = new b.l.b.a_2(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int containerId = R.id.question_container;
         final String fragmentTag = "child-fragment";
-        transaction.h(containerId, fragment, fragmentTag);
-        transaction.f();
+        transaction.replace(containerId, fragment, fragmentTag);
+        transaction.commitNow();
 
         // Completing a mode marks progress as changed so it gets saved.
         Progress.instance.unsavedChanges++;
@@ -1075,7 +1060,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
         // Shown question index reported is one-based.
         int initialProgressIndex = quizModeViewModel.quizMode.progress + 1;
-        quizModeViewModel.progressData.i(initialProgressIndex);
+        quizModeViewModel.progressData.setValue(initialProgressIndex);
 
         Question quizQuestion = quizSession.getCurrentQuestion();
 
@@ -1086,34 +1071,34 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
         // Question types map to screens: 1 multiple choice, 2 letters, 3 letters with hard-flag, 4
         // flashcards, 5 six-option, 6 match; any other type falls back to multiple choice.
-        switch (b.g.b.g.a(quizQuestion.type)) {
+        switch (quizQuestion.type - 1) {
             case 1:
                 f = new MultipleModeFragment();
-                f.prepareArguments(quizSession, quizQuestion);
+                f.newArguments(quizSession, quizQuestion);
                 break;
             case 2:
                 f = new LettersModeFragment();
-                f.prepareArguments(quizSession, quizQuestion).putBoolean("hard-flag", false);
+                f.newArguments(quizSession, quizQuestion).putBoolean("hard-flag", false);
                 break;
             case 3:
                 f = new LettersModeFragment();
-                f.prepareArguments(quizSession, quizQuestion).putBoolean("hard-flag", true);
+                f.newArguments(quizSession, quizQuestion).putBoolean("hard-flag", true);
                 break;
             case 4:
                 f = new FlashcardsModeFragment();
-                f.prepareArguments(quizSession, quizQuestion);
+                f.newArguments(quizSession, quizQuestion);
                 break;
             case 5:
             	f = new SixModeFragment();
-                f.prepareArguments(quizSession, quizQuestion);
+                f.newArguments(quizSession, quizQuestion);
             	break;
             case 6:
             	f = new MatchModeFragment();
-                f.prepareArguments(quizSession, quizQuestion);
+                f.newArguments(quizSession, quizQuestion);
             	break;
             default:
                 f = new MultipleModeFragment();
-                f.prepareArguments(quizSession, quizQuestion);
+                f.newArguments(quizSession, quizQuestion);
                 break;
         }
 
@@ -1125,16 +1110,16 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 			int nextQuestionAnimationDuration = 490;
             f.startTransition(nextQuestionAnimationDuration, 0, child != null
                     ? child.createExitTransition(nextQuestionAnimationDuration, 0, false) : null);
-            f.t().l = Boolean.FALSE;
-            f.t().k = Boolean.FALSE;
+            f.setAllowEnterTransitionOverlap(false);
+            f.setAllowReturnTransitionOverlap(false);
         }
 
-        q fragmentManager = x();
-        b.l.b.a_2 transaction = new b.l.b.a_2(fragmentManager);
+        FragmentManager fragmentManager = getChildFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int containerId = R.id.question_container;
         final String fragmentTag = "child-fragment";
-        transaction.h(containerId, f, fragmentTag);
-        transaction.f();
+        transaction.replace(containerId, f, fragmentTag);
+        transaction.commitNow();
 
         // Hide the progress bar once the mode no longer needs it.
         if (progressBar != null) {
@@ -1142,7 +1127,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 QuizHost host = this.host;
                 if (host != null) {
                 	boolean show = false;
-					host.showProgressBar(show);
+					host.setLoading(show);
                 }
                 progressBar = null;
             }
@@ -1168,14 +1153,14 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
      * An interstitial that closes or fails both resume event processing; the ad bit is already
      * cleared, so the pending next question runs.
      */
-    public final d.d.b.a.a.l answerListener = new d.d.b.a.a.l() {
+    public final FullScreenContentCallback answerListener = new FullScreenContentCallback() {
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             handler.postDelayed(processEventsTask, 0L);
         }
 
         @Override
-        public void c(d.d.b.a.a.a_2 error) {
+        public void onAdFailedToShowFullScreenContent(AdError error) {
             handler.postDelayed(processEventsTask, 0L);
         }
     };

@@ -11,6 +11,10 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,10 +29,6 @@ import app.quiz.ui.HostAwareFragment;
 import app.quiz.ui.PagerTableFragment;
 import app.quiz.ui.QuizStateChecks;
 import app.quiz.ui.QuizStateHost;
-
-import b.g.b.g;
-import b.l.b.q;
-import b.r.b.l;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,7 +68,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         // A negative sortColumn means the table is unsorted, so the column search is skipped.
         if (state.sortColumn >= 0)
         {
-            for (TableMode.TableColumn tc: ((TableMode) state.mode).columns)
+            for (TableMode.TableColumn tc: ((TableMode) state.info).columns)
             {
                 if (tc.columnId == state.sortColumn)
                 {
@@ -84,15 +84,15 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             return;
         }
         
-        Context context = F0();
+        Context context = requireContext();
         int[] ids = null;
-        // An indicesRes of 0 means the column carries no precomputed order, so sortedIds ends up
+        // A sortKey of 0 means the column carries no precomputed order, so sortedIds ends up
         // null.
-        if (col.indicesRes != 0)
+        if (col.sortKey != 0)
         {
             // the sorted ids are loaded once and cached in the column
             if (col.indices == null)
-                col.indices = context.getResources().getIntArray(col.indicesRes);
+                col.indices = context.getResources().getIntArray(col.sortKey);
             ids = col.indices;
         }
         sortedIds = ids;
@@ -137,11 +137,11 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     
 
     @Override
-    public void Y(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Y(savedInstanceState);
+        super.onCreate(savedInstanceState);
         
-        Bundle args = p;
+        Bundle args = getArguments();
         String modeName = args.getString("mode-name");
         
         this.state = (SortedTableMode) ModeFactory.getMode(modeName);
@@ -149,26 +149,26 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         
         // Drops cached indices left on the shared column objects from an earlier instance, so
         // refreshSortedIds reloads them from resources.
-        for (TableMode.TableColumn tc: ((TableMode) state.mode).columns)
+        for (TableMode.TableColumn tc: ((TableMode) state.info).columns)
             tc.indices = null;
         
         // This runs before any view exists, so the adapter sees sortedIds for the saved sort state
         // on its first bind.
         refreshSortedIds();
         
-        sortNeutralIcon = b.b.d.a.a_2.b(F0(),
+        sortNeutralIcon = AppCompatResources.getDrawable(requireContext(),
                 R.drawable.icon_sort_up_down);
-        sortUpIcon = b.b.d.a.a_2.b(F0(),
+        sortUpIcon = AppCompatResources.getDrawable(requireContext(),
                 R.drawable.icon_sort_up);
-        sortDownIcon = b.b.d.a.a_2.b(F0(),
+        sortDownIcon = AppCompatResources.getDrawable(requireContext(),
                 R.drawable.icon_sort_down);
     }
     
     @Override
-    public View c0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(((TableMode) state.mode).fragmentLayout, container, false);
-        unbinder = ButterKnife.a(this, v);
+        View v = inflater.inflate(((TableMode) state.info).fragmentLayout, container, false);
+        unbinder = ButterKnife.bind(this, v);
         
         int count = state.getColumnCount();
         // sortable buttons accept user click events
@@ -186,7 +186,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             // col.width, as this column type defines them.
             Button b = buttons[i] = (Button) v.findViewById(col.alignment);
             
-            String width = F0().getString(col.width);
+            String width = requireContext().getString(col.width);
             // Header text with no space can't wrap, so it is held to one line. Multi-word headers
             // keep the layout's line limit.
             if (b.getMaxLines() > 1 && !width.contains(" "))
@@ -201,14 +201,14 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         updateSortIcons();
 
         // Table
-        EntryAdapter adapter = new EntryAdapter(F0(), state);
-        F0();
-        LinearLayoutManager lm = new LinearLayoutManager(LinearLayoutManager.VERTICAL, false);
-        l itemDecor = new 
-            l(mList.getContext(), LinearLayoutManager.VERTICAL);
+        EntryAdapter adapter = new EntryAdapter(requireContext(), state);
+        Context layoutContext = requireContext();
+        LinearLayoutManager lm = new LinearLayoutManager(layoutContext, LinearLayoutManager.VERTICAL, false);
+        DividerItemDecoration itemDecor = new 
+            DividerItemDecoration(mList.getContext(), LinearLayoutManager.VERTICAL);
         
         mList.setLayoutManager(lm);
-        mList.f(itemDecor);
+        mList.addItemDecoration(itemDecor);
         mList.setAdapter(adapter);
         
         // restore the saved scroll position only on a fresh start
@@ -218,17 +218,17 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         
             // Position 0 is already the default. Positions past the adapter's count are ignored,
             // for example when the entry count has shrunk.
-            if ((position > 0) && (position < adapter.c()))
-                mList.j0(position);
+            if ((position > 0) && (position < adapter.getItemCount()))
+                mList.scrollToPosition(position);
         }
         
         return v;
     }
     
     @Override
-    public void d0()
+    public void onDestroy()
     {
-        super.d0();
+        super.onDestroy();
         
         // Only the arrow icons are cleared here. sortNeutralIcon is kept until the fragment itself
         // goes away.
@@ -237,20 +237,20 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     }
     
     @Override
-    public void f0()
+    public void onDestroyView()
     {
-        super.f0();
+        super.onDestroyView();
         
         // buttons is cleared before unbinding, so updateSortIcons and onClick return early after
         // the view is gone.
         buttons = null;
         // Unbinding twice throws an IllegalStateException, so unbinder is nulled right after use.
-        unbinder.a();
+        unbinder.unbind();
         unbinder = null;
     }
     
     @Override
-    public int getTitleRes()
+    public int getInfoCount()
     {
         return R.string.Table;
     }
@@ -280,7 +280,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                 // active and sorts it ascending.
                 if (col.columnId == state.sortColumn)
                 {
-                    if (g.a(state.sortOrder) == 1)
+                    if ((state.sortOrder - 1) == 1)
                         state.sortOrder = EntryAdapter.SORT_DESCENDING;
                     else state.sortOrder = EntryAdapter.SORT_ASCENDING;
                 }
@@ -303,7 +303,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             {
                 refreshSortedIds();
                 // The whole data set is invalidated, because a new order moves every row.
-                mList.getAdapter().a.b();
+                mList.getAdapter().notifyDataSetChanged();
                 updateSortIcons();
             }
         }
@@ -313,9 +313,9 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     }
 
     @Override
-    public void p0()
+    public void onPause()
     {
-        super.p0();
+        super.onPause();
 
         // Saves the first visible row so the next fresh onCreateView can scroll back to it.
         if (state.isPositionSaved() && 
@@ -323,28 +323,28 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                 (mList.getLayoutManager() instanceof LinearLayoutManager))
         {
             LinearLayoutManager llm = (LinearLayoutManager) mList.getLayoutManager();
-            state.position = llm.j1();
+            state.position = llm.findFirstVisibleItemPosition();
         }
     }
     
     @Override
-    public String getModeName()
+    public String getAnswerString()
     {
-        Bundle args = p;
+        Bundle args = getArguments();
         // Falls back to "Table" when no arguments were attached.
         return (args != null)? args.getString("mode-name"): "Table";
     }
     
     @Override
-    public boolean onPrimaryAction()
+    public boolean isLocked()
     {
-        return QuizStateChecks.primaryAction(this);
+        return QuizStateChecks.isFinished(this);
     }
     
     @Override
-    public boolean onSecondaryAction()
+    public boolean isAnswerShown()
     {
-        return QuizStateChecks.secondaryAction(this);
+        return QuizStateChecks.isFailed(this);
     }
     
     // ========================================
@@ -352,7 +352,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     //
     // ========================================
     
-    public class EntryAdapter extends RecyclerView.e_2
+    public class EntryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     {
         public final LayoutInflater inflater;
         public final Context context;
@@ -366,7 +366,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             this.context = context;
             
             this.state = state;
-            this.rowLayoutRes = ((TableMode) state.mode)
+            this.rowLayoutRes = ((TableMode) state.info)
                     .itemLayout;
         }
 
@@ -376,7 +376,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         // ========================================
 
         @Override
-        public int c()
+        public int getItemCount()
         {
             // The row count is always the bank's entry count, even when sortedIds is shorter or
             // null.
@@ -384,7 +384,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         }
 
         @Override
-        public void g(RecyclerView.b0 viewHolder, int position)
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position)
         {
             EntryHolder holder = (EntryHolder) viewHolder;
             
@@ -396,8 +396,8 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             // bank is empty.
             if ((ids == null) || (position < 0) || (position >= ids.length))
             {
-                entry = (entries.entryList.size() > 0)?
-                        entries.entryList.get(0):
+                entry = (entries.entries.size() > 0)?
+                        entries.entries.get(0):
                         null;
             }
             else
@@ -436,7 +436,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                     else if (v instanceof ImageView)
                     {
                         // search for images
-                        int res = entry.getImageRes(col.label);
+                        int res = entry.getResourceId(col.label);
                         ((ImageView) v).setImageResource(res);
                     }
                 }
@@ -445,7 +445,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         }
 
         @Override
-        public RecyclerView.b0 h(ViewGroup parent, int viewType)
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
         {
             // Each column's view is found once per holder and cached in itemViews, so binding
             // makes no findViewById calls.
@@ -471,7 +471,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         //
         // ========================================
 
-        public class EntryHolder extends RecyclerView.b0 implements View.OnClickListener
+        public class EntryHolder extends RecyclerView.ViewHolder implements View.OnClickListener
         {
             public final View[] itemViews;
 
@@ -488,28 +488,28 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             {
                 // A negative adapter position means the holder is no longer bound to a row, so the
                 // tap is ignored.
-                int p = g();
+                int p = getAdapterPosition();
 
                 if (p < 0)
                     return;
 
                 TableFragment fragment = TableFragment.this;
-                q manager = (fragment.O())?
-                        fragment.F():
+                FragmentManager manager = (fragment.isAdded())?
+                        fragment.getParentFragmentManager():
                         null;
 
                 // Only opens the pager when the fragment is added and has a view, and the manager
                 // hasn't saved its state. Committing after the state is saved would throw.
                 if ((fragment.state != null) && 
                         (manager != null) &&
-                        (fragment.P != null) &&
-                        !manager.Q())
+                        (fragment.getView() != null) &&
+                        !manager.isStateSaved())
                 {
-                    b.l.b.a_2 ft = new b.l.b.a_2(manager);
-                    ft.b_4 = R.anim.slide_in_right;
-                    ft.c = R.anim.slide_out_left;
-                    ft.d_4 = R.anim.slide_in_left;
-                    ft.e = R.anim.slide_out_right;
+                    FragmentTransaction ft = manager.beginTransaction();
+                    ft.setCustomAnimations(R.anim.slide_in_right,
+                            R.anim.slide_out_left,
+                            R.anim.slide_in_left,
+                            R.anim.slide_out_right);
 
                     SortedTableMode state = fragment.state;
                     int[] ids = fragment.sortedIds;
@@ -521,22 +521,22 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                     // The pager gets the tapped row position plus the same sortedIds, both as
                     // arguments and directly on its fields. Its ordering then matches the table.
                     args.putInt("init-position", p);
-                    args.putString("mode-name", state.mode.name);
+                    args.putString("mode-name", state.info.name);
                     args.putIntArray("sorted-ids", ids);
                     args.putInt("title-res", R.string.Table);
 
-                    pagerFrag.K0(args);
+                    pagerFrag.setArguments(args);
                     
                     pagerFrag.mode = state;
                     pagerFrag.sortedIds = ids;
 
-                    ft.h(R.id.container, pagerFrag, null);
-                    ft.p = true;
+                    ft.replace(R.id.container, pagerFrag, null);
+                    ft.setReorderingAllowed(true);
 
                     // Name can be null
-                    ft.c(null);
+                    ft.addToBackStack(null);
 
-                    ft.d();
+                    ft.commit();
 
                     SoundManager.playSound(R.raw.button);
                 }

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.c_2;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -22,14 +22,14 @@ public class TableFragment_ViewBinding implements Unbinder
     {
         this.fragment = fragment;
         fragment.mList = 
-            c_2.b(
-                c_2.c(source, R.id.table_list, "field 'mList'"), 
+            Utils.castView(
+                Utils.findRequiredView(source, R.id.table_list, "field 'mList'"), 
                 R.id.table_list,
                 "field 'mList'", RecyclerView.class);
     }
 
     @Override
-    public void a()
+    public void unbind()
     {
         TableFragment fragment = this.fragment;
         if (fragment == null)

@@ -10,12 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Space;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.l.b.q;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -27,6 +32,7 @@ import app.quiz.core.SoundManager;
 import app.quiz.core.dialogs.ResetProgressDialog;
 import app.quiz.core.events.ProgressResetEvent;
 import app.menu.ButtonMenuItem;
+import app.menu.DividerMenuItem;
 import app.quiz.core.menu.CenteredTwoColumnSpanLookup;
 import app.quiz.core.menu.FirstButtonMenuItem;
 import app.menu.FragmentMenuItem;
@@ -38,21 +44,19 @@ import app.menu.QuizMenuItem;
 import app.quiz.core.menu.ResetProgressMenuItem;
 import app.menu.ResetProgressViewHolder;
 import app.quiz.core.menu.SecondButtonMenuItem;
-import app.quiz.core.menu.SpacerMenuItem;
 import app.menu.ThreeColumnSpanLookup;
 import app.menu.TwoColumnSpanLookup;
-import app.quiz.core.modes.Mode;
+import app.progress.GameState;
 import app.progress.ModeFactory;
 import app.progress.ModeGroup;
-import app.quiz.core.quiz.QuizMode;
+import app.quiz.QuizSession;
 import app.quiz.ui.HostAwareFragment;
 import app.quiz.ui.QuizStateChecks;
 import app.quiz.ui.QuizStateHost;
 import app.quiz.core.util.DeviceUtils;
-import shared.services.ServiceLocator;
+import app.config.AppConfig;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 
@@ -64,48 +68,48 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     String name = "MainMenu";
     if (modeGroup != null) { name = modeGroup.id; }
     args.putString("group-name", name);
-    f.K0(args);
+    f.setArguments(args);
     return f;
   }
 
   // Used to show a fragment in the container, or return false if not allowed
   public boolean showFragment(Fragment f) {
-    q fm = O() ? F() : null;
+    FragmentManager fm = isAdded() ? getParentFragmentManager() : null;
     // Transactions are refused after state has been saved, which avoids an exception from
     // committing too late.
-    if (fm == null || fm.Q()) return false;
+    if (fm == null || fm.isStateSaved()) return false;
 
     String transactionName = "main-menu-transaction";
     if (menuGroup != null && !menuGroup.isMainMenu()) {
       transactionName = "submenu-transaction";
     }
 
-    b.l.b.a_2 ft = new b.l.b.a_2(fm);
-    if (BuildFlags.useAnimations) {
-      ft.b_4 = com.dralerex.easypics.R.anim.slide_in_right;
-      ft.c = com.dralerex.easypics.R.anim.slide_out_left;
-      ft.d_4 = com.dralerex.easypics.R.anim.slide_in_left;
-      ft.e = com.dralerex.easypics.R.anim.slide_out_right;
+    FragmentTransaction ft = fm.beginTransaction();
+    if (BuildFlags.menuAnimations) {
+      ft.setCustomAnimations(com.dralerex.easypics.R.anim.slide_in_right,
+      com.dralerex.easypics.R.anim.slide_out_left,
+      com.dralerex.easypics.R.anim.slide_in_left,
+      com.dralerex.easypics.R.anim.slide_out_right);
     }
 
     Fragment container = f;
-    ft.h(com.dralerex.easypics.R.id.container, container, null);
+    ft.replace(com.dralerex.easypics.R.id.container, container, null);
     // The transaction is added to the back stack under a name that tells the main menu apart from
     // a submenu, so back returns to this menu.
-    ft.p = true;
-    ft.c(transactionName);
-    ft.d();
+    ft.setReorderingAllowed(true);
+    ft.addToBackStack(transactionName);
+    ft.commit();
     return true;
   }
 
   // Used to show a dialog, or return false if not allowed
-  public boolean showDialog(b.l.b.c_2 dialog) {
-    q fm = O() ? F() : null;
+  public boolean showDialog(DialogFragment dialog) {
+    FragmentManager fm = isAdded() ? getParentFragmentManager() : null;
     // Only one dialog tagged "dialog" may be shown at a time, so a second request returns false.
-    if (fm == null || fm.Q() || fm.H("dialog") != null)
+    if (fm == null || fm.isStateSaved() || fm.findFragmentByTag("dialog") != null)
       return false;
 
-    dialog.T0(fm, "dialog");
+    dialog.show(fm, "dialog");
     return true;
   }
 
@@ -117,39 +121,36 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   public boolean shouldReload;
 
   @Override
-  public void Y(Bundle savedInstanceState) {
-    super.Y(savedInstanceState);
-    menuGroup = ModeFactory.getGroup(p.getString("group-name"));
-    if (ServiceLocator.menuManager == null) {
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    menuGroup = ModeFactory.getGroup(requireArguments().getString("group-name"));
+    if (AppConfig.menuManager == null) {
       // The menu manager is created lazily. onCreateView repeats this check, so either lifecycle
       // step can run first on a fresh process.
-      Objects.requireNonNull(ServiceLocator.instance);
-      ServiceLocator.menuManager = new MenuManager();
+      AppConfig.menuManager = new MenuManager();
     }
-    MenuManager manager = ServiceLocator.menuManager;
+    MenuManager manager = AppConfig.menuManager;
     ModeGroup group = menuGroup;
     Objects.requireNonNull(manager);
     List<MenuItem2> items = new ArrayList<>(16);
-    HashMap groupRegistry = ModeFactory.registry;
     List<ModeGroup> subgroups = new ArrayList<>();
     // Subgroups come before modes, and their order follows the group's name lists. Every subgroup
     // name must resolve, or requireNonNull throws.
-    for (String name : group.subgroupNames) {
+    for (String name : group.groupIds) {
       subgroups.add(ModeFactory.getGroup(name));
     }
     for (ModeGroup subgroup : subgroups) {
       Objects.requireNonNull(subgroup);
       items.add(new ModeMenuItem(subgroup));
     }
-    HashMap modeRegistry = ModeFactory.registry;
-    List<Mode> modes = new ArrayList<>();
-    for (String name : group.modeNames) {
+    List<GameState<?>> modes = new ArrayList<>();
+    for (String name : group.modeIds) {
       modes.add(ModeFactory.getMode(name));
     }
-    for (Mode mode : modes) {
+    for (GameState<?> mode : modes) {
       // Quiz modes get a QuizMenuItem, and every other mode falls back to a FragmentMenuItem.
-      if (mode instanceof QuizMode) {
-        items.add(new QuizMenuItem((QuizMode) mode));
+      if (mode instanceof QuizSession) {
+        items.add(new QuizMenuItem((QuizSession) mode));
         continue;
       }
       items.add(new FragmentMenuItem(mode));
@@ -163,7 +164,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     }
     menuItems = items;
     // This enables the options menu, so onCreateOptionsMenu is called.
-    L0(true);
+    setHasOptionsMenu(true);
   }
 
   // Create options menu for MenuFragment
@@ -183,14 +184,13 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
 
     unbinder = ButterKnife.bind(this, v);
 
-    if (ServiceLocator.menuManager == null) {
-      Objects.requireNonNull(ServiceLocator.instance);
-      ServiceLocator.menuManager = new MenuManager();
+    if (AppConfig.menuManager == null) {
+      AppConfig.menuManager = new MenuManager();
     }
-    MenuManager m = ServiceLocator.menuManager;
+    MenuManager m = AppConfig.menuManager;
     ModeGroup group = menuGroup;
     List<MenuItem2> items = menuItems;
-    boolean tablet = DeviceUtils.isTablet(v());
+    boolean tablet = DeviceUtils.isTablet(getActivity());
     Objects.requireNonNull(m);
     // The trailing main menu entries are not part of the grid
     boolean isMainMenu = group == null || group.isMainMenu();
@@ -209,7 +209,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         if (remainder != 1) {
           if (remainder == 2) {
             List<MenuItem2> withSpacers = new ArrayList<>(items);
-            SpacerMenuItem spacer = SpacerMenuItem.INSTANCE;
+            DividerMenuItem spacer = DividerMenuItem.INSTANCE;
             // The spacer at the later index goes in first so that the earlier index still refers
             // to the original positions. With 5 grid items, spacers land at 5 and 3.
             withSpacers.add(gridItemCount, spacer);
@@ -222,7 +222,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
           }
         } else {
           List<MenuItem2> withSpacers = new ArrayList<>(items);
-          SpacerMenuItem spacer = SpacerMenuItem.INSTANCE;
+          DividerMenuItem spacer = DividerMenuItem.INSTANCE;
           withSpacers.add(gridItemCount, spacer);
           // Remainder 1 puts a spacer on each side of the lone last item, giving spacer, item,
           // spacer in a three-span row. Example: 4 items get spacers at 4 and 3.
@@ -239,7 +239,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         // last single item between two spacers.
         spanCount = 12;
         List<MenuItem2> withSpacers = new ArrayList<>(items);
-        SpacerMenuItem spacer = SpacerMenuItem.INSTANCE;
+        DividerMenuItem spacer = DividerMenuItem.INSTANCE;
         withSpacers.add(gridItemCount, spacer);
         withSpacers.add(gridItemCount - 1, spacer);
         spanLookup = new CenteredTwoColumnSpanLookup(m, gridItemCount);
@@ -254,33 +254,33 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     LinearLayoutManager mLayoutMgr;
     // A span count of 1 or less uses a plain vertical list, and the span lookup is ignored.
     if (layout.spanCount <= 1) {
-      mLayoutMgr = new LinearLayoutManager(F0(), RecyclerView.VERTICAL, false);
+      mLayoutMgr = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
     } else {
-      mLayoutMgr = new GridLayoutManager(F0(), layout.spanCount);
+      mLayoutMgr = new GridLayoutManager(requireContext(), layout.spanCount);
       if (layout.spanLookup != null) {
-        ((GridLayoutManager)mLayoutMgr).M = layout.spanLookup;
+        ((GridLayoutManager)mLayoutMgr).setSpanSizeLookup(layout.spanLookup);
       }
     }
 
-    MenuAdapter mAdapter = new MenuAdapter(F0(), layout.items);
+    MenuAdapter mAdapter = new MenuAdapter(requireContext(), layout.items);
 
     mItemList.setLayoutManager(mLayoutMgr);
     mItemList.setAdapter(mAdapter);
 
     shouldReload = false;
 
-    // Registering with the event bus here pairs with the unregister in f0, so reset events reach
+    // Registering with the event bus here pairs with the unregister in onDestroyView, so reset events reach
     // only a live view.
-    e.a.a.c_2.b().j(this);
+    EventBus.getDefault().register(this);
     return v;
   }
 
   @Override
-  public void f0() {
-    super.f0();
+  public void onDestroyView() {
+    super.onDestroyView();
     // The event bus unregister must come before layout is cleared so that no event arrives against
     // a torn-down view.
-    e.a.a.c_2.b().l(this);
+    EventBus.getDefault().unregister(this);
     unbinder.unbind();
     unbinder = null;
     layout = null;
@@ -299,7 +299,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   }
 
   @Override
-  public boolean n0(MenuItem item) {
+  public boolean onOptionsItemSelected(MenuItem item) {
     // Handle presses on the action bar items
     if (item.getItemId() == com.dralerex.easypics.R.id.menu_reset_progress) {
       // Show dialog
@@ -307,7 +307,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         ResetProgressDialog dialog = new ResetProgressDialog();
         Bundle args = new Bundle();
         args.putString("group-name", menuGroup.id);
-        dialog.K0(args);
+        dialog.setArguments(args);
         showDialog(dialog);
       }
       SoundManager.playSound(com.dralerex.easypics.R.raw.button);
@@ -317,16 +317,16 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     return false;
   }
 
-  @e.a.a.l
+  @Subscribe
   public void onResetProgress(ProgressResetEvent event) {
-    AppLog.verbose("MenuFragment: Reset progress: " + event.name);
+    AppLog.verbose("MenuFragment: Reset progress: " + (event.group != null ? event.group.id : "all"));
 
     // Events that arrive between view teardown and unregister are ignored.
     if (layout == null || mItemList == null) return;
     RecyclerView.Adapter adapter = mItemList.getAdapter();
     if (adapter != null) {
       // The whole list is redrawn so that progress shown on every item reflects the reset.
-      adapter.a.b();
+      adapter.notifyDataSetChanged();
     }
   }
 
@@ -414,7 +414,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     }
 
     @Override
-    public void l(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
       ((MenuItem2.MenuViewHolder) holder).unbind();
     }
 
@@ -423,13 +423,13 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
       MenuItem2.MenuViewHolder menuHolder = (MenuItem2.MenuViewHolder) holder;
       MenuItem2 item = items.get(pos);
       if (item != null) {
-        b.o.i lifecycleOwner = null;
+        LifecycleOwner lifecycleOwner = null;
         // The view lifecycle owner is unavailable when there is no view. In that case binding goes
         // on with null.
         try {
-          lifecycleOwner = MenuFragment.this.M();
+          lifecycleOwner = MenuFragment.this.getViewLifecycleOwner();
         } catch (IllegalStateException e) { }
-        item.bindViewHolder(menuHolder, MenuFragment.this.F0(), lifecycleOwner);
+        item.bindViewHolder(menuHolder, MenuFragment.this.requireContext(), lifecycleOwner);
       }
     }
   }

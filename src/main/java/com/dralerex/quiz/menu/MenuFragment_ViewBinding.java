@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
 
-import app.ui.click.c_2;
+import butterknife.internal.Utils;
 
 import com.dralerex.easypics.R;
 
@@ -16,7 +16,7 @@ public class MenuFragment_ViewBinding implements Unbinder {
   public MenuFragment_ViewBinding(MenuFragment target, View source) {
     this.target = target;
 
-    target.mItemList = c_2.b(c_2.c(source, R.id.list_modes, "field 'mItemList'"), R.id.list_modes, "field 'mItemList'", RecyclerView.class);
+    target.mItemList = Utils.findRequiredViewAsType(source, R.id.list_modes, "field 'mItemList'", RecyclerView.class);
   }
 
   @Override

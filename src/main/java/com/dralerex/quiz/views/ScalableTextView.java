@@ -13,11 +13,10 @@ import android.text.style.MetricAffectingSpan;
 import android.text.style.SubscriptSpan;
 import android.text.style.SuperscriptSpan;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
-import b.h.c.b.h;
+import androidx.core.content.res.ResourcesCompat;
 
 import app.quiz.core.StyleableAttrIds;
 
@@ -130,8 +129,8 @@ public class ScalableTextView extends View
 		textColor = a.getColor(0, 0xffff0000);
 		int f = a.getResourceId(7, 0);
 		Typeface font = null;
-		if (f != 0 && !context.isRestricted())
-			font = h.i(context, f, new TypedValue(), Typeface.NORMAL, null, null, false);
+		if (f != 0)
+			font = ResourcesCompat.getFont(context, f);
 		a.recycle();
 		minFontSize	= minFontSize > 0 ? minFontSize : 1;
 		maxFontSize	= maxFontSize > minFontSize ? maxFontSize : minFontSize;
@@ -159,7 +158,6 @@ public class ScalableTextView extends View
 		measurePaint = new TextPaint();
 		measurePaint.setTextSize(maxFontSize);
 		measurePaint.setAntiAlias(true);
-		measurePaint.getFontMetrics(measureFontMetrics);
 		textPaint = new TextPaint();
 		textPaint.setTextSize(maxFontSize);
 		textPaint.setColor(textColor);
@@ -168,6 +166,7 @@ public class ScalableTextView extends View
 		{	measurePaint.setTypeface(typeFace);
 			textPaint.setTypeface(typeFace);
 		}
+		measurePaint.getFontMetrics(measureFontMetrics);
 	}
 	/**	Measures the width of a segment, taking subscript/superscript spans into account.	*/
 	public final float measureSegment(TextSegment segment, CharSequence busily, TextPaint paint)
@@ -348,6 +347,7 @@ public class ScalableTextView extends View
 								subType = true;
 							} else if (character instanceof SuperscriptSpan)
 							{	boop += paint.ascent() * 0.5f;
+								scriptPaint.setTextSize(paint.getTextSize() * 0.8f);
 								gapFound = true;
 								subType = false;
 							} else
@@ -504,7 +504,8 @@ public class ScalableTextView extends View
 					segmentsComputed = true;
 				} else
 				{	//	Split into words at the separator characters; spaces and newlines are not part of a word.
-					for (int last = 0, i = 0; i < len; i++)
+					int last = 0;
+					for (int i = 0; i < len; i++)
 					{	final char c = text.charAt(i);
 						if (separators.contains(c))
 						{	boolean isWhitespace = c == ' ';
@@ -727,6 +728,8 @@ public class ScalableTextView extends View
 		if (textPaint.getTypeface() != family)
 		{	textPaint.setTypeface(family);
 			measurePaint.setTypeface(family);
+			measurePaint.getFontMetrics(measureFontMetrics);
+			widthsComputed = false;
 			invalidate();
 			requestLayout();
 		}

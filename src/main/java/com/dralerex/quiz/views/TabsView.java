@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -49,7 +50,7 @@ public class TabsView extends RecyclerView
 	{
 
 	}
-	public class TabsAdapter extends RecyclerView.e_2
+	public class TabsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 	{
 		public final TabsProvider provider;
 		public TabsAdapter(TabsProvider provider)
@@ -58,18 +59,18 @@ public class TabsView extends RecyclerView
 		}
 
 		@Override
-		public int c()
+		public int getItemCount()
 		{
 			// The provider must be a PagerTableFragment.TabPagerAdapter; any other TabsProvider
-			// fails with a ClassCastException here and in g.
-			return ((PagerTableFragment.TabPagerAdapter) provider).c();
+			// fails with a ClassCastException here and in onBindViewHolder.
+			return ((PagerTableFragment.TabPagerAdapter) provider).getItemCount();
 		}
 
 		@Override
-		public b0 h(ViewGroup parent, int viewType)
+		public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
 		{
-			TextView tv = new b.b.i.z(parent.getContext(), null);
-			tv.setLayoutParams(new RecyclerView.n(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+			TextView tv = new AppCompatTextView(parent.getContext(), null);
+			tv.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			if (textAppearanceRes != 0)
 			{
 				tv.setTextAppearance(parent.getContext(), textAppearanceRes);
@@ -98,14 +99,14 @@ public class TabsView extends RecyclerView
 		}
 
 		@Override
-		public void g(b0 holder, int position)
+		public void onBindViewHolder(ViewHolder holder, int position)
 		{
 			TabViewHolder vh = (TabViewHolder) holder;
 			TextView titleView = vh.titleView;
 			PagerTableFragment.TabPagerAdapter tabAdapter = (PagerTableFragment.TabPagerAdapter) provider;
 			PagerTableFragment fragment = tabAdapter.fragment;
-			int pageCount = PagerTableFragment.pageCount;
-			QuizEntry entry = fragment.getEntry(position);
+			int pageCount = tabAdapter.getItemCount();
+			QuizEntry entry = fragment.getItem(position);
 			CharSequence title;
 			if (entry == null)
 			{
@@ -114,8 +115,8 @@ public class TabsView extends RecyclerView
 			}
 			else
 			{
-				Objects.requireNonNull(tabAdapter.fragment.model.source);
-				title = entry.getText(tabAdapter.fragment.F0(), "name", null);
+				Objects.requireNonNull(tabAdapter.fragment.mode.getDataSource());
+				title = entry.getText(tabAdapter.fragment.requireContext(), "name", null);
 				// untitled entries fall back to their index
 				if (title.length() == 0)
 				{
@@ -126,7 +127,7 @@ public class TabsView extends RecyclerView
 			// Drives the selected colour from createTextColorStateList.
 			vh.titleView.setSelected(position == selectedTab);
 		}
-		public class TabViewHolder extends b0 implements View.OnClickListener
+		public class TabViewHolder extends ViewHolder implements View.OnClickListener
 		{
 			public final TextView titleView;
 
@@ -143,11 +144,11 @@ public class TabsView extends RecyclerView
 				if (viewPager == null)
 					return;
 
-				int position = g();
+				int position = getAdapterPosition();
 				// -1 means the holder has no adapter position
 				if (position != -1)
 				{
-					viewPager.c(position, true);
+					viewPager.setCurrentItem(position, true);
 				}
 			}
 		}
@@ -188,7 +189,7 @@ public class TabsView extends RecyclerView
 
 		layoutManager = new LinearLayoutManager(getContext());
 		// horizontal orientation
-		layoutManager.z1(0);
+		layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		setLayoutManager(layoutManager);
 
 		// Without item animations, the changes posted on every scroll step do not flicker.
@@ -220,7 +221,7 @@ public class TabsView extends RecyclerView
 	{
 		super.onDraw(c);
 		if (indicatorHeight <= 0) return;
-		View currentView = layoutManager.t(currentPosition);
+		View currentView = layoutManager.findViewByPosition(currentPosition);
 		if (currentView == null) return;
 		// Before any scroll update, the indicator simply covers the current tab.
 		if (indicatorWidth <= 0)
@@ -260,12 +261,12 @@ public class TabsView extends RecyclerView
 			/*
 			 * Redraw old tab and move selection to new tab
 			 * */
-			e_2 adapter = getAdapter();
+			Adapter adapter = getAdapter();
 			if (adapter != null)
 			{
 				// Both the old and the new tab are rebound so their selected state refreshes.
-				adapter.a.c(oldSelectedTab, 1, null);
-				adapter.a.c(selectedTab, 1, null);
+				adapter.notifyItemChanged(oldSelectedTab);
+				adapter.notifyItemChanged(selectedTab);
 			}
 		}
 
@@ -282,8 +283,8 @@ public class TabsView extends RecyclerView
 
 		pendingScroll = false;
 		float viewWidth = width * .5f;
-		View currentTab = layoutManager.t(position);
-		View nextTab = layoutManager.t(position + 1);
+		View currentTab = layoutManager.findViewByPosition(position);
+		View nextTab = layoutManager.findViewByPosition(position + 1);
 		int scrollX;
 		if (currentTab != null && nextTab != null)
 		{
@@ -320,16 +321,8 @@ public class TabsView extends RecyclerView
 		/*
 		 * Scroll to position, moving tab to center
 		 * */
-		r0();
-		layoutManager.z = position;
-		layoutManager.A = scrollX;
-		LinearLayoutManager.d_2 savedState = layoutManager.B;
-		if (savedState != null)
-		{
-			// Stops a saved restore position from overriding the scroll target just set.
-			savedState.k = -1;
-		}
-		layoutManager.K0();
+		stopScroll();
+		layoutManager.scrollToPositionWithOffset(position, scrollX);
 
 		if (indicatorHeight > 0) invalidate();
 	}

@@ -139,8 +139,8 @@ public class UniformLayout extends ViewGroup
 				state = combineMeasuredStates(state, child.getMeasuredState());
 			}
 
-			// Adds itemSpacing c times, though onLayout places only c - 1 gaps between children.
-			if (c > 1) width += itemSpacing * c;
+			// Adds itemSpacing c - 1 times, as onLayout places c - 1 gaps between children.
+			if (c > 1) width += itemSpacing * (c - 1);
 		}
 		else
 		{
