@@ -6,9 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.dralerex.quiz.views.ScalableTextView;
 
@@ -42,6 +45,11 @@ public class StartTest {
         List<String> texts = new ArrayList<>();
         collectTexts(window, texts);
         System.out.println("On the screen: " + texts);
+        Menu options = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < options.size(); i++)
+            items.add(String.valueOf(options.getItem(i).getTitle()));
+        System.out.println("Options menu: " + items);
 
         Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(bitmap));
@@ -51,6 +59,7 @@ public class StartTest {
         System.out.println("Screenshot saved to " + SCREENSHOT);
 
         assertTrue(texts.contains(activity.getString(R.string.app_name)));
+        assertTrue(items.contains(activity.getString(R.string.menu_settings)));
         for (String topic : new String[] {"Animals", "Nature", "Food", "Tools", "House", "Architecture"})
             assertTrue(topic, texts.contains(topic));
     }
