@@ -58,6 +58,8 @@ public class QuizMenuItem extends MenuItem2 {
 
 	@Override
 	public boolean activate(MenuFragment fragment) {
+		// Opening the mode starts it: a lost or timed session starts over here.
+		mode.checkStart();
 		final Fragment f = new QuizFragment();
 		Bundle b = new Bundle();
 		b.putString("quiz-mode-name", mode.info.name);

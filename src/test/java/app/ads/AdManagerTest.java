@@ -26,5 +26,7 @@ public class AdManagerTest {
         int before = Progress.instance.getHints();
         manager.showRewarded();
         assertEquals(before + 300, Progress.instance.getHints());
+        // the next ad that the dismissal queues loads before the next test
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

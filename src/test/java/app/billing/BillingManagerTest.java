@@ -58,5 +58,7 @@ public class BillingManagerTest {
         billing.onPurchasesUpdated(OK, Collections.singletonList(purchase("remove_ads", "ads-1", 0)));
         assertTrue(billing.hasProductWithFlag(1));
         billing.billingClient = null;
+        // the product list update it queued runs before the next test
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
