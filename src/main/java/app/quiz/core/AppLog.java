@@ -19,34 +19,40 @@ public final class AppLog
 {
     public static final String TAG = "[quizapp]";
 
+    // a message without arguments is taken as it is, so a '%' in it needs no escaping
+    private static String text(String format, Object[] args)
+    {
+        return args.length == 0 ? format : String.format(format, args);
+    }
+
     public static void log(String format, Object... args)
     {
-        Log.i(TAG, args.length == 0 ? format : String.format(format, args));
+        info(format, args);
     }
 
     public static void verbose(String format, Object... args)
     {
-        Log.v(TAG, args.length == 0 ? format : String.format(format, args));
+        Log.v(TAG, text(format, args));
     }
 
     public static void debug(String format, Object... args)
     {
-        Log.d(TAG, args.length == 0 ? format : String.format(format, args));
+        Log.d(TAG, text(format, args));
     }
 
     public static void info(String format, Object... args)
     {
-        Log.i(TAG, args.length == 0 ? format : String.format(format, args));
+        Log.i(TAG, text(format, args));
     }
 
     public static void warn(String format, Object... args)
     {
-        Log.w(TAG, args.length == 0 ? format : String.format(format, args));
+        Log.w(TAG, text(format, args));
     }
 
     public static void error(String format, Object... args)
     {
-        Log.e(TAG, args.length == 0 ? format : String.format(format, args));
+        Log.e(TAG, text(format, args));
     }
 
     /** The name of a billing response code. */
