@@ -136,15 +136,23 @@ public class QuizScreenTest {
         assertEquals(2, (int) quiz.viewModel.progressData.getValue());
     }
 
+    // presses a tile whose letter is not the first letter of the answer; returns its index
+    private static int pressWrongFirstLetter(LettersModeFragment lm) {
+        LettersModeState vm = lm.viewModel;
+        String first = vm.letterPlaces.get(0).getValue().character;
+        int wrong = 0;
+        while (vm.letterTiles.get(wrong).getValue().character.equals(first)) wrong++;
+        lm.letterButtons.get(wrong).performClick();
+        return wrong;
+    }
+
     @Test
     public void lettersOpenHintThenSolve() {
         open("AnimalsEasy");
         LettersModeFragment lm = child();
         LettersModeState vm = lm.viewModel;
         String first = vm.letterPlaces.get(0).getValue().character;
-        int wrong = 0;
-        while (vm.letterTiles.get(wrong).getValue().character.equals(first)) wrong++;
-        lm.letterButtons.get(wrong).performClick();
+        int wrong = pressWrongFirstLetter(lm);
         assertEquals("", text(lm.letterPlaceViews.get(0)));
 
         lm.mOpenHint.performClick();
@@ -169,10 +177,7 @@ public class QuizScreenTest {
         open("AnimalsHard");
         LettersModeFragment lm = child();
         LettersModeState vm = lm.viewModel;
-        String first = vm.letterPlaces.get(0).getValue().character;
-        int wrong = 0;
-        while (vm.letterTiles.get(wrong).getValue().character.equals(first)) wrong++;
-        lm.letterButtons.get(wrong).performClick();
+        int wrong = pressWrongFirstLetter(lm);
         assertEquals(vm.letterTiles.get(wrong).getValue().character, text(lm.letterPlaceViews.get(0)));
 
         lm.mOpenHint.performClick();
