@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -53,6 +54,7 @@ public class ModeMenuItem extends MenuItem2 {
 			// max is set before the progress so that the value is measured against the new
 			// maximum.
 			starProgress.maxProgress = counts.count;
+			starProgress.setFillColor(ContextCompat.getColor(context, R.color.colorGold));
 			starProgress.setProgress(counts.completed);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
@@ -49,6 +50,7 @@ public class QuizMenuItem extends MenuItem2 {
 		// Modes without a goal have nothing to complete, so they show no star.
 		if (mode.hasGoal()) {
 			quizHolder.starProgress.maxProgress = mode.getTargetProgress();
+			quizHolder.starProgress.setFillColor(ContextCompat.getColor(context, R.color.colorGold));
 			quizHolder.starProgress.setProgress(mode.isGoalReached() ? mode.getTargetProgress() : mode.bestProgress);
 			quizHolder.starProgress.setVisibility(View.VISIBLE);
 		} else {

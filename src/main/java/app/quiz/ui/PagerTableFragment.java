@@ -8,6 +8,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
@@ -81,6 +82,13 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 		View view = inflater.inflate(R.layout.fragment_table_pager, container, false);
 		pager = view.findViewById(R.id.pager);
 		TabsView tabs = view.findViewById(R.id.tab_layout);
+		// The strip's style attributes don't resolve in this build: its padding, indicator and
+		// selected colour are set here.
+		tabs.paddingStart = tabs.paddingEnd = getResources().getDimensionPixelSize(R.dimen.padding8);
+		tabs.indicatorHeight = getResources().getDimensionPixelSize(R.dimen.toolbar_line_height);
+		tabs.selectedTextColor = ContextCompat.getColor(requireContext(), R.color.colorAccent);
+		tabs.indicatorPaint.setColor(tabs.selectedTextColor);
+		tabs.hasSelectedTextColor = true;
 
 		if (mode != null && pager != null) {
 			TabPagerAdapter adapter = new TabPagerAdapter(this);

@@ -7,11 +7,14 @@ import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import java.time.Duration;
 
@@ -131,6 +134,9 @@ public class QuizScreenTest {
 
         answerRight();
         assertEquals(101, Progress.instance.getHints());
+        // the toolbar's counter shows the number in the room between its icons
+        assertEquals("101", text(quiz.hintsLabel));
+        assertTrue(quiz.hintsLabel.textWidth > 0 && quiz.hintsLabel.textWidth <= quiz.hintsLabel.getWidth() - quiz.hintsLabel.getPaddingLeft() - quiz.hintsLabel.getPaddingRight());
         assertEquals(1, session().progress);
         assertNotSame(mp, child());
         assertEquals(2, (int) quiz.viewModel.progressData.getValue());
@@ -351,6 +357,10 @@ public class QuizScreenTest {
         StarProgress animals = menu.mItemList.getChildAt(0).findViewById(R.id.group_star_progress);
         assertEquals(1, animals.progress);
         assertEquals(9, animals.maxProgress);
+        // the star's fill stands out from the window's background
+        TypedValue background = new TypedValue();
+        menu.requireContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        assertTrue(ColorUtils.calculateContrast(animals.getFillColor(), background.data) > 1.3);
     }
 
     @Test

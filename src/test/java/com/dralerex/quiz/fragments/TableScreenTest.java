@@ -22,6 +22,7 @@ import com.dralerex.easypics.MainActivity;
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.menu.MenuFragment;
 import com.dralerex.quiz.views.ScalableTextView;
+import com.dralerex.quiz.views.TabsView;
 
 import app.menu.FragmentMenuItem;
 import app.progress.ModeFactory;
@@ -60,6 +61,10 @@ public class TableScreenTest {
         idle();
         PagerTableFragment pager = (PagerTableFragment) fm.findFragmentById(R.id.container);
         assertEquals(1, pager.pager.getCurrentItem());
+        TabsView tabs = pager.requireView().findViewById(R.id.tab_layout);
+        TextView currentTab = (TextView) tabs.layoutManager.findViewByPosition(1);
+        assertNotEquals(((TextView) tabs.layoutManager.findViewByPosition(0)).getCurrentTextColor(), currentTab.getCurrentTextColor());
+        assertTrue(tabs.indicatorHeight > 0 && currentTab.getPaddingStart() > 0);
         TableItemFragment page = null;
         for (Fragment f : pager.getChildFragmentManager().getFragments())
             if (f.isResumed()) page = (TableItemFragment) f;
