@@ -30,6 +30,7 @@ import com.dralerex.quiz.dialogs.DebugDialog;
 import com.dralerex.quiz.fragments.QuizFragment;
 import com.dralerex.quiz.menu.MenuFragment;
 import com.dralerex.quiz.views.Label;
+import com.dralerex.quiz.views.ScalableTextView;
 import com.dralerex.quiz.views.StarProgress;
 import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
@@ -201,6 +202,9 @@ public class QuizActivityTest {
         idle();
         Menu languages = recreated.mToolbar.getMenu().findItem(R.id.menu_language).getSubMenu();
         assertEquals("Türkçe", languages.getItem(0).getTitle()); // the chosen one first
+        activity = recreated;
+        RecyclerView list = screen().requireView().findViewById(R.id.list_modes);
+        assertEquals("Hayvanlar", ((ScalableTextView) list.getChildAt(0).findViewById(R.id.mode_name)).getText().toString());
     }
 
     @Test

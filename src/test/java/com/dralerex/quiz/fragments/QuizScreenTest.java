@@ -179,6 +179,19 @@ public class QuizScreenTest {
     }
 
     @Test
+    public void lettersInTurkishSpellTheTurkishNameWithTurkishTiles() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("app_settings", 0).edit()
+                .putString("language", "tr").putBoolean("language-changed", true).commit();
+        LettersModeState vm = ((LettersModeFragment) open("AnimalsEasy").getChildFragment()).viewModel;
+        String letters = quiz.getString(R.string.letters), places = "";
+        for (int p = 0; p < vm.letterPlaces.size(); p++)
+            places += vm.letterPlaces.get(p).getValue().character;
+        assertEquals("FİL", places); // Fil, with the dotted capital
+        for (int t = 0; t < vm.letterTiles.size(); t++)
+            assertTrue(letters.contains(vm.letterTiles.get(t).getValue().character));
+    }
+
+    @Test
     public void hardLettersAcceptWrongLettersAndOpenHintRemovesThem() {
         open("AnimalsHard");
         LettersModeFragment lm = child();
