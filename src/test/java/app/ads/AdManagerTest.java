@@ -25,8 +25,19 @@ public class AdManagerTest {
 
         int before = Progress.instance.getHints();
         manager.showRewarded();
-        assertEquals(before + 300, Progress.instance.getHints());
-        // the next ad that the dismissal queues loads before the next test
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 300, Progress.instance.getHints());
+        assertTrue(manager.isRewardedReady()); // the dismissal loaded the next one
+    }
+
+    @Test
+    public void aDismissedInterstitialIsFollowedByTheNextOne() {
+        AdManager manager = new AdManager(Robolectric.buildActivity(Activity.class).setup().get());
+        manager.interstitialManager.load();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(manager.showInterstitial());
+        shadowOf(Looper.getMainLooper()).idle();
+        InterstitialManager.InterstitialLoader next = manager.interstitialManager.interstitialAd;
+        assertTrue(next.interstitialAd != null && !next.used);
     }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the Google consent SDK (com.google.ads.consent), which no registry here serves; only what the app calls.
 // The status is kept in this stand-in's own preferences; with no server to ask, the location is
-// "in the EEA or unknown", as the real SDK reports when it cannot tell.
+// "in the EEA or unknown", as the real SDK reports when it cannot tell. The ad providers are those of
+// the publisher ids last asked about: one provider, the network that serves them.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ import java.util.List;
 public class ConsentInformation {
     private static ConsentInformation instance;
     private final SharedPreferences preferences;
+    private final List<AdProvider> adProviders = new ArrayList<>();
 
     private ConsentInformation(Context context) {
         preferences = context.getApplicationContext().getSharedPreferences("mobileads_consent", Context.MODE_PRIVATE);
@@ -25,6 +27,8 @@ public class ConsentInformation {
     }
 
     public void requestConsentInfoUpdate(String[] publisherIds, ConsentInfoUpdateListener listener) {
+        adProviders.clear();
+        if (publisherIds.length > 0) adProviders.add(new AdProvider());
         new Handler(Looper.getMainLooper()).post(() -> listener.onConsentInfoUpdated(getConsentStatus()));
     }
 
@@ -41,6 +45,6 @@ public class ConsentInformation {
     }
 
     public List<AdProvider> getAdProviders() {
-        return new ArrayList<>();
+        return new ArrayList<>(adProviders);
     }
 }

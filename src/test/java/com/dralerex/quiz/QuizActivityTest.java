@@ -18,6 +18,7 @@ import android.widget.ListAdapter;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dralerex.easypics.MainActivity;
@@ -155,10 +156,18 @@ public class QuizActivityTest {
 
     @Test
     public void settingsHideTheMenuAndTheVolumeSliderSetsTheSound() {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
         start();
         clickMenu(R.id.menu_settings);
         assertTrue(screen() instanceof SettingsFragment);
         assertNull(activity.mToolbar.getMenu().findItem(R.id.menu_store));
+
+        // in the EEA the privacy entry shows and opens the consent form
+        androidx.preference.Preference privacy = ((SettingsFragment) screen()).findPreference("privacy");
+        assertTrue(privacy.isVisible());
+        privacy.performClick();
+        idle();
+        assertTrue(ShadowAlertDialog.getLatestDialog().isShowing());
 
         androidx.preference.SeekBarPreference volume = ((SettingsFragment) screen()).findPreference("sound_volume");
         volume.setValue(5);
@@ -340,6 +349,28 @@ public class QuizActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         observer.onStart();
         assertEquals(SystemClock.elapsedRealtime(), AdsOpenObserver.lastAdShownTime);
+    }
+
+    @Test
+    public void noAppOpenAdOnceRemoveAdsIsOwned() throws Exception {
+        ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
+        Robolectric.setupContentProvider(ProcessLifecycleOwnerInitializer.class); // Android's part: the process lifecycle
+        AdsOpenObserver observer = new AdsOpenObserver(RuntimeEnvironment.getApplication());
+        AdsOpenObserver.lastAdShownTime = AdsOpenObserver.adBlockedUntil = 0;
+        start();
+        activity.adsManager.appOpenManager.loadAd();
+        idle();
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        activity.billingHelper.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
+                "{\"productId\":\"com.dralerex.easypics.remove_ads\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}", "sig")));
+        idle();
+
+        controller.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+        controller.start().resume();
+        idle();
+        assertEquals(0, AdsOpenObserver.lastAdShownTime);
+        assertTrue(activity.adsManager.appOpenManager.currentAd.isAvailable());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class AdsOpenObserver implements LifecycleObserver, Application.ActivityL
             return;
         }
 
-        AdManager manager = currentActivity.getAdManager();
+        AdManager manager = currentActivity.getAdManagerForLayout();
         if (manager == null) {
             return;
         }

@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves; only what the app calls.
-// load completes on the main looper with an ad; show runs the full-screen callbacks.
+// load completes on the main looper with an ad; show posts the full-screen callbacks to it, as a real ad
+// calls back later from its own activity.
 package com.google.android.gms.ads.appopen;
 
 import android.app.Activity;
@@ -20,8 +21,10 @@ public class AppOpenAd {
     }
 
     public void show(Activity activity, FullScreenContentCallback callback) {
-        callback.onAdShowedFullScreenContent();
-        callback.onAdDismissedFullScreenContent();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            callback.onAdShowedFullScreenContent();
+            callback.onAdDismissedFullScreenContent();
+        });
     }
 
     public abstract static class AppOpenAdLoadCallback {

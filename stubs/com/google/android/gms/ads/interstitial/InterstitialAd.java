@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves; only what the app calls.
-// load completes on the main looper with an ad; show runs the full-screen callbacks.
+// load completes on the main looper with an ad; show posts the full-screen callbacks to it, as a real ad
+// calls back later from its own activity.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
@@ -22,9 +23,10 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (callback != null) {
+        final FullScreenContentCallback callback = this.callback;
+        if (callback != null) new Handler(Looper.getMainLooper()).post(() -> {
             callback.onAdShowedFullScreenContent();
             callback.onAdDismissedFullScreenContent();
-        }
+        });
     }
 }

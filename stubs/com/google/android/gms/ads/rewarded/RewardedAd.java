@@ -1,5 +1,6 @@
 // Stand-in for the Google Mobile Ads SDK, which no registry here serves; only what the app calls.
-// load completes on the main looper with an ad; show runs the full-screen callbacks and the reward.
+// load completes on the main looper with an ad; show posts the full-screen callbacks and the reward to it,
+// as a real ad calls back later from its own activity.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -23,8 +24,11 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        if (callback != null) callback.onAdShowedFullScreenContent();
-        rewardListener.onUserEarnedReward(new RewardItem() {});
-        if (callback != null) callback.onAdDismissedFullScreenContent();
+        final FullScreenContentCallback callback = this.callback;
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) callback.onAdShowedFullScreenContent();
+            rewardListener.onUserEarnedReward(new RewardItem() {});
+            if (callback != null) callback.onAdDismissedFullScreenContent();
+        });
     }
 }
