@@ -212,8 +212,7 @@ public class QuizActivityTest {
         Menu languages = recreated.mToolbar.getMenu().findItem(R.id.menu_language).getSubMenu();
         assertEquals("Türkçe", languages.getItem(0).getTitle()); // the chosen one first
         activity = recreated;
-        RecyclerView list = screen().requireView().findViewById(R.id.list_modes);
-        assertEquals("Hayvanlar", ((ScalableTextView) list.getChildAt(0).findViewById(R.id.mode_name)).getText().toString());
+        assertEquals("Hayvanlar", ((ScalableTextView) firstRow().findViewById(R.id.mode_name)).getText().toString());
     }
 
     @Test
@@ -268,14 +267,17 @@ public class QuizActivityTest {
         assertEquals(0, starOfFirstMode());
     }
 
-    String topicProgress() {
+    View firstRow() {
         RecyclerView list = screen().requireView().findViewById(R.id.list_modes);
-        return ((Label) list.getChildAt(0).findViewById(R.id.group_progress)).getText().toString();
+        return list.getChildAt(0);
+    }
+
+    String topicProgress() {
+        return ((Label) firstRow().findViewById(R.id.group_progress)).getText().toString();
     }
 
     int starOfFirstMode() {
-        RecyclerView list = screen().requireView().findViewById(R.id.list_modes);
-        return ((StarProgress) list.getChildAt(0).findViewById(R.id.mode_star_progress)).progress;
+        return ((StarProgress) firstRow().findViewById(R.id.mode_star_progress)).progress;
     }
 
     void confirm() {
@@ -313,16 +315,21 @@ public class QuizActivityTest {
         assertTrue(banner() instanceof AdView);
     }
 
+    /** The store hands the app a remove-ads purchase, as Play Billing reports one. */
+    void buyRemoveAds() throws Exception {
+        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
+        activity.billingHelper.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
+                "{\"productId\":\"com.dralerex.easypics.remove_ads\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}", "sig")));
+        idle();
+    }
+
     @Test
     public void removeAdsPurchaseTakesTheBannerAwayAndSkipsTheConsentForm() throws Exception {
         ConsentInformation.getInstance(RuntimeEnvironment.getApplication()).setConsentStatus(ConsentStatus.PERSONALIZED);
         start();
         assertTrue(banner() instanceof AdView);
 
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-        activity.billingHelper.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
-                "{\"productId\":\"com.dralerex.easypics.remove_ads\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}", "sig")));
-        idle();
+        buyRemoveAds();
         assertFalse(banner() instanceof AdView);
         assertNull(activity.getAdManagerForLayout());
 
@@ -360,10 +367,7 @@ public class QuizActivityTest {
         start();
         activity.adsManager.appOpenManager.loadAd();
         idle();
-        BillingResult ok = BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.OK).build();
-        activity.billingHelper.onPurchasesUpdated(ok, Collections.singletonList(new Purchase(
-                "{\"productId\":\"com.dralerex.easypics.remove_ads\",\"purchaseToken\":\"t\",\"purchaseState\":0,\"acknowledged\":true}", "sig")));
-        idle();
+        buyRemoveAds();
 
         controller.pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
