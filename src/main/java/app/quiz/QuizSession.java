@@ -385,6 +385,9 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         if (dataSelected.size() < entryCount) {
             AppLog.warn("not enough data entries");
             for (QuizEntry e: db.entryArray) {
+                if (dataSelected.contains(e)) {
+                    continue;
+                }
                 dataSelected.add(e);
                 if (dataSelected.size() >= entryCount) {
                     break;

@@ -124,9 +124,9 @@ public class SequenceQuiz
     }
 
     final int maxId = in.optInt("max-id", -1);
-    // New entries are merged only into a restored sequence of two or more items, so the null
-    // branch below can never run.
-    if (sequence != null && sequence.size() >= 2) {
+    // New entries are merged into a restored sequence that still has items; an empty one is
+    // rebuilt from the whole bank by nextItem. The null branch below can never run.
+    if (sequence != null && !sequence.isEmpty()) {
       QuestionBank db = getQuestionBank();
 
       // add new data entries to sequence

@@ -26,9 +26,11 @@ import app.picture.data.NatureItems;
 import app.picture.data.ToolItems;
 import app.quiz.ChoiceQuestion;
 import app.quiz.Question;
+import app.quiz.QuizEntry;
 import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.quiz.SequenceQuestion;
+import app.quiz.core.util.RandomUtil;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -96,6 +98,18 @@ public class ModeFactoryTest {
             session.advanceQuestion();
         }
         assertEquals(session.info.database.entryCount(), answers.size());
+    }
+
+    @Test
+    public void fillUpForTooFewFreshEntriesAddsNoEntryTwice() {
+        QuizSession session = session("AnimalsMultiple");
+        RandomUtil.random.setSeed(7);
+        for (QuizEntry answer : session.info.database.entries) {
+            session.avoidSet.add(session.info.database.entries);
+            Question q = session.createQuestion(4, answer, null);
+            assertEquals(4, new HashSet<>(q.entries).size());
+            assertSame(answer, q.getEntry());
+        }
     }
 
     @Test

@@ -186,6 +186,7 @@ public class LettersModeState extends QuizViewModel {
          if (allCorrect) {
             for (int i = 0; i < this.letterPlaces.size(); i++) {
                this.letterPlaces.get(i).getValue().confirmed = true;
+               this.letterPlaces.get(i).setValue(this.letterPlaces.get(i).getValue());
             }
             this.done = true;
          }
@@ -214,6 +215,13 @@ public class LettersModeState extends QuizViewModel {
 
    // confirms correct places and puts the right letter into every other one
    public void revealAnswer() {
+      // Wrong letters are removed first, so a tile that sits in a later place is free for the
+      // place that needs it.
+      for (MutableLiveData<LetterPlacement> data : this.letterPlaces) {
+         if (!data.getValue().isCorrect()) {
+            this.removeLetter(data.getValue().index);
+         }
+      }
       for (MutableLiveData<LetterPlacement> data : this.letterPlaces) {
          LetterPlacement place = data.getValue();
          if (place.confirmed) {
@@ -224,9 +232,8 @@ public class LettersModeState extends QuizViewModel {
             data.setValue(place);
             continue;
          }
-         // The wrong letter is removed first, so its tile becomes free. The right tile is then
-         // placed with checking, which confirms it. If no unused matching tile exists, the place
-         // stays empty.
+         // The right tile is placed with checking, which confirms it. If no unused matching tile
+         // exists, the place stays empty.
          this.removeLetter(place.index);
          this.placeLetter(this.findTile(place.character), place, true);
       }
