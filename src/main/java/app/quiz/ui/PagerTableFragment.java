@@ -190,7 +190,10 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	}
 
 	public final QuizEntry getItem(int position) {
-		// Out of range positions, or no sorted ids, give null rather than an exception.
+		// Out of range positions give null rather than an exception; with no sorted ids the
+		// bank's own order is used, as in the table.
+		if (sortedIds == null && items != null && 0 <= position && position < items.entries.size())
+			return items.entries.get(position);
 		if (sortedIds != null && 0 <= position && position < sortedIds.length) {
 			// Sort order 2 keeps the sorted order, any other order reverses it
 			final int originalPosition = mode.sortOrder == 2 ?

@@ -138,7 +138,7 @@ public class DebugDialog extends DialogFragment {
                     consent.infoUpdated, consent.shouldShowForm()));
             text.append(String.format("status = %s (internal status = %s)\n",
                     consent.consentStatus, consent.consentInformation != null ? consent.consentInformation.getConsentStatus() : "null"));
-            text.append(String.format("eea = %b (internal eea = %b)\n",
+            text.append(String.format("eea = %b (internal eea = %s)\n",
                     consent.euRequired, consent.consentInformation != null ? (Object) consent.consentInformation.isRequestLocationInEeaOrUnknown() : "null"));
             textConsent.setText(text.toString());
         }

@@ -148,7 +148,7 @@ public class GameOverFragment extends SlideTransitionFragment {
 
         int bonus = 300;
         // The video ad is offered only once the required progress (when set) has been reached.
-        boolean hasVideoAd = !rewardedShown && hasHints && quizInfo.penaltyScale >= 0 && info.progress >= quizInfo.penaltyScale;
+        boolean hasVideoAd = !rewardedShown && hasHints && (quizInfo.penaltyScale < 0 || info.progress >= quizInfo.penaltyScale);
         if (hasVideoAd) {
             String baseText = getString(R.string.Watch_video_ad);
             String text = baseText + " +" + bonus + "$";

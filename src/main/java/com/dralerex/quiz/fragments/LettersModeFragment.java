@@ -619,16 +619,10 @@ public class LettersModeFragment extends BaseQuizFragment {
     public void onInfoHintClick() {
         Objects.requireNonNull(AppConfig.getModeManager());
         LettersModeState vm = viewModel;
-        // The counter advances as soon as info exists, before the done, hint-balance and view
-        // checks below. An early return therefore still consumes that info index without charging
-        // for it.
+        // The counter advances only when the info is shown and charged, so an early return
+        // leaves that info index for the next tap.
         int infoId = vm.infoCounter;
         CharSequence info = vm.getInfoText(requireContext(), vm.infoCounter);
-        if (info != null) {
-            vm.infoCounter++;
-        } else {
-            info = null;
-        }
 
         if (viewModel.done || info == null) {
             return;
@@ -648,6 +642,7 @@ public class LettersModeFragment extends BaseQuizFragment {
         }
 
         progress.addHints(-5);
+        vm.infoCounter++;
         infoView.setText(info);
         infoView.setVisibility(View.VISIBLE);
         Animation anim = AnimationUtils

@@ -326,9 +326,12 @@ public class MultipleModeFragment extends BaseQuizFragment
     public void onDestroyView()
     {
 		// Unbinding happens before the parent teardown, the opposite order to
-		// ModeCompleteFragment.
-		unbinder.unbind();
-		unbinder = null;
+		// ModeCompleteFragment. No view, and so no binding, exists for a question that could not
+		// be shown.
+		if (unbinder != null) {
+			unbinder.unbind();
+			unbinder = null;
+		}
         super.onDestroyView();
     }
 

@@ -117,8 +117,10 @@ public class SixModeFragment extends BaseQuizFragment
     @Override
     public void onDestroyView()
     {
-		unbinder.unbind();
-		unbinder = null;
+		if (unbinder != null) {
+			unbinder.unbind();
+			unbinder = null;
+		}
         super.onDestroyView();
     }
 

@@ -392,12 +392,12 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             int[] ids = sortedIds;
             QuizEntry entry;
             
-            // With no usable sorted id for this row, the first entry is shown, or nothing if the
-            // bank is empty.
+            // With no usable sorted id for this row, the entry at this position in the bank is
+            // shown, or nothing past the bank's end.
             if ((ids == null) || (position < 0) || (position >= ids.length))
             {
-                entry = (entries.entries.size() > 0)?
-                        entries.entries.get(0):
+                entry = (position >= 0 && entries.entries.size() > position)?
+                        entries.entries.get(position):
                         null;
             }
             else

@@ -515,6 +515,10 @@ public class ScalableTextView extends View
 							if (endIndex > last)
 							{	TextSegment segment = new TextSegment(last, endIndex, nextWhitespacePrecedes, newline);
 								segments.add(segment);
+							} else if (newline && !segments.isEmpty())
+							{	//	A space right before the newline ended the word: the break goes to that word
+								TextSegment word = segments.remove(segments.size() - 1);
+								segments.add(new TextSegment(word.start, word.end, word.spaceBefore, true));
 							}
 							last = i + 1;
 							nextWhitespacePrecedes	= isWhitespace;
@@ -529,7 +533,7 @@ public class ScalableTextView extends View
 			{	for (TextSegment segment : segments)
 					segment.width = measureSegment(segment, text, measurePaint);
 				//	Width of the gap put between words separated by a space
-				hyphenWidth = measurePaint.measureText("—");
+				hyphenWidth = measurePaint.measureText(" ");
 				widthsComputed = true;
 			}
 			int wordCount = segments.size();

@@ -101,9 +101,7 @@ public class StarProgress extends View
 	{
 		super.onDraw(canvas);
 
-		// The shader is rebuilt only after progress or geometry changes; setFillColor edits
-		// starColors in place but does not clear gradientReady, so a new fill colour appears only
-		// after the next rebuild.
+		// The shader is rebuilt only after progress, fill colour or geometry changes.
 		if (!gradientReady)
 		{
 			// Division by zero if maxProgress is 0; progress is then clamped to 0 and the first
@@ -190,6 +188,7 @@ public class StarProgress extends View
 	{
 		this.fillColor = fillColor;
 		this.starColors[0] = fillColor;
+		gradientReady = false;
 		invalidate();
 	}
 
@@ -211,8 +210,8 @@ public class StarProgress extends View
 	public void setStrokeWidth(float strokeWidth)
 	{
 		this.strokeWidth = strokeWidth;
-		// The radius depends on strokeWidth but it is recomputed only in onSizeChanged, so the
-		// path keeps the old inset until the next size change.
+		// The radius and path depend on strokeWidth, so they are recomputed for the current size.
+		onSizeChanged(getWidth(), getHeight(), getWidth(), getHeight());
 		strokePaint.setStrokeWidth(strokeWidth);
 		selectedStrokePaint.setStrokeWidth(strokeWidth);
 		invalidate();

@@ -87,8 +87,8 @@ public class UniformLayout extends ViewGroup
 	{
 		int count = getChildCount(), c = 0;
 		int width = 0, height = 0, state = 0;
-		int availableWidth = MeasureSpec.getSize(widthMeasureSpec);
-		int availableHeight = MeasureSpec.getSize(heightMeasureSpec);
+		int availableWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
+		int availableHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
 		int heightMode = MeasureSpec.getMode(heightMeasureSpec);
 
@@ -149,7 +149,7 @@ public class UniformLayout extends ViewGroup
 		contentWidth = width;
 		contentHeight = height;
 
-		setMeasuredDimension(resolveSizeAndState(Math.max(width, getSuggestedMinimumWidth()), widthMeasureSpec, state),
-				resolveSizeAndState(Math.max(height, getSuggestedMinimumHeight()), heightMeasureSpec, state << MEASURED_HEIGHT_STATE_SHIFT));
+		setMeasuredDimension(resolveSizeAndState(Math.max(width + getPaddingLeft() + getPaddingRight(), getSuggestedMinimumWidth()), widthMeasureSpec, state),
+				resolveSizeAndState(Math.max(height + getPaddingTop() + getPaddingBottom(), getSuggestedMinimumHeight()), heightMeasureSpec, state << MEASURED_HEIGHT_STATE_SHIFT));
 	}
 }

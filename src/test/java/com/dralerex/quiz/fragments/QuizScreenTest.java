@@ -3,12 +3,17 @@ package com.dralerex.quiz.fragments;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.DragEvent;
+import android.view.View.MeasureSpec;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -25,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -33,6 +39,7 @@ import com.dralerex.easypics.R;
 import com.dralerex.quiz.menu.MenuFragment;
 import com.dralerex.quiz.views.ScalableTextView;
 import com.dralerex.quiz.views.StarProgress;
+import com.dralerex.quiz.views.UniformLayout;
 
 import app.menu.QuizMenuItem;
 import app.progress.ModeFactory;
@@ -41,6 +48,7 @@ import app.progress.ProgressStore;
 import app.quiz.SequenceQuestion;
 import app.quiz.QuizSession;
 import app.quiz.WeightedQuizSession;
+import app.quiz.core.BuildFlags;
 import app.quiz.core.util.RandomUtil;
 import app.quiz.ui.LettersModeState;
 
@@ -204,6 +212,23 @@ public class QuizScreenTest {
         assertEquals(90, Progress.instance.getHints());
         assertEquals("", text(lm.letterPlaceViews.get(0)));
         assertFalse(vm.letterTiles.get(wrong).getValue().used);
+    }
+
+    @Test
+    public void answerButtonRevealsLettersPlacedInReverse() {
+        open("AnimalsHard");
+        LettersModeFragment lm = child();
+        LettersModeState vm = lm.viewModel;
+        int n = vm.letterPlaces.size();
+        for (int p = n - 1; p >= 0; p--)
+            lm.letterButtons.get(vm.findTile(vm.letterPlaces.get(p).getValue().character).index).performClick();
+        BuildFlags.DEBUG = true;
+        controller.get().onAnswerButtonClicked(null);
+        BuildFlags.DEBUG = false;
+        idle(100);
+        assertTrue(vm.done);
+        for (int p = 0; p < n; p++)
+            assertEquals(vm.letterPlaces.get(p).getValue().character, text(lm.letterPlaceViews.get(p)));
     }
 
     /** Drags answer image {@code answer} onto question box {@code box}, as the window delivers a drag. */
@@ -374,6 +399,38 @@ public class QuizScreenTest {
         TypedValue background = new TypedValue();
         menu.requireContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
         assertTrue(ColorUtils.calculateContrast(animals.getFillColor(), background.data) > 1.3);
+    }
+
+    static int exactly(int size) {
+        return MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void viewsKeepLineBreaksPaddingAndANewStarColour() {
+        Context context = RuntimeEnvironment.getApplication();
+        ScalableTextView label = new ScalableTextView(context);
+        label.setText("Red \nfox");
+        label.measure(exactly(400), exactly(400));
+        assertEquals(2, label.lines.size());
+
+        UniformLayout row = new UniformLayout(context, new UniformLayout.LayoutOptions());
+        row.setPadding(20, 0, 20, 0);
+        View icon = new View(context);
+        icon.setMinimumWidth(200);
+        icon.setMinimumHeight(50);
+        row.addView(icon);
+        row.measure(exactly(200), exactly(100));
+        assertEquals(160, icon.getMeasuredWidth());
+
+        StarProgress star = new StarProgress(context, null);
+        star.setProgress(star.maxProgress);
+        star.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        star.draw(new Canvas(bitmap));
+        star.setFillColor(Color.RED);
+        star.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(50, 55));
     }
 
     @Test
