@@ -232,9 +232,8 @@ public class LettersModeState extends QuizViewModel {
             data.setValue(place);
             continue;
          }
-         // The right tile is placed with checking, which confirms it. If no unused matching tile
-         // exists, the place stays empty.
-         this.removeLetter(place.index);
+         // The place is empty now, and the right tile is placed with checking, which confirms
+         // it. If no unused matching tile exists, the place stays empty.
          this.placeLetter(this.findTile(place.character), place, true);
       }
    }
