@@ -247,9 +247,9 @@ public class AdManager {
 
 		/** Banner failed to load */
 		@Override
-		public void onAdFailedToLoad(@NonNull LoadAdError errorCode) {
+		public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
 			AdManager manager = adManagerRef.get();
-			logDebug(manager, "onBannerAdFailedToLoad(): " + errorCode);
+			logDebug(manager, "onBannerAdFailedToLoad(): " + loadAdError);
 			if (manager != null) {
 				AdView adView = manager.adView;
 				if (adView != null) {
@@ -282,9 +282,9 @@ public class AdManager {
 	 * Takes a value in [0, 1]; 0 or below also sets the muted flag. For example 0.5 sets volume
 	 * 0.5 and muted false.
 	 */
-	public void setAppVolume(float percentMuted) {
-		MobileAds.setAppMuted(percentMuted <= 0);
-		MobileAds.setAppVolume(percentMuted);
+	public void setAppVolume(float volume) {
+		MobileAds.setAppMuted(volume <= 0);
+		MobileAds.setAppVolume(volume);
 	}
 
 }

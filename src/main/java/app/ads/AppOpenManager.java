@@ -61,9 +61,9 @@ public class AppOpenManager {
 					break;
 				}
 				int distance;
-				Point pi = slots.positions[i];
-				if (pi == null) distance = 0;
-				else distance = Math.abs(targetPos.x - pi.x);
+				Point slotPos = slots.positions[i];
+				if (slotPos == null) distance = 0;
+				else distance = Math.abs(targetPos.x - slotPos.x);
 				if (distance < minDistance) {
 					minDistance = distance;
 					minIndex = i;
@@ -111,8 +111,7 @@ public class AppOpenManager {
 				currentAd.loading = true;
 
 				AdRequest request = AdManager.buildAdRequest();
-				// 2: landscape, 1: portrait
-				int orientation = DeviceUtils.isLandscape(manager.activity) ? 2 : 1;
+				int orientation = DeviceUtils.isLandscape(manager.activity) ? AppOpenAd.APP_OPEN_AD_ORIENTATION_LANDSCAPE : AppOpenAd.APP_OPEN_AD_ORIENTATION_PORTRAIT;
 				AppOpenAd.load(manager.activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000002", request, orientation, currentAd);
 
 				loadRequested = true;

@@ -68,11 +68,11 @@ public class InterstitialManager {
 					break;
 				}
 				int distance;
-				Point pi = loadState.positions[i];
+				Point slotPos = loadState.positions[i];
 				// An empty slot counts as distance 0, so it wins over any filled slot and is
 				// reused before a loaded ad is replaced.
-				if (pi == null) distance = 0;
-				else distance = Math.abs(targetPos.x - pi.x);
+				if (slotPos == null) distance = 0;
+				else distance = Math.abs(targetPos.x - slotPos.x);
 				if (distance < minDistance) {
 					minDistance = distance;
 					minIndex = i;

@@ -1,7 +1,6 @@
 package app.ads;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Point;
 
 import androidx.annotation.NonNull;
@@ -133,11 +132,11 @@ public class RewardedAdManager {
 	/**
 	 * Select or create the entry for the current screen size.
 	 * Does nothing without an activity or while the current entry has not been shown.
-	 * @param conditional If true, drop shown entries and choose the entry matching the current screen size;
-	 *                    if there is none, replace the entry with the closest width by a new one.
-	 *                    If false, only choose an existing entry matching the current screen size (or none).
+	 * @param create If true, drop shown entries and choose the entry matching the current screen size;
+	 *               if there is none, replace the entry with the closest width by a new one.
+	 *               If false, only choose an existing entry matching the current screen size (or none).
 	 */
-	public final void selectSlot(boolean conditional) {
+	public final void selectSlot(boolean create) {
 		Activity activity = owner.activity;
 		if (activity == null) return;
 		// While the current entry's ad has not been shown, it stays selected, which prevents a
@@ -146,7 +145,7 @@ public class RewardedAdManager {
 			return;
 		}
 		RewardedLoadCallback slot = null;
-		if (conditional) {
+		if (create) {
 			loadState.reset();
 			Point screenSize = DeviceUtils.getScreenSize(activity);
 			// bestIndex starts at 0, so slot 0 is replaced when no width is closer.
@@ -197,9 +196,7 @@ public class RewardedAdManager {
 		if (needLoad) {
 			rewardedAd.loading = true;
 			AdRequest adRequest = AdManager.buildAdRequest();
-			RewardedLoadCallback load = rewardedAd;
-			Context applicationContext = activity.getApplicationContext();
-			com.google.android.gms.ads.rewarded.RewardedAd.load(applicationContext, "ca-app-pub-0000000000000000/0000000000", adRequest, load);
+			com.google.android.gms.ads.rewarded.RewardedAd.load(activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, rewardedAd);
 
 		} else AdManager.logDebug(owner, "Rewarded Ad is loading or loaded");
 	}
