@@ -71,8 +71,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> signature(@NonNull Key option) {
-        return (AppRequestBuilder<TranscodeType>) super.signature(option);
+    public AppRequestBuilder<TranscodeType> signature(@NonNull Key key) {
+        return (AppRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
@@ -91,8 +91,8 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
     }
 
     @Override
-    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> item){
-        return (AppRequestBuilder<TranscodeType>) super.addListener(item);
+    public AppRequestBuilder<TranscodeType> addListener(@Nullable RequestListener<TranscodeType> listener){
+        return (AppRequestBuilder<TranscodeType>) super.addListener(listener);
     }
 
     @Override
@@ -100,20 +100,20 @@ public class AppRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeTy
         return (AppRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
     @Override
-    public AppRequestBuilder<TranscodeType> load(@Nullable Integer someObject){
-        return (AppRequestBuilder<TranscodeType>) super.load(someObject);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Integer resourceId){
+        return (AppRequestBuilder<TranscodeType>) super.load(resourceId);
     }
     @Override
     public AppRequestBuilder<TranscodeType> override(int size){
-        return (AppRequestBuilder<TranscodeType>) override(size, size);
+        return override(size, size);
     }
     @Override
-    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy resourceType){
-        return (AppRequestBuilder<TranscodeType>) super.downsample(resourceType);
+    public AppRequestBuilder<TranscodeType> downsample(@NonNull DownsampleStrategy strategy){
+        return (AppRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
     @Override
-    public AppRequestBuilder<TranscodeType> load(@Nullable Object someObject){
-        return (AppRequestBuilder<TranscodeType>) super.load(someObject);
+    public AppRequestBuilder<TranscodeType> load(@Nullable Object model){
+        return (AppRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override

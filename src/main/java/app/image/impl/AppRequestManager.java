@@ -24,11 +24,11 @@ public class AppRequestManager extends RequestManager {
 
     @Override
     public AppRequestBuilder<Drawable> asDrawable(){
-        return (AppRequestBuilder<Drawable>) as(Drawable.class);
+        return as(Drawable.class);
     }
     @Override
-    public AppRequestBuilder<Drawable> load(Integer someObject){
-        return (AppRequestBuilder<Drawable>) asDrawable().load(someObject);
+    public AppRequestBuilder<Drawable> load(Integer resourceId){
+        return asDrawable().load(resourceId);
     }
 
     @Override

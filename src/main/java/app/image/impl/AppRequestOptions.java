@@ -58,8 +58,8 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     }
 
     @Override
-    public AppRequestOptions signature(@NonNull Key option) {
-        return (AppRequestOptions) super.signature(option);
+    public AppRequestOptions signature(@NonNull Key key) {
+        return (AppRequestOptions) super.signature(key);
     }
 
     @Override
