@@ -170,7 +170,7 @@ public class ConsentManager
         }
     }
 
-    public void loadConsentForm(Context context, boolean nonPersonalized)
+    public void loadConsentForm(Context context, boolean offerAdFree)
     {
         // Only one form at a time; a null context means the host is gone, so nothing is shown.
         if (consentForm != null || context == null)
@@ -200,7 +200,7 @@ public class ConsentManager
                     .withListener(callback)
                     .withPersonalizedAdsOption()
                     .withNonPersonalizedAdsOption();
-            if (nonPersonalized)
+            if (offerAdFree)
             {
                 builder.withAdFreeOption();
             }
