@@ -283,12 +283,12 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
 		// Published before the switch, so observers see every result code, including errors.
 		billingState.postValue(billingResult.getResponseCode());
 		switch (billingResult.getResponseCode()) {
-			case -1: {
+			case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED: {
 				AppLog.log("Billing Disconnected");
 				retryTask.scheduleRetry();
 				break;
 			}
-			case 0: {
+			case BillingClient.BillingResponseCode.OK: {
 				// Success stops any pending reconnect and then refreshes details and purchases.
 				// History is not loaded here.
 				retryTask.cancelRetry();
@@ -298,7 +298,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
 				this.queryPurchasesAsync(false);
 				break;
 			}
-			case 3:
+			case BillingClient.BillingResponseCode.BILLING_UNAVAILABLE:
 				AppLog.log("Billing is not Available");
 		}
 	}
@@ -319,7 +319,7 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
 		synchronized (pendingPurchases) {
 			pendingPurchases.remove(purchaseToken);
 		}
-		if (billingResult.getResponseCode() != 0) {
+		if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK) {
 			AppLog.log("consumePurchaseAsync: error: %s", AppLog.responseCodeName(billingResult.getResponseCode()));
 		}
 	}
@@ -487,9 +487,9 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
 		AppLog.log("querySkuDetailsAsync");
 
 		// A copy of the catalog's unmodifiable list.
-		ArrayList<String> params = new ArrayList<>(skuList);
+		ArrayList<String> skus = new ArrayList<>(skuList);
 
-		billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(params).setType(itemType).build(), this);
+		billingClient.querySkuDetailsAsync(SkuDetailsParams.newBuilder().setSkusList(skus).setType(itemType).build(), this);
 	}
 
 	/**
@@ -505,24 +505,24 @@ public class BillingManager implements BillingClientStateListener, PurchasesUpda
 			billingResult.getDebugMessage());
 
 		switch (billingResult.getResponseCode()) {
-		case -1:
+		case BillingClient.BillingResponseCode.SERVICE_DISCONNECTED:
 			retryTask.scheduleRetry();
 			break;
-		case 0:
+		case BillingClient.BillingResponseCode.OK:
 			if (skuDetailsList != null) {
-				for(SkuDetails d : skuDetailsList) {
+				for(SkuDetails details : skuDetailsList) {
 					final ProductCatalog db = ProductCatalog.requireInstance();
-					if (d != null) {
-						Product p = db.findProduct(d.getSku());
+					if (details != null) {
+						Product p = db.findProduct(details.getSku());
 						if (p != null) {
 							boolean changed;
 							// The swap happens under the product lock, which matches Product's
 							// synchronized readers.
 							synchronized (p) {
-								if (Objects.equals(p.skuDetails, d)) {
+								if (Objects.equals(p.skuDetails, details)) {
 									changed = false;
 								} else {
-									p.skuDetails = d;
+									p.skuDetails = details;
 									changed = true;
 								}
 							}
