@@ -41,8 +41,8 @@ public class ModeMenuItem extends MenuItem2 {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
 		final ModeViewHolder modeHolder = (ModeViewHolder) holder;
-		modeHolder.name.setText(mode.index);
-		modeHolder.icon.setImageResource(mode.size);
+		modeHolder.name.setText(mode.titleRes);
+		modeHolder.icon.setImageResource(mode.iconRes);
 		try {
 			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(mode);
 			final Locale locale = AppConfig.getLanguageManager().getLocale();

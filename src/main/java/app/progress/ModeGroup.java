@@ -12,7 +12,7 @@ public class ModeGroup
 {
     public final String id;
 
-    public final int index, size;
+    public final int titleRes, iconRes;
 
     public final List<String> modeIds, groupIds;
 
@@ -23,8 +23,8 @@ public class ModeGroup
     private ModeGroup(Builder builder)
     {
         this.id = builder.id;
-        this.index = builder.index;
-        this.size = builder.size;
+        this.titleRes = builder.titleRes;
+        this.iconRes = builder.iconRes;
         this.modeIds = builder.modeIds != null
                 ? Collections.unmodifiableList(Arrays.asList(builder.modeIds))
                 : Collections.emptyList();
@@ -58,14 +58,14 @@ public class ModeGroup
     public static class Builder
     {
         public final String id;
-        public final int index, size;
+        public final int titleRes, iconRes;
         public String[] modeIds, groupIds;
 
-        public Builder(String id, int index, int size)
+        public Builder(String id, int titleRes, int iconRes)
         {
             this.id = id;
-            this.index = index;
-            this.size = size;
+            this.titleRes = titleRes;
+            this.iconRes = iconRes;
         }
 
         public ModeGroup build()

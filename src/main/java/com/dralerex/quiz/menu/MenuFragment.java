@@ -290,9 +290,9 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   public int getInfoCount() {
 
     if (menuGroup != null) {
-      return menuGroup.index;
+      return menuGroup.titleRes;
     } else {
-      // Without a group, a string resource id is returned in place of a group index.
+      // Without a group, the game name is returned as the title.
       return com.dralerex.easypics.R.string.game_name;
     }
 
