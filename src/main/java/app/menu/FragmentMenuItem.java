@@ -44,16 +44,13 @@ public class FragmentMenuItem extends MenuItem2 {
 		final FragmentViewHolder fragmentHolder = (FragmentViewHolder) holder;
 		ModeInfo info = mode.info;
 		// The name and icon come from the info's title and icon resources.
-		final int resId = info.titleRes;
-		final int nameId = info.iconRes;
-
-		fragmentHolder.icon.setImageResource(nameId);
+		fragmentHolder.icon.setImageResource(info.iconRes);
 		// The layout holds either a plain or a scalable name view; the holder fills exactly one of
 		// them.
 		if (fragmentHolder.plainName != null) {
-			fragmentHolder.plainName.setText(resId);
+			fragmentHolder.plainName.setText(info.titleRes);
 		} else {
-			fragmentHolder.scalableName.setText(resId);
+			fragmentHolder.scalableName.setText(info.titleRes);
 		}
 		if (fragmentHolder.subtitle != null) {
 			fragmentHolder.subtitle.setVisibility(View.GONE);
@@ -63,7 +60,6 @@ public class FragmentMenuItem extends MenuItem2 {
 	@Override
 	public boolean activate(MenuFragment fragment) {
 		final Fragment f;
-		GameState<?> mode = this.mode;
 		// Both supported modes receive only the mode name; the target fragment resolves the mode
 		// again by that name.
 		if (mode instanceof SimpleMode) {

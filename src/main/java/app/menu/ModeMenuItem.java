@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LifecycleOwner;
 
 import com.dralerex.easypics.R;
@@ -23,10 +22,10 @@ import app.progress.ModeFactory;
 import app.progress.ModeGroup;
 
 public class ModeMenuItem extends MenuItem2 {
-	public final ModeGroup mode;
+	public final ModeGroup group;
 
-	public ModeMenuItem(ModeGroup mode) {
-		this.mode = mode;
+	public ModeMenuItem(ModeGroup group) {
+		this.group = group;
 	}
 
 	@Override
@@ -41,10 +40,10 @@ public class ModeMenuItem extends MenuItem2 {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
 		final ModeViewHolder modeHolder = (ModeViewHolder) holder;
-		modeHolder.name.setText(mode.titleRes);
-		modeHolder.icon.setImageResource(mode.iconRes);
+		modeHolder.name.setText(group.titleRes);
+		modeHolder.icon.setImageResource(group.iconRes);
 		try {
-			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(mode);
+			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(group);
 			final Locale locale = AppConfig.getLanguageManager().getLocale();
 			// Uses the app's locale for the digits, for example "3 / 10".
 			final String progress = String.format(locale, "%d / %d", counts.completed, counts.count);
@@ -67,8 +66,7 @@ public class ModeMenuItem extends MenuItem2 {
 
 	@Override
 	public boolean activate(MenuFragment fragment) {
-		final Fragment fragment1 = MenuFragment.newInstance(mode);
-		return fragment.showFragment(fragment1);
+		return fragment.showFragment(MenuFragment.newInstance(group));
 	}
 
 	public static class ModeViewHolder extends MenuItem2.MenuViewHolder {

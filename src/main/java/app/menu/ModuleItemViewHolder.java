@@ -31,7 +31,7 @@ import app.util.StringHelpers;
  * Shows one module row and observes its delivery status to switch between progress, info and
  * install states.
  */
-public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Observer<Object>, View.OnClickListener {
+public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Observer<DeliveryStatus>, View.OnClickListener {
 	public static final ColorMatrixColorFilter GRAYSCALE_FILTER;
 
 	static {
@@ -53,7 +53,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Ob
 	public final Label installProgress;
 	public final ProgressBar spinner;
 	public ModeModule source;
-	public ModeGroup mode;
+	public ModeGroup group;
 
 	public ModuleItemViewHolder(View itemView) {
 		super(itemView);
@@ -81,25 +81,25 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Ob
 		}
 	}
 
-	public void bind(ModeGroup mode) {
+	public void bind(ModeGroup group) {
 		final DynamicDelivery delivery = DynamicDelivery.getInstance();
 		// Drops any earlier observer before rebinding, so that one holder never observes twice.
 		if (source != null) {
 			delivery.loadStatus(null).removeObserver(this);
 			source = null;
 		}
-		this.mode = mode;
+		this.group = group;
 		installLayout.setVisibility(View.GONE);
 		info.setVisibility(View.GONE);
 		// Starts from the coloured icon and hidden install views; status updates grey the icon
 		// again if needed.
 		icon.setColorFilter(null);
-		if (mode == null) {
+		if (group == null) {
 			return;
 		}
 
 		try {
-			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(mode);
+			final ModeGroup.ModeCounts counts = ModeFactory.countGroup(group);
 			final Locale locale = AppConfig.getLanguageManager().getLocale();
 			final String progress = String.format(locale, "%d / %d", counts.completed, counts.count);
 			groupProgress.setText(progress);
@@ -124,8 +124,7 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Ob
 	}
 
 	@Override
-	public void onChanged(Object value) {
-		DeliveryStatus status = (DeliveryStatus) value;
+	public void onChanged(DeliveryStatus status) {
 		// Codes -2 and 1 hide both panels, -1 and 0 show the info text, and 2 shows install
 		// progress.
 		switch (status.code) {
@@ -145,23 +144,20 @@ public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Ob
 				// Show install progress
 				installLayout.setVisibility(View.VISIBLE);
 				info.setVisibility(View.GONE);
-				Label label = installProgress;
 				StringBuilder sb = StringHelpers.newBuilderOf("");
 				double installed = 0L;
 				// The divisor is at least 1, so the percentage never divides by zero.
 				double total = Math.max(0L, 1L);
 				// With both values fixed here, the label always reads "0%".
-				double x = Math.ceil(installed * 100.0 / total);
-				int intValue = (int) x;
-				sb.append((int) intValue).append("%");
-				String text = sb.toString();
-				label.setText(text);
+				int percent = (int) Math.ceil(installed * 100.0 / total);
+				sb.append(percent).append("%");
+				installProgress.setText(sb.toString());
 				break;
 		}
 		if (status.code == 1) {
 			// Code 1 rebinds the row, which restores the icon colour and the progress group; every
 			// other code greys the icon and hides the group.
-			bind(mode);
+			bind(group);
 		} else {
 			icon.setColorFilter(GRAYSCALE_FILTER);
 			groupLayout.setVisibility(View.GONE);
