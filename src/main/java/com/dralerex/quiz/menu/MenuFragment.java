@@ -92,8 +92,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
       com.dralerex.easypics.R.anim.slide_out_right);
     }
 
-    Fragment container = f;
-    ft.replace(com.dralerex.easypics.R.id.container, container, null);
+    ft.replace(com.dralerex.easypics.R.id.container, f, null);
     // The transaction is added to the back stack under a name that tells the main menu apart from
     // a submenu, so back returns to this menu.
     ft.setReorderingAllowed(true);
@@ -155,7 +154,6 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
       }
       items.add(new FragmentMenuItem(mode));
     }
-    items.size();
     // The main menu ends with three extra entries
     if (group.isMainMenu()) {
       items.add(new ResetProgressMenuItem());
@@ -187,11 +185,11 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     if (AppConfig.menuManager == null) {
       AppConfig.menuManager = new MenuManager();
     }
-    MenuManager m = AppConfig.menuManager;
+    MenuManager manager = AppConfig.menuManager;
     ModeGroup group = menuGroup;
     List<MenuItem2> items = menuItems;
     boolean tablet = DeviceUtils.isTablet(getActivity());
-    Objects.requireNonNull(m);
+    Objects.requireNonNull(manager);
     // The trailing main menu entries are not part of the grid
     boolean isMainMenu = group == null || group.isMainMenu();
     // On the main menu the last three items (reset progress and the two buttons) stay outside the
@@ -214,7 +212,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
             // to the original positions. With 5 grid items, spacers land at 5 and 3.
             withSpacers.add(gridItemCount, spacer);
             withSpacers.add(gridItemCount - 2, spacer);
-            spanLookup = new ThreeColumnSpanLookup(m, gridItemCount);
+            spanLookup = new ThreeColumnSpanLookup(manager, gridItemCount);
             items = withSpacers;
             // Six spans per row (two per column) let the ThreeColumnSpanLookup give the last two
             // items and their spacers a half-column offset.
@@ -233,7 +231,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
       } else if (gridItemCount % 2 == 0) {
         // An even count fills two columns exactly, so no spacers are needed and the span count
         // stays 6.
-        spanLookup = new TwoColumnSpanLookup(m, gridItemCount);
+        spanLookup = new TwoColumnSpanLookup(manager, gridItemCount);
       } else {
         // Odd phone counts use 12 spans so that the CenteredTwoColumnSpanLookup can center the
         // last single item between two spacers.
@@ -242,7 +240,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         DividerMenuItem spacer = DividerMenuItem.INSTANCE;
         withSpacers.add(gridItemCount, spacer);
         withSpacers.add(gridItemCount - 1, spacer);
-        spanLookup = new CenteredTwoColumnSpanLookup(m, gridItemCount);
+        spanLookup = new CenteredTwoColumnSpanLookup(manager, gridItemCount);
         items = withSpacers;
       }
       layout = new MenuManager.MenuLayout(spanCount, items, spanLookup);
@@ -251,21 +249,21 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
       layout = new MenuManager.MenuLayout(1, items, null);
     }
 
-    LinearLayoutManager mLayoutMgr;
+    LinearLayoutManager layoutManager;
     // A span count of 1 or less uses a plain vertical list, and the span lookup is ignored.
     if (layout.spanCount <= 1) {
-      mLayoutMgr = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
+      layoutManager = new LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false);
     } else {
-      mLayoutMgr = new GridLayoutManager(requireContext(), layout.spanCount);
+      layoutManager = new GridLayoutManager(requireContext(), layout.spanCount);
       if (layout.spanLookup != null) {
-        ((GridLayoutManager)mLayoutMgr).setSpanSizeLookup(layout.spanLookup);
+        ((GridLayoutManager)layoutManager).setSpanSizeLookup(layout.spanLookup);
       }
     }
 
-    MenuAdapter mAdapter = new MenuAdapter(requireContext(), layout.items);
+    MenuAdapter adapter = new MenuAdapter(requireContext(), layout.items);
 
-    mItemList.setLayoutManager(mLayoutMgr);
-    mItemList.setAdapter(mAdapter);
+    mItemList.setLayoutManager(layoutManager);
+    mItemList.setAdapter(adapter);
 
     shouldReload = false;
 
