@@ -90,8 +90,8 @@ public class ModeFactory
     public static ModeGroup getGroup(String groupId)
     {
         ModeModule module = overrideGroups.get(groupId);
-        ModeRegistry groups = module != null ? module.getProvider().getModeRegistry() : defaultGroups;
-        ModeGroup group = groups.groupsById.get(groupId);
+        ModeRegistry registry = module != null ? module.getProvider().getModeRegistry() : defaultGroups;
+        ModeGroup group = registry.groupsById.get(groupId);
         if (group == null)
         {
             // Unknown ids throw instead of returning null, so callers may use the result directly.
@@ -137,8 +137,8 @@ public class ModeFactory
         }
 
         ModeModule module = overrideModes.get(id);
-        ModeRegistry groups = module != null ? module.getProvider().getModeRegistry() : defaultGroups;
-        ModeInfo info = groups.getModeInfo(id);
+        ModeRegistry registry = module != null ? module.getProvider().getModeRegistry() : defaultGroups;
+        ModeInfo info = registry.getModeInfo(id);
         if (info instanceof QuizInfo)
         {
             QuizInfo quizInfo = (QuizInfo) info;

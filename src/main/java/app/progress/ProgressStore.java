@@ -24,7 +24,7 @@ public class ProgressStore
     {
         this.prefs = context
                 .getApplicationContext()
-                .getSharedPreferences("progress_data", 0);
+                .getSharedPreferences("progress_data", Context.MODE_PRIVATE);
         JSONObject data = null;
         if (this.prefs != null)
         {

@@ -77,21 +77,21 @@ public class SortedTableMode extends GameState<TableMode>
     public TableMode.TableColumn getTableColumn(int index)
     {
         // Out-of-range indexes return null instead of throwing.
-        if (index >= 0 && index < ((TableMode) info).columns.length)
+        if (index >= 0 && index < info.columns.length)
         {
-            return ((TableMode) info).columns[index];
+            return info.columns[index];
         }
         return null;
     }
 
     public int getColumnCount()
     {
-        return ((TableMode) info).columns.length;
+        return info.columns.length;
     }
 
     public QuestionBank getDataSource()
     {
-        return ((TableMode) info).dataSource;
+        return info.dataSource;
     }
 
     public boolean isSortEnabled()
@@ -102,6 +102,6 @@ public class SortedTableMode extends GameState<TableMode>
     public boolean isPositionSaved()
     {
         // The position is saved only for tables marked sortable.
-        return ((TableMode) info).sortable;
+        return info.sortable;
     }
 }
