@@ -57,10 +57,10 @@ public abstract class QuizSession extends GameState<QuizInfo> {
 
     // ------
 
-    public QuizSession(QuizInfo s)
+    public QuizSession(QuizInfo info)
     {
-        super(s);
-        avoidSet = new AvoidSet(s.recentCount);
+        super(info);
+        avoidSet = new AvoidSet(info.recentCount);
         resetProgress();
     }
 
@@ -110,14 +110,14 @@ public abstract class QuizSession extends GameState<QuizInfo> {
 
         // load avoidSet
         avoidSet.clear();
-        JSONArray a = json.optJSONArray("avoid-set");
-        if (a != null) {
+        JSONArray avoidIds = json.optJSONArray("avoid-set");
+        if (avoidIds != null) {
             try {
                 // convert IDs to entries using the question bank
                 QuestionBank db = getQuestionBank();
                 // entriesFromIds skips unknown IDs, so the set may be smaller than what was saved.
                 avoidSet.clear();
-                avoidSet.add(db.entriesFromIds(a));
+                avoidSet.add(db.entriesFromIds(avoidIds));
                 avoidSet.update();
             } catch (JSONException ex) {
                 ex.printStackTrace();
@@ -230,11 +230,10 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         if (!hasGoal()) {
             return false;
         }
-        int n = bestProgress;
         // A flagged current question counts toward the goal before advanceQuestion adds it to
         // progress.
-        int m = progress + (isCurrentFlagged() ? 1 : 0);
-        return Math.max(n, m) >= getTargetProgress();
+        int currentProgress = progress + (isCurrentFlagged() ? 1 : 0);
+        return Math.max(bestProgress, currentProgress) >= getTargetProgress();
     }
 
     public int getTargetProgress()
@@ -305,14 +304,14 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         answerFieldPool.clear();
         // With an answer entry given, only fields that entry has matches for are eligible.
         if (answerEntryOverride != null) {
-            for (String s: questionFields) {
-                if (answerEntryOverride.matchCount(s) != 0) {
-                    questionFieldPool.add(s);
+            for (String field: questionFields) {
+                if (answerEntryOverride.matchCount(field) != 0) {
+                    questionFieldPool.add(field);
                 }
             }
-            for (String s: answerFields) {
-                if (answerEntryOverride.matchCount(s) != 0) {
-                    answerFieldPool.add(s);
+            for (String field: answerFields) {
+                if (answerEntryOverride.matchCount(field) != 0) {
+                    answerFieldPool.add(field);
                 }
             }
         }
@@ -320,19 +319,19 @@ public abstract class QuizSession extends GameState<QuizInfo> {
             questionFieldPool.addAll(questionFields);
             answerFieldPool.addAll(answerFields);
         }
-        String[] a;
+        String[] pickedFields;
         if (questionFieldPool.size() >= answerFieldPool.size()) {
-            String s = pickRandom(answerFieldPool);
-            questionFieldPool.remove(s);
-            a = new String[] { pickRandom(questionFieldPool), s };
+            String picked = pickRandom(answerFieldPool);
+            questionFieldPool.remove(picked);
+            pickedFields = new String[] { pickRandom(questionFieldPool), picked };
         }
         else {
-            String s = pickRandom(questionFieldPool);
-            answerFieldPool.remove(s);
-            a = new String[] { s, pickRandom(answerFieldPool) };
+            String picked = pickRandom(questionFieldPool);
+            answerFieldPool.remove(picked);
+            pickedFields = new String[] { picked, pickRandom(answerFieldPool) };
         }
-        String questionField = a[0];
-        String answerField = a[1];
+        String questionField = pickedFields[0];
+        String answerField = pickedFields[1];
 
         // check: failure
         if (answerField.isEmpty()) {
@@ -362,7 +361,6 @@ public abstract class QuizSession extends GameState<QuizInfo> {
             dataSelected.addAll(extraEntries);
         }
         QuestionBank db = getQuestionBank();
-        AvoidSet av = avoidSet;
 
         // shuffle while picking entries that are not in the avoidSet
         // and cannot be confused with the entries already selected
@@ -374,7 +372,7 @@ public abstract class QuizSession extends GameState<QuizInfo> {
             QuizEntry e = entryArray[j];
             entryArray[j] = entryArray[i];
             entryArray[i] = e;
-            if (!av.entries.contains(e)
+            if (!avoidSet.entries.contains(e)
                     && !db.isAmbiguous(e, dataSelected, answerField)
                     && !db.isAmbiguous(e, dataSelected, questionField)) {
                 dataSelected.add(e);
@@ -466,8 +464,8 @@ public abstract class QuizSession extends GameState<QuizInfo> {
         // 1...3: the class of a question
         if (kind == 0) {
             // no class field: derive the class from the 'type' field
-            int fvType = json.optInt("type", 0);
-            switch (fvType)
+            int type = json.optInt("type", 0);
+            switch (type)
             {
             case 2: // fall-through
             case 3:

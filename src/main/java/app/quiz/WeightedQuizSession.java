@@ -17,11 +17,11 @@ public class WeightedQuizSession extends QuizSession {
 
     public final SparseIntArray ratings;
 
-    public WeightedQuizSession(QuizInfo s)
+    public WeightedQuizSession(QuizInfo info)
     {
-        super(s);
+        super(info);
 
-        ratings = new SparseIntArray(s.database.entryCount());
+        ratings = new SparseIntArray(info.database.entryCount());
     }
 
     @Override
@@ -29,12 +29,12 @@ public class WeightedQuizSession extends QuizSession {
     {
         super.load(json);
 
-        JSONObject o = json.optJSONObject("rating");
+        JSONObject savedRatings = json.optJSONObject("rating");
         ratings.clear();
-        if (o != null) {
+        if (savedRatings != null) {
             try {
-                JSONArray keys = o.getJSONArray("keys");
-                JSONArray values = o.getJSONArray("vals");
+                JSONArray keys = savedRatings.getJSONArray("keys");
+                JSONArray values = savedRatings.getJSONArray("vals");
                 ratings.clear();
                 int n = Math.min(keys.length(), values.length());
                 for (--n; n >= 0; --n) {
@@ -65,7 +65,6 @@ public class WeightedQuizSession extends QuizSession {
     @Override
     public void onReset()
     {
-        SparseIntArray ratings = this.ratings;
         if (ratings != null) {
             ratings.clear();
         }
@@ -75,41 +74,39 @@ public class WeightedQuizSession extends QuizSession {
     public Question pickQuestion(boolean firstCall)
     {
         QuestionBank db = getQuestionBank();
-        SparseIntArray ratings = this.ratings;
-        AvoidSet avoidSet = this.avoidSet;
         QuizEntry answer = null;
 
         // move the entries of the avoidSet to the front of the array
-        int m = 0;
+        int avoidedCount = 0;
         for (QuizEntry e : avoidSet) {
             int i;
             for (i = 0; i < db.entryArray.length && db.entryArray[i] != e; ++i)
                 ;
-            if (i < db.entryArray.length && i >= m) {
-                QuizEntry x = db.entryArray[m];
-                db.entryArray[m++] = db.entryArray[i];
+            if (i < db.entryArray.length && i >= avoidedCount) {
+                QuizEntry x = db.entryArray[avoidedCount];
+                db.entryArray[avoidedCount++] = db.entryArray[i];
                 db.entryArray[i] = x;
             }
         }
 
         // total weight of the remaining entries; a rating <= 0 counts as 1
-        int w = 0;
-        for (int i = m; i < db.entryArray.length; ++i) {
-            int j = db.entryArray[i].id;
-            int d = ratings.get(j, 10);
+        int totalWeight = 0;
+        for (int i = avoidedCount; i < db.entryArray.length; ++i) {
+            int id = db.entryArray[i].id;
+            int rating = ratings.get(id, 10);
             // Example: ratings 10, 0 and 20 give the weights 10, 1 and 20 and a total of 31.
-            w += (d <= 0 ? 1 : d);
+            totalWeight += (rating <= 0 ? 1 : rating);
         }
-        if (w > 0) {
-            int s = RandomUtil.nextInt(0, w - 1);
-            int k = 0;
-            for (int i = m; i < db.entryArray.length; ++i) {
-                int j = db.entryArray[i].id;
-                int d = ratings.get(j, 10);
-                k += (d <= 0 ? 1 : d);
-                // With s in 0..w-1, the draw always stops within the loop, because k reaches w at
-                // the last entry.
-                if (s < k) {
+        if (totalWeight > 0) {
+            int draw = RandomUtil.nextInt(0, totalWeight - 1);
+            int weightSoFar = 0;
+            for (int i = avoidedCount; i < db.entryArray.length; ++i) {
+                int id = db.entryArray[i].id;
+                int rating = ratings.get(id, 10);
+                weightSoFar += (rating <= 0 ? 1 : rating);
+                // With draw in 0..totalWeight-1, the draw always stops within the loop, because
+                // weightSoFar reaches totalWeight at the last entry.
+                if (draw < weightSoFar) {
                     answer = db.entryArray[i];
                     break;
                 }
@@ -120,8 +117,8 @@ public class WeightedQuizSession extends QuizSession {
         }
         else {
             AppLog.warn("not enough data entries: total <= 0");
-            // w is 0 only when every entry is in the avoidSet or the bank is empty; an empty bank
-            // throws here.
+            // totalWeight is 0 only when every entry is in the avoidSet or the bank is empty; an empty
+            // bank throws here.
             answer = db.entryArray[0];
         }
 
@@ -143,8 +140,8 @@ public class WeightedQuizSession extends QuizSession {
             return;
         }
         // Example: rating 18 with result +5 becomes 20; rating 2 with result -5 becomes 0.
-        int key = Math.min(Math.max(ratings.get(id, 10) + result, 0), 20);
-        ratings.put(id, key);
+        int rating = Math.min(Math.max(ratings.get(id, 10) + result, 0), 20);
+        ratings.put(id, rating);
     }
 
 }
