@@ -57,39 +57,38 @@ public class SequenceQuestion extends Question {
         // SequenceQuestion.
         json.put("class", 2);
         json.put("seq:current", position);
-        JSONArray a = new JSONArray();
+        JSONArray orderJson = new JSONArray();
         for (int i : order) {
-            a.put(i);
+            orderJson.put(i);
         }
-        json.put("seq:seq", a);
+        json.put("seq:seq", orderJson);
         return json;
     }
 
     @Override
-    public boolean validate(QuizInfo s) {
+    public boolean validate(QuizInfo info) {
         int n = entryCount();
-        if (!super.validate(s)) {
+        if (!super.validate(info)) {
             return false;
         }
         // position may equal n, which marks a finished sequence.
         if (position < 0 || position > n) {
             return false;
         }
-        n = entryCount();
         if (order == null || order.length != n) {
             return false;
         }
 
         // the order must be a permutation of [0 .. n-1]
         for (int i = 0; i < n; ++i) {
-            boolean b = false;
+            boolean found = false;
             for (int j = 0; j < n; ++j) {
                 if (order[j] == i) {
-                    b = true;
+                    found = true;
                     break;
                 }
             }
-            if (!b) {
+            if (!found) {
                 return false;
             }
         }
@@ -112,17 +111,16 @@ public class SequenceQuestion extends Question {
         return true;
     }
 
-    public SequenceQuestion(QuestionBank s, JSONObject json) throws JSONException {
-        super(s, json);
+    public SequenceQuestion(QuestionBank db, JSONObject json) throws JSONException {
+        super(db, json);
 
         // A missing "seq:current" yields -1, which validate rejects.
         position = json.optInt("seq:current", -1);
-        JSONArray a = json.getJSONArray("seq:seq");
-        int n = a.length();
-        int[] order2 = new int[n];
+        JSONArray orderJson = json.getJSONArray("seq:seq");
+        int n = orderJson.length();
+        order = new int[n];
         for (int i = 0; i < n; ++i) {
-            order2[i] = a.getInt(i);
+            order[i] = orderJson.getInt(i);
         }
-        order = order2;
     }
 }

@@ -165,11 +165,10 @@ public class SequenceQuiz
     // save sequence
     if (sequence != null) {
       // note: only remaining items are saved
-      List<QuizEntry> items = sequence;
       int idx = sequenceIndex;
       JSONArray array = new JSONArray();
-      for (int n = items.size(); idx < n; ++idx)
-        array.put(items.get(idx).id);
+      for (int n = sequence.size(); idx < n; ++idx)
+        array.put(sequence.get(idx).id);
       out.put("sequence", array);
     }
 
@@ -193,19 +192,19 @@ public class SequenceQuiz
       return createQuestion(getRetryLimit(), null, null);
     }
     else if (batchSize > 1) {
-      List<QuizEntry> hints = new ArrayList<>();
-      hints.add(entry);
+      List<QuizEntry> batch = new ArrayList<>();
+      batch.add(entry);
       // Each batched entry is added to the avoid set as it is taken, so later shuffles skip it.
       avoidSet.add(entry);
       avoidSet.update();
       for (int i = 1; i < batchSize; ++i) {
         if (null == (entry = nextItem()))
           break;
-        hints.add(entry);
+        batch.add(entry);
         avoidSet.add(entry);
         avoidSet.update();
       }
-      return createQuestion(getRetryLimit(), null, hints
+      return createQuestion(getRetryLimit(), null, batch
       );
     }
     else
