@@ -28,17 +28,17 @@ public class QuestionBank {
         entries = Collections.unmodifiableList(Arrays.asList(data));
         entryArray = data.clone();
         entriesById = new SparseArray<>(data.length);
-        for (QuizEntry k: data) {
-            int id = k.id;
+        for (QuizEntry entry: data) {
+            int id = entry.id;
             // IDs must be non-negative and unique because they are the keys of entriesById and of
             // saved state.
             if (id < 0) {
-                throw new IllegalArgumentException("QuizDatabase(): entry without a valid id: " + k);
+                throw new IllegalArgumentException("QuizDatabase(): entry without a valid id: " + entry);
             }
             if (entriesById.get(id) != null) {
-                throw new IllegalArgumentException("QuizDatabase(): non-unique ids: " + k);
+                throw new IllegalArgumentException("QuizDatabase(): non-unique ids: " + entry);
             }
-            entriesById.put(id, k);
+            entriesById.put(id, entry);
         }
     }
 

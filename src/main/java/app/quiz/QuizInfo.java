@@ -175,11 +175,11 @@ public class QuizInfo extends ModeInfo
     questionType = builder.quizType;
     options = EnumSet.copyOf(builder.options);
 
-    // Throws if setPrimaryTerms was never called, since the builder field starts out null.
+    // Throws if setAnswerKeys was never called, since the builder field starts out null.
     primaryTerms =
         Collections.unmodifiableList(new ArrayList<>(builder.primaryTerms));
 
-    // Same as primary terms: setAlternateTerms must have been called or this copy throws.
+    // Same as primary terms: setQuestionKeys must have been called or this copy throws.
     alternateTerms =
         Collections.unmodifiableList(new ArrayList<>(builder.alternateTerms));
 
@@ -208,7 +208,7 @@ public class QuizInfo extends ModeInfo
       maxLives = 3;
     }
 
-    ModeRegistry src = AppConfig.getModeManager();
+    ModeRegistry modeRegistry = AppConfig.getModeManager();
 
     // The quiz kind decides choices, hint options and scoring; a kind not listed here throws, so
     // every new kind needs a case.
@@ -219,7 +219,7 @@ public class QuizInfo extends ModeInfo
         if (timed) {
           // Timed quizzes of this kind always repeat at least once more than the builder asks.
           repeats = 1 + builder.repeats;
-          Objects.requireNonNull(src);
+          Objects.requireNonNull(modeRegistry);
           pointsPerAnswer = 500;
           pointsPerHint = 0;
           penaltyScale = +1;
@@ -227,7 +227,7 @@ public class QuizInfo extends ModeInfo
         else {
           options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
           repeats = builder.repeats;
-          Objects.requireNonNull(src);
+          Objects.requireNonNull(modeRegistry);
           pointsPerAnswer = 300;
           pointsPerHint = 18;
           penaltyScale = +1;
@@ -243,7 +243,7 @@ public class QuizInfo extends ModeInfo
         // Single-choice kinds give no points per answer and a negative penalty scale, so scoring
         // comes only from hints.
         pointsPerAnswer = 0;
-        Objects.requireNonNull(src);
+        Objects.requireNonNull(modeRegistry);
         pointsPerHint = 10;
         penaltyScale = -1;
         break;
@@ -252,7 +252,7 @@ public class QuizInfo extends ModeInfo
         choices = 1;
         pointsPerAnswer = 0;
         repeats = builder.repeats;
-        Objects.requireNonNull(src);
+        Objects.requireNonNull(modeRegistry);
         pointsPerHint = 20;
         penaltyScale = -1;
         break;
@@ -262,14 +262,14 @@ public class QuizInfo extends ModeInfo
         options.add(Question.Flag.SHOW_HINTS);
         repeats = builder.repeats;
         if (timed) {
-          Objects.requireNonNull(src);
+          Objects.requireNonNull(modeRegistry);
           pointsPerAnswer = 500;
           pointsPerHint = 0;
           penaltyScale = +1;
         }
         else {
           options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
-          Objects.requireNonNull(src);
+          Objects.requireNonNull(modeRegistry);
           pointsPerAnswer = 300;
           pointsPerHint = 6;
           // Unlike the other untimed multi-choice kinds, this one uses a zero penalty scale.
@@ -282,14 +282,14 @@ public class QuizInfo extends ModeInfo
         options.add(Question.Flag.SHOW_HINTS);
         repeats = builder.repeats;
         if (timed) {
-          Objects.requireNonNull(src);
+          Objects.requireNonNull(modeRegistry);
           pointsPerAnswer = 500;
           pointsPerHint = 0;
           penaltyScale = +1;
         }
         else {
           options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
-          Objects.requireNonNull(src);
+          Objects.requireNonNull(modeRegistry);
           pointsPerAnswer = 300;
           pointsPerHint = 6;
           penaltyScale = +1;

@@ -30,21 +30,21 @@ public class WikiTitles
   public @Nullable String
   getWikiTitle(@NonNull Context ctx, @Nullable QuizEntry entry)
   {
-    final LanguageManager.Language settings =
+    final LanguageManager.Language language =
         AppConfig.getLanguageManager().currentLanguage;
     final int languageId;
-    if (settings != null &&
+    if (language != null &&
         entry != null)
     {
-      languageId = settings.menuId;
+      languageId = language.menuId;
       final int titleId = entry.getInt("wiki");
       if (titleId != 0) {
         // The cache is keyed by language id, then by title resource id; a cache miss falls back to
         // reading the string resource with its braces removed.
-        SparseArray<String> bag = wikiTitles.get(languageId);
+        SparseArray<String> titles = wikiTitles.get(languageId);
         String text;
-        if (bag != null &&
-            (text = bag.get(titleId)) != null)
+        if (titles != null &&
+            (text = titles.get(titleId)) != null)
         {
           return text;
         }

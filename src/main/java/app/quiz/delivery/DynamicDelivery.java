@@ -10,11 +10,10 @@ public class DynamicDelivery {
     * Fails fast with IllegalStateException when instance is unset, so callers never receive null.
     */
    public static DynamicDelivery getInstance() {
-      DynamicDelivery delivery = instance;
-      if (delivery == null) {
+      if (instance == null) {
          throw new IllegalStateException("DynamicDelivery.instance == null");
       }
-      return delivery;
+      return instance;
    }
 
    public LiveData<DeliveryStatus> loadStatus(String moduleName) {
