@@ -11,7 +11,7 @@ public class SoundLoadListener implements SoundPool.OnLoadCompleteListener
     public final SoundManager manager;
 
     @Override
-    public void onLoadComplete(SoundPool sound, int sampleId, int status)
+    public void onLoadComplete(SoundPool pool, int sampleId, int status)
     {
         // Status 0 means the load succeeded; failed loads stay unmarked, so later play requests
         // for them keep queuing.

@@ -50,9 +50,9 @@ public class SoundManager
     }
 
     // Wrapper
-    public static int playSound(int srcId)
+    public static int playSound(int resId)
     {
-        return getInstance().playWithVolume(srcId, 1f);
+        return getInstance().playWithVolume(resId, 1f);
     }
 
     public boolean isEnabled()
@@ -64,14 +64,14 @@ public class SoundManager
      * Returns a stream id, or 0 when sound is off, the pool is missing, the resource is unknown or
      * the play is deferred.
      */
-    public int playWithVolume(int srcId, float pitch)
+    public int playWithVolume(int resId, float pitch)
     {
         if (!isEnabled() || soundPool == null)
         {
             return 0;
         }
 
-        int soundId = loadedSoundIds.get(srcId, -1);
+        int soundId = loadedSoundIds.get(resId, -1);
         // -1 marks a resource id that was never loaded.
         if (soundId == -1)
         {
@@ -96,7 +96,7 @@ public class SoundManager
      * Pitch is clamped to 0.5..2, for example 3 plays at 2 and 0.1 at 0.5; priority 1 and loop 0
      * mean a single play.
      */
-    public final int startStream(int id, float pitch)
+    public final int startStream(int sampleId, float pitch)
     {
         if(!isEnabled() || soundPool == null)
         {
@@ -104,7 +104,7 @@ public class SoundManager
         }
 
         // pitch, playback rate. 1 is default.
-        return soundPool.play(id, volume, volume, 1, 0, Math.max(0.5F, Math.min(pitch, 2F)));
+        return soundPool.play(sampleId, volume, volume, 1, 0, Math.max(0.5F, Math.min(pitch, 2F)));
     }
 
     // Returns false if the volume is unchanged.
