@@ -65,8 +65,8 @@ public class CaseMapping
     // In Turkish, dotted 'i' uppercases to U+0130, which the ASCII table would otherwise map to
     // plain 'I'.
     if (ch == 'i') {
-      LanguageManager.Language settings = AppConfig.getLanguageManager().currentLanguage;
-      if (settings != null && settings.menuId == R.id.lang_tr)
+      LanguageManager.Language language = AppConfig.getLanguageManager().currentLanguage;
+      if (language != null && language.menuId == R.id.lang_tr)
         return '\u0130';
     }
     // The m parameter is never read; only the global CASE_MAP is used.

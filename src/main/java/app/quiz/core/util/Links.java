@@ -48,7 +48,7 @@ public class Links
       // Html.fromHtml(String) is deprecated from API 24, so newer devices use the flag variant,
       // which gives the same legacy parsing.
       intent.putExtra(Intent.EXTRA_TEXT,
-          (Build.VERSION.SDK_INT >= 24) ?
+          (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ?
               Html.fromHtml(text, Html.FROM_HTML_MODE_LEGACY)
               : Html.fromHtml(text)
       );
@@ -86,20 +86,20 @@ public class Links
   public static void
   openWikipedia(@Nullable Activity activity, String term)
   {
-    final LanguageManager.Language settings =
+    final LanguageManager.Language language =
         AppConfig.getLanguageManager().currentLanguage;
     String locale = "en";
-    if (settings == null)
+    if (language == null)
       locale = "en";
     else {
       // Android reports legacy codes "in" and "nb", while Wikipedia uses the subdomains "id" and
       // "no".
-      if (settings.languageCode.startsWith("in"))
+      if (language.languageCode.startsWith("in"))
         locale = "id";  // Indonesian
-      else if (settings.languageCode.startsWith("nb"))
+      else if (language.languageCode.startsWith("nb"))
         locale = "no";  // Norwegian
       else
-        locale = settings.languageCode;
+        locale = language.languageCode;
     }
     openUrl(activity, "https://" + locale + ".m.wikipedia.org/wiki/", term);
   }

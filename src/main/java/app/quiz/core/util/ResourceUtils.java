@@ -17,7 +17,6 @@ import androidx.annotation.StringRes;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ResourceUtils
@@ -77,24 +76,23 @@ public class ResourceUtils
    *
    * @param context  the context used to resolve the color
    * @param attr     the attribute id
-   * @param black    the color resource to use when the attribute has no
+   * @param fallback the color resource to use when the attribute has no
    *                 value
    * @return         the color associated with the specified attribute id or
    *                 the color of the supplied resource
    */
   public static int
-  resolveColor(@NonNull Context context, @AttrRes int attr, @ColorRes int black)
+  resolveColor(@NonNull Context context, @AttrRes int attr, @ColorRes int fallback)
   {
-    final int[] array = ATTR_BUFFER;
-    array[0] = attr;
-    TypedArray a = context.obtainStyledAttributes(array);
+    ATTR_BUFFER[0] = attr;
+    TypedArray values = context.obtainStyledAttributes(ATTR_BUFFER);
     int color;
-    if (a.hasValue(0))
-      color = a.getColor(0, Color.RED);
+    if (values.hasValue(0))
+      color = values.getColor(0, Color.RED);
     else
-      color = ContextCompat.getColor(context, black);
+      color = ContextCompat.getColor(context, fallback);
     // The TypedArray must be recycled once the color is read, and not touched afterwards.
-    a.recycle();
+    values.recycle();
     return color;
   }
 
@@ -119,8 +117,7 @@ public class ResourceUtils
     for (int i = text.length()-1; i >= 0; --i) {
       char ch = text.charAt(i);
       if (ch == '{' || ch == '}') {
-        Matcher m = BRACE_PATTERN.matcher(text);
-        text = m.replaceAll("");
+        text = BRACE_PATTERN.matcher(text).replaceAll("");
         break;
       }
     }
