@@ -14,30 +14,30 @@ import org.xmlpull.v1.XmlPullParser;
  * a short guess still yields the full text.
  */
 public class StringHelpers {
-    public static StringBuilder newBuilderOf(String string1){
-        return new StringBuilder().append(string1);
+    public static StringBuilder newBuilderOf(String text){
+        return new StringBuilder().append(text);
     }
     /**
      * Returns the builder unfinished so callers can keep appending; ints append in decimal, e.g.
      * "x", 3, ",", 7 gives "x3,7".
      */
-    public static StringBuilder buildSequence(int initialCapacity, String string1, int axis, String string2, int position){
-        return new StringBuilder(initialCapacity).append(string1).append(axis).append(string2).append(position);
+    public static StringBuilder buildSequence(int initialCapacity, String prefix, int axis, String separator, int position){
+        return new StringBuilder(initialCapacity).append(prefix).append(axis).append(separator).append(position);
     }
     /**
      * Appends the long in decimal with no formatting, so 1500L reads "1500", not a duration.
      */
-    public static StringBuilder buildLongSequence(int initialCapacity, String string1, long time, String string2){
-        return new StringBuilder(initialCapacity).append(string1).append(time).append(string2);
+    public static StringBuilder buildLongSequence(int initialCapacity, String prefix, long time, String suffix){
+        return new StringBuilder(initialCapacity).append(prefix).append(time).append(suffix);
     }
-    public static String buildString(int initialCapacity, String string1, int position2){
-        return new StringBuilder(initialCapacity).append(string1).append(position2).toString();
+    public static String buildString(int initialCapacity, String prefix, int position){
+        return new StringBuilder(initialCapacity).append(prefix).append(position).toString();
     }
-    public static String buildStringFull(int initialCapacity, String string1, int axis, String string2, int position){
-        return new StringBuilder(initialCapacity).append(string1).append(axis).append(string2).append(position).toString();
+    public static String buildStringFull(int initialCapacity, String prefix, int axis, String separator, int position){
+        return new StringBuilder(initialCapacity).append(prefix).append(axis).append(separator).append(position).toString();
     }
-    public static String buildLongString(int initialCapacity, String string1, long time, String string2){
-        return new StringBuilder(initialCapacity).append(string1).append(time).append(string2).toString();
+    public static String buildLongString(int initialCapacity, String prefix, long time, String suffix){
+        return new StringBuilder(initialCapacity).append(prefix).append(time).append(suffix).toString();
     }
     /**
      * String concatenation turns a null oldValue into the text "null", e.g. null and 5 give
@@ -62,10 +62,10 @@ public class StringHelpers {
     public static String appendUri(String oldValue, Uri newUri){
         return oldValue + newUri;
     }
-    public static void appendLong(StringBuilder sb, String string1, long time, String string2){
-        sb.append(string1);
+    public static void appendLong(StringBuilder sb, String prefix, long time, String suffix){
+        sb.append(prefix);
         sb.append(time);
-        sb.append(string2);
+        sb.append(suffix);
     }
     /**
      * Mutates sb and also returns its full content, including whatever sb held before.
@@ -84,8 +84,8 @@ public class StringHelpers {
     /**
      * The Fragment goes through its toString(), so the text depends on that class's override.
      */
-    public static String concatFragment(String oldValue, Fragment string, String newValue){
-        return oldValue + string + newValue;
+    public static String concatFragment(String prefix, Fragment fragment, String suffix){
+        return prefix + fragment + suffix;
     }
 
     public static String appendTwo(StringBuilder sb, String string1, String string2){
@@ -95,12 +95,12 @@ public class StringHelpers {
     /**
      * Logs the whole builder content at debug level, not just the fragment.
      */
-    public static void logFragment(StringBuilder sb, Fragment string1, String tag){
-        sb.append(string1);
+    public static void logFragment(StringBuilder sb, Fragment fragment, String tag){
+        sb.append(fragment);
         Log.d(tag, sb.toString());
     }
-    public static void logWarning(int initialCapacity, String string1, int position, String tag){
-        Log.w(tag, new StringBuilder(initialCapacity).append(string1).append(position).toString());
+    public static void logWarning(int initialCapacity, String message, int position, String tag){
+        Log.w(tag, new StringBuilder(initialCapacity).append(message).append(position).toString());
     }
     /**
      * Integer division truncates before the add: (1080 - 40) / 6 + 2 gives 173 + 2 = 175;
