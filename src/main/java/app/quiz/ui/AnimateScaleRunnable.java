@@ -18,9 +18,7 @@ public final class AnimateScaleRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		QuizFragment quizFragment = this.fragment;
-		View view = this.view;
 		view.animate().scaleX(1.0F).scaleY(1.0F).setDuration(100L)
-				.withEndAction(new SetDrawableRunnable(quizFragment, view));
+				.withEndAction(new SetDrawableRunnable(fragment, view));
 	}
 }

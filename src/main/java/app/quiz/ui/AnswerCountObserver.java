@@ -19,29 +19,28 @@ public final class AnswerCountObserver implements Observer<Integer> {
 
 	@Override
 	public final void onChanged(Integer value) {
-		final QuizFragment quizFragment = this.fragment;
-		int intValue = value;
-		if (quizFragment.heartsLayout != null) {
+		int heartCount = value;
+		if (fragment.heartsLayout != null) {
 			// Icons that came back get the normal drawable and size
-			for (int index = quizFragment.lastHearts; index < intValue; index++) {
-				View childAt = quizFragment.heartsLayout.getChildAt(index);
-				if (childAt instanceof ImageView) {
-					childAt.animate().cancel();
-					childAt.setScaleX(1.0F);
-					childAt.setScaleY(1.0F);
-					((ImageView) childAt).setImageDrawable(quizFragment.heartDrawable);
+			for (int index = fragment.lastHearts; index < heartCount; index++) {
+				View heart = fragment.heartsLayout.getChildAt(index);
+				if (heart instanceof ImageView) {
+					heart.animate().cancel();
+					heart.setScaleX(1.0F);
+					heart.setScaleY(1.0F);
+					((ImageView) heart).setImageDrawable(fragment.heartDrawable);
 				}
 			}
 			// Icons that were lost get a short scale animation
-			for (int index = intValue; index < quizFragment.lastHearts; index++) {
-				View childAt = quizFragment.heartsLayout.getChildAt(index);
-				if (childAt instanceof ImageView) {
-					childAt.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L)
-							.withEndAction(new AnimateScaleRunnable(quizFragment, childAt));
+			for (int index = heartCount; index < fragment.lastHearts; index++) {
+				View heart = fragment.heartsLayout.getChildAt(index);
+				if (heart instanceof ImageView) {
+					heart.animate().scaleX(1.2F).scaleY(1.2F).setDuration(200L)
+							.withEndAction(new AnimateScaleRunnable(fragment, heart));
 				}
 			}
 		}
 		// Stored even without a layout, so the next update compares against the latest count.
-		quizFragment.lastHearts = intValue;
+		fragment.lastHearts = heartCount;
 	}
 }

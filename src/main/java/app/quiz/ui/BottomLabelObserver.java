@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
-public final class BottomLabelObserver implements Observer {
+public final class BottomLabelObserver implements Observer<Integer> {
     public final QuizFragment fragment;
 
     public BottomLabelObserver(QuizFragment fragment) {
@@ -12,12 +12,10 @@ public final class BottomLabelObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        QuizFragment fragment = this.fragment;
-        Integer num = (Integer) obj;
+    public final void onChanged(Integer questionNumber) {
         // Shows the new number as text while the label view exists.
         if (fragment.modeLabel != null) {
-            fragment.modeLabel.setText(String.valueOf(num));
+            fragment.modeLabel.setText(String.valueOf(questionNumber));
         }
     }
 }

@@ -6,7 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
-public final class ChildCountObserver implements Observer {
+public final class ChildCountObserver implements Observer<Integer> {
     public final QuizFragment fragment;
 
     public ChildCountObserver(QuizFragment fragment) {
@@ -14,35 +14,33 @@ public final class ChildCountObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        QuizFragment fragment = this.fragment;
-        Integer num = (Integer) obj;
+    public final void onChanged(Integer hintsLeft) {
         if (fragment.hintsLayout != null) {
             int childCount = fragment.hintsLayout.getChildCount();
-            int i = fragment.lastHints;
-            int i2 = childCount - 1;
-            int i3 = 0;
-            while (i < num.intValue()) {
-                View childAt = fragment.hintsLayout.getChildAt(i2 - i);
-                if (childAt != null) {
-                    childAt.animate().cancel();
-                    childAt.setScaleX(1.0f);
-                    childAt.setScaleY(1.0f);
-                    childAt.setVisibility(0);
+            int index = fragment.lastHints;
+            int lastChild = childCount - 1;
+            int startDelay = 0;
+            while (index < hintsLeft.intValue()) {
+                View hint = fragment.hintsLayout.getChildAt(lastChild - index);
+                if (hint != null) {
+                    hint.animate().cancel();
+                    hint.setScaleX(1.0f);
+                    hint.setScaleY(1.0f);
+                    hint.setVisibility(View.VISIBLE);
                 }
-                i++;
+                index++;
             }
-            int intValue = fragment.lastHints - 1;
-            while (intValue >= num.intValue()) {
-                View childAt2 = fragment.hintsLayout.getChildAt(i2 - intValue);
-                if (childAt2 != null) {
-                    childAt2.animate().scaleX(1.3f).scaleY(1.3f).setStartDelay(i3).setDuration(100).withEndAction(new ShrinkViewRunnable(childAt2));
+            int lostIndex = fragment.lastHints - 1;
+            while (lostIndex >= hintsLeft.intValue()) {
+                View hint = fragment.hintsLayout.getChildAt(lastChild - lostIndex);
+                if (hint != null) {
+                    hint.animate().scaleX(1.3f).scaleY(1.3f).setStartDelay(startDelay).setDuration(100).withEndAction(new ShrinkViewRunnable(hint));
                 }
-                i3 += 50;
-                intValue--;
+                startDelay += 50;
+                lostIndex--;
             }
         }
         // Updated even without a layout so the next change starts from the right count.
-        fragment.lastHints = num.intValue();
+        fragment.lastHints = hintsLeft.intValue();
     }
 }

@@ -17,10 +17,8 @@ public final class ProgressObserver implements Observer<Integer> {
 	}
 
 	@Override
-	public final void onChanged(Integer value) {
-		QuizFragment quizFragment = this.fragment;
-		Integer progress = value;
-		ProgressBar progressBar = quizFragment.progressBar;
+	public final void onChanged(Integer progress) {
+		ProgressBar progressBar = fragment.progressBar;
 		// Updates that arrive while no bar is attached are dropped.
 		if (progressBar != null) {
 			progressBar.setProgress(progress.intValue());

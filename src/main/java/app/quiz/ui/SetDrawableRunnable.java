@@ -19,8 +19,6 @@ public final class SetDrawableRunnable implements Runnable {
 
     @Override
     public final void run() {
-        QuizFragment fragment = this.fragment;
-        View view = this.view;
         ((ImageView) view).setImageDrawable(fragment.heartBorderDrawable);
     }
 }

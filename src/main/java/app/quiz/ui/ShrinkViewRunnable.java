@@ -11,7 +11,6 @@ public final class ShrinkViewRunnable implements Runnable {
 
     @Override
     public final void run() {
-        View heart = view;
-        heart.animate().scaleX(0.1f).scaleY(0.1f).setDuration(100).withEndAction(new HideViewRunnable(heart));
+        view.animate().scaleX(0.1f).scaleY(0.1f).setDuration(100).withEndAction(new HideViewRunnable(view));
     }
 }

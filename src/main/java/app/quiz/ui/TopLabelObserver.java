@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
-public final class TopLabelObserver implements Observer {
+public final class TopLabelObserver implements Observer<Integer> {
     public final QuizFragment fragment;
 
     public TopLabelObserver(QuizFragment fragment) {
@@ -12,11 +12,9 @@ public final class TopLabelObserver implements Observer {
     }
 
     @Override
-    public final void onChanged(Object obj) {
-        QuizFragment fragment = this.fragment;
-        Integer num = (Integer) obj;
+    public final void onChanged(Integer hints) {
         if (fragment.hintsLabel != null) {
-            fragment.hintsLabel.setText(String.valueOf(num));
+            fragment.hintsLabel.setText(String.valueOf(hints));
         }
     }
 }
