@@ -2,7 +2,6 @@ package app.quiz.ui;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.dralerex.easypics.R;
@@ -20,9 +19,8 @@ public final class InfoDialogClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final Fragment fragment1 = this.fragment;
 		// No manager is used unless the fragment is attached, so clicks after detach do nothing.
-		final FragmentManager fm = fragment1.isAdded() ? fragment1.getParentFragmentManager() : null;
+		final FragmentManager fm = fragment.isAdded() ? fragment.getParentFragmentManager() : null;
 		if (fm == null) {
 			return;
 		}
@@ -32,9 +30,8 @@ public final class InfoDialogClickListener implements View.OnClickListener {
 			return;
 		}
 
-		final StoreDialog infoFragment = StoreDialog.newInstance(false);
-		FragmentManager manager = fm;
-		infoFragment.show(manager, "dialog");
+		final StoreDialog storeDialog = StoreDialog.newInstance(false);
+		storeDialog.show(fm, "dialog");
 
 		SoundManager.playSound(R.raw.button);
 	}

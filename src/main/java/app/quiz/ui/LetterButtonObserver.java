@@ -6,13 +6,11 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
-public final class LetterButtonObserver implements Observer {
+public final class LetterButtonObserver implements Observer<LettersModeState.LetterTile> {
    public final LettersModeFragment fragment;
 
    @Override
-   public final void onChanged(Object value) {
-      LettersModeFragment fragment = this.fragment;
-      LettersModeState.LetterTile tile = (LettersModeState.LetterTile) value;
+   public final void onChanged(LettersModeState.LetterTile tile) {
       Button button = fragment.letterButtons.get(tile.index);
       // Used tiles, and every tile once the puzzle is done, cannot be clicked; a used tile also
       // shows no text.

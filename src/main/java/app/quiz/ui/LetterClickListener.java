@@ -16,8 +16,6 @@ public final class LetterClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      LettersModeFragment fragment = this.fragment;
-      int letterIndex = this.letterIndex;
       // Free placement fills the first empty place without checking. Otherwise, only the letter
       // that belongs there is accepted.
       if (fragment.hardMode) {

@@ -10,8 +10,6 @@ public final class LetterRemoveClickListener implements View.OnClickListener {
 
    @Override
    public final void onClick(View view) {
-      LettersModeFragment fragment = this.fragment;
-      int letterSlot = this.letterSlot;
       // An empty slot is left unchanged; the false returned by removeLetter is ignored here.
       fragment.viewModel.removeLetter(letterSlot);
    }

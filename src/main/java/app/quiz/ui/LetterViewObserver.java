@@ -6,13 +6,11 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
-public final class LetterViewObserver implements Observer {
+public final class LetterViewObserver implements Observer<LettersModeState.LetterPlacement> {
    public final LettersModeFragment fragment;
 
    @Override
-   public final void onChanged(Object value) {
-      LettersModeFragment fragment = this.fragment;
-      LettersModeState.LetterPlacement place = (LettersModeState.LetterPlacement) value;
+   public final void onChanged(LettersModeState.LetterPlacement place) {
       TextView view = fragment.letterPlaceViews.get(place.index);
       // Clickable only while holding an unconfirmed letter in an unfinished puzzle. Confirmed
       // letters turn gold, and an empty place shows no text.

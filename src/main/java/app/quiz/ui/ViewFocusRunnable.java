@@ -12,7 +12,6 @@ public final class ViewFocusRunnable implements Runnable {
 
    @Override
    public final void run() {
-      LettersModeFragment fragment = this.fragment;
       // Restores the fragment's default tint, undoing the error tint that LetterClickListener
       // applied.
       ViewCompat.setBackgroundTintList(this.view, fragment.letterButtonTint);

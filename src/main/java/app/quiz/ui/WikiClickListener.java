@@ -19,11 +19,10 @@ public final class WikiClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		final TableItemFragment tableItemFragment = this.fragment;
-		FragmentActivity activity = tableItemFragment.getActivity();
+		FragmentActivity activity = fragment.getActivity();
 		// The button sound plays even when the activity or the url is missing.
 		if (activity != null) {
-			final String url = AppConfig.getWikiTitles().getWikiTitle(activity, tableItemFragment.question);
+			final String url = AppConfig.getWikiTitles().getWikiTitle(activity, fragment.question);
 			if (url != null) {
 				Links.openWikipedia(activity, url);
 			}
