@@ -45,8 +45,8 @@ public abstract class BaseQuizFragment extends TransitionFragment {
         return args;
     }
 
-    public View createContentView(Question question, int highSpiral, int lowSpiral) {
-        return createMediaView(question.getEntry(), question.questionField, 0, highSpiral, lowSpiral, true);
+    public View createContentView(Question question, int minFontSize, int maxFontSize) {
+        return createMediaView(question.getEntry(), question.questionField, 0, minFontSize, maxFontSize, true);
     }
 
     /**
@@ -60,30 +60,28 @@ public abstract class BaseQuizFragment extends TransitionFragment {
 
     public ScalableTextView createTextView(CharSequence text,
                                            int padding,
-                                           int parentHeight,
-                                           int parentWidth) {
+                                           int minFontSize,
+                                           int maxFontSize) {
         // The resolved text color is cached on the first call, so later views reuse it without
         // resolving the theme attribute again.
         Context context = requireContext();
         ScalableTextView textView = new ScalableTextView(context);
-        // The two size arguments go straight to the minimum and maximum font sizes, despite their
-        // parameter names.
-        textView.setMinFontSize(parentHeight);
-        textView.setMaxFontSize(parentWidth);
+        textView.setMinFontSize(minFontSize);
+        textView.setMaxFontSize(maxFontSize);
 
-        int which;
+        int color;
         if (hasTextColor) {
-            which = textColor;
+            color = textColor;
         } else {
-            which = ResourceUtils.resolveColor(
+            color = ResourceUtils.resolveColor(
                     context,
                     R.attr.quizTextColor,
                     R.color.colorLightPrimaryDark);
-            textColor = which;
+            textColor = color;
             hasTextColor = true;
         }
 
-        textView.setTextColor(which);
+        textView.setTextColor(color);
         textView.setPadding(padding, padding, padding, padding);
 
         textView.setText(text);
@@ -94,12 +92,12 @@ public abstract class BaseQuizFragment extends TransitionFragment {
      * Returns a text view or an image view depending on the resource type of the entry's field,
      * or null for other types.
      */
-    public View createMediaView(QuizEntry entry, String imageName, int padding,
-                                int highSpiral, int lowSpiral, boolean cropCenter) {
+    public View createMediaView(QuizEntry entry, String fieldName, int padding,
+                                int minFontSize, int maxFontSize, boolean originalSize) {
         // A missing entry or field name yields no view rather than an exception.
-        if (entry == null || imageName == null) return null;
+        if (entry == null || fieldName == null) return null;
 
-        int type = entry.getType(imageName);
+        int type = entry.getType(fieldName);
         switch (type) {
             default: return null;
             // Types 0, 2, 6 and 7 are shown as text; types 1 and 4 as images, with type 1 fitted
@@ -108,19 +106,20 @@ public abstract class BaseQuizFragment extends TransitionFragment {
             case 2:
             case 6:
             case 7:
-                CharSequence text = entry.getText(requireContext(), imageName, null);
-                return createTextView(text, padding, highSpiral, lowSpiral);
+                CharSequence text = entry.getText(requireContext(), fieldName, null);
+                return createTextView(text, padding, minFontSize, maxFontSize);
             case 1:
             case 4:
-                int resId = entry.getResourceId(imageName);
+                int resId = entry.getResourceId(fieldName);
                 ImageView.ScaleType scaleType = type == 1 ?
                         ImageView.ScaleType.FIT_CENTER :
                         ImageView.ScaleType.CENTER_INSIDE;
                 ImageView image = new AppCompatImageView(requireContext(), null, 0);
                 image.setScaleType(scaleType);
                 image.setPadding(padding, padding, padding, padding);
-                // Both branches cross-fade; the cropCenter branch also loads at the original size.
-                if (cropCenter) {
+                // Both branches cross-fade; with originalSize the image is also loaded at its
+                // original size.
+                if (originalSize) {
                     loadImageInto(resId, image, true);
                 } else {
                     FragmentActivity activity = requireActivity();
@@ -147,11 +146,10 @@ public abstract class BaseQuizFragment extends TransitionFragment {
         return viewModel;
     }
 
-    public void loadImageInto(int resId, ImageView view, boolean cropCenter) {
+    public void loadImageInto(int resId, ImageView view, boolean crossFade) {
         FragmentActivity activity = requireActivity();
-        int maxSize = Target.SIZE_ORIGINAL;
-        RequestBuilder<Drawable> request = Glide.with(activity).load(resId).override(maxSize);
-        request = cropCenter ? request.transition(DrawableTransitionOptions.withCrossFade()) : request;
+        RequestBuilder<Drawable> request = Glide.with(activity).load(resId).override(Target.SIZE_ORIGINAL);
+        request = crossFade ? request.transition(DrawableTransitionOptions.withCrossFade()) : request;
         request.into(view);
     }
 

@@ -33,8 +33,8 @@ public class QuizViewModel extends ViewModel implements StateSavable {
         outState.putBoolean("done-flag", done);
     }
 
-    public QuizEntry getCard(int which) {
-        return question != null ? question.getEntry(which) : null;
+    public QuizEntry getCard(int index) {
+        return question != null ? question.getEntry(index) : null;
     }
 
     public boolean isAnswered(Question.Flag answer) {

@@ -13,10 +13,10 @@ public abstract class SlideTransitionFragment extends TransitionFragment {
    public QuizSession modeState;
 
    @Override
-   public Transition createEnterTransition(int direction, int modenum) {
+   public Transition createEnterTransition(int duration, int startDelay) {
       // slide in from Gravity.END
       Transition transition = new Slide(Gravity.END);
-      transition.setDuration(direction);
+      transition.setDuration(duration);
       transition.setPropagation(null);
       this.setEnterTransition(transition);
       return transition;
@@ -37,7 +37,7 @@ public abstract class SlideTransitionFragment extends TransitionFragment {
     * Returns null, so no exit transition is created.
     */
    @Override
-   public Transition createExitTransition(int direction, int modenum, boolean forward) {
+   public Transition createExitTransition(int duration, int startDelay, boolean forward) {
       return null;
    }
 }

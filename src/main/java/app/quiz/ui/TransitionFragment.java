@@ -41,8 +41,8 @@ public abstract class TransitionFragment extends HostAwareFragment {
     * Both transitions share one listener, created on first use. The exit transition is registered
     * only when an enter transition exists. Returns null when the subclass supplies none.
     */
-   public final Transition startTransition(int direction, int modenum, Transition exitTransition) {
-      Transition transition = this.createEnterTransition(direction, modenum);
+   public final Transition startTransition(int duration, int startDelay, Transition exitTransition) {
+      Transition transition = this.createEnterTransition(duration, startDelay);
       if (transition != null) {
          this.activeTransition = transition;
          if (this.childListener == null) {
@@ -103,11 +103,11 @@ public abstract class TransitionFragment extends HostAwareFragment {
 
    public abstract void onChildState(boolean ready);
 
-   public Transition createEnterTransition(int direction, int modenum) {
+   public Transition createEnterTransition(int duration, int startDelay) {
       return null;
    }
 
-   public Transition createExitTransition(int direction, int modenum, boolean forward) {
+   public Transition createExitTransition(int duration, int startDelay, boolean forward) {
       return null;
    }
 
