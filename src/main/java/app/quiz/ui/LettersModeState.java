@@ -100,11 +100,9 @@ public class LettersModeState extends QuizViewModel {
    }
 
    public CharSequence getInfoText(Context context, int index) {
-      Question question = this.question;
       CharSequence info = null;
       if (question != null) {
-         Question.Flag feature = Question.Flag.SHOW_INFO;
-         if (question.options.contains(feature)) {
+         if (question.options.contains(Question.Flag.SHOW_INFO)) {
             QuizEntry entry = question.getEntry();
             if (entry == null) {
                return null;
@@ -124,11 +122,9 @@ public class LettersModeState extends QuizViewModel {
     * Without SHOW_INFO or a current entry, returns false.
     */
    public final boolean hasInfo(int index) {
-      Question question = this.question;
       boolean result = false;
       if (question != null) {
-         Question.Flag feature = Question.Flag.SHOW_INFO;
-         if (question.options.contains(feature)) {
+         if (question.options.contains(Question.Flag.SHOW_INFO)) {
             QuizEntry entry = question.getEntry();
             if (entry == null) {
                return false;
@@ -281,7 +277,7 @@ public class LettersModeState extends QuizViewModel {
          this.character = parcel.readString();
          this.index = parcel.readInt();
          this.confirmed = parcel.readByte() != 0;
-         this.letter = (LetterTile) parcel.readParcelable(LetterTile.class.getClassLoader());
+         this.letter = parcel.readParcelable(LetterTile.class.getClassLoader());
       }
 
       @Override

@@ -70,7 +70,6 @@ public class MatchModeState extends QuizViewModel {
    }
 
    public boolean isCorrectMatch(int matchIndex) {
-      Question question = this.question;
       if (question instanceof SequenceQuestion) {
          int match = this.getMatch(matchIndex);
          if (match >= 0 && match < question.entryCount()) {

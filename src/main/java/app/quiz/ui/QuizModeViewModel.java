@@ -8,7 +8,6 @@ import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.quiz.Question;
-import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.progress.ModeFactory;
 import app.quiz.core.util.RandomUtil;
@@ -113,9 +112,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
     }
 
     public boolean isAwaitingFinish() {
-        boolean b1 = quizMode.hasGoal();
-        boolean b2 = b1 && !completedAtStart && (!quizMode.isGoalReached() || quizMode.isResetEnabled());
-        return b2;
+        return quizMode.hasGoal() && !completedAtStart && (!quizMode.isGoalReached() || quizMode.isResetEnabled());
     }
 
     public void reset() {
@@ -137,7 +134,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
             if (hintCount < 2) hintCount = 2;
 
         } else {
-            int pointsPerHint = ((QuizInfo) quizMode.info).pointsPerHint;
+            int pointsPerHint = quizMode.info.pointsPerHint;
             hintCount = pointsPerHint + RandomUtil.nextInt(-2, 2);
         }
     }
@@ -150,7 +147,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         if (quizMode.timeSpent > 0) {
             limit = quizMode.timeSpent;
         } else {
-            limit = ((QuizInfo) quizMode.info).timeLimit;
+            limit = quizMode.info.timeLimit;
         }
 
         timerView.duration = limit;
