@@ -94,10 +94,9 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 			TabPagerAdapter adapter = new TabPagerAdapter(this);
 			pager.setAdapter(adapter);
 
-			ViewPager2 p2 = pager;
 			tabs.setTabsProvider(adapter);
-			tabs.setViewPager(p2);
-			p2.registerOnPageChangeCallback(new TabsPageListener(tabs));
+			tabs.setViewPager(pager);
+			pager.registerOnPageChangeCallback(new TabsPageListener(tabs));
 
 			// Initial position
 			Bundle args = this.getArguments();
@@ -138,11 +137,11 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 		// Returns true for the wiki item even when no link exists, so the click is consumed either
 		// way.
 		if (item.getItemId() == R.id.menu_wiki && pager != null) {
-			final QuizEntry item1 = getItem(pager.getCurrentItem());
-			if (WikiTitles.hasWikiLink(item1)) {
+			final QuizEntry entry = getItem(pager.getCurrentItem());
+			if (WikiTitles.hasWikiLink(entry)) {
 				FragmentActivity activity = getActivity();
 				if (activity != null) {
-					final String url = AppConfig.getWikiTitles().getWikiTitle(activity, item1);
+					final String url = AppConfig.getWikiTitles().getWikiTitle(activity, entry);
 					if (url != null) {
 						Links.openWikipedia(activity, url);
 					}

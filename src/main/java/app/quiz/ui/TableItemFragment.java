@@ -23,7 +23,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.target.Target;
 
 public class TableItemFragment extends Fragment {
-    public QuizEntry question;
+    public QuizEntry entry;
 
     public TableItemFragment() {
         boolean debugEnabled = BuildFlags.DEBUG;
@@ -34,14 +34,13 @@ public class TableItemFragment extends Fragment {
         super.onCreate(bundle);
 
         // Resolved only once; the entry comes from the sorted table mode named in the arguments.
-        if (question == null) {
+        if (entry == null) {
             SortedTableMode mode = null;
             if (getArguments() != null) {
                 mode = (SortedTableMode) ModeFactory.getMode(getArguments().getString("mode-name"));
             }
             if (mode != null) {
-                QuizEntry entry = mode.getDataSource().findEntry(getArguments().getInt("id"));
-                question = entry;
+                entry = mode.getDataSource().findEntry(getArguments().getInt("id"));
                 mode.isSortEnabled();
             }
         }
@@ -51,7 +50,6 @@ public class TableItemFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle bundle) {
         View view = inflater.inflate(R.layout.fragment_table_item, group, false);
 
-        QuizEntry entry = question;
         if (entry != null) {
             ImageView imageView = view.findViewById(R.id.item_image);
 
@@ -75,14 +73,14 @@ public class TableItemFragment extends Fragment {
                 break;
             }
 
-            ScalableTextView textView = (ScalableTextView) view.findViewById(R.id.item_text);
+            ScalableTextView textView = view.findViewById(R.id.item_text);
             CharSequence text = entry.getText(requireContext(), "name", null);
             textView.setText(text);
             View button = view.findViewById(R.id.button_wiki);
             if (button != null) {
                 // The wiki button appears only for entries with a link and is otherwise removed
                 // from layout.
-                if (WikiTitles.hasWikiLink(question)) {
+                if (WikiTitles.hasWikiLink(entry)) {
                     button.setVisibility(View.VISIBLE);
                     button.setClickable(true);
                     button.setOnClickListener(new WikiClickListener(this));

@@ -22,7 +22,7 @@ public final class WikiClickListener implements View.OnClickListener {
 		FragmentActivity activity = fragment.getActivity();
 		// The button sound plays even when the activity or the url is missing.
 		if (activity != null) {
-			final String url = AppConfig.getWikiTitles().getWikiTitle(activity, fragment.question);
+			final String url = AppConfig.getWikiTitles().getWikiTitle(activity, fragment.entry);
 			if (url != null) {
 				Links.openWikipedia(activity, url);
 			}
