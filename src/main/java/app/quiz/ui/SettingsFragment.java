@@ -44,11 +44,11 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
                 public CharSequence provideSummary(Preference preference) {
                     ListPreference pref = (ListPreference) preference;
 
-                    LanguageManager.Language info = AppConfig.getLanguageManager().currentLanguage;
-                    if (info == null) return "";
-                    String name = info.name;
-                    return info.regionLabel != null ?
-                            name + " (" + info.regionLabel + ")" : name;
+                    LanguageManager.Language language = AppConfig.getLanguageManager().currentLanguage;
+                    if (language == null) return "";
+                    String name = language.name;
+                    return language.regionLabel != null ?
+                            name + " (" + language.regionLabel + ")" : name;
                 }
             });
         }
@@ -71,7 +71,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
         }
 
         Context context = requireContext();
-        SharedPreferences sharedPrefs = context.getSharedPreferences("app_settings", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         // Unregistered in onDestroyView, so the listener lives only as long as this fragment's view.
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
 
@@ -91,7 +91,7 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
     @Override
     public void onDestroyView() {
         Context context = requireContext();
-        SharedPreferences sharedPrefs = context.getSharedPreferences("app_settings", 0);
+        SharedPreferences sharedPrefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         sharedPrefs.unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroyView();
     }
@@ -123,17 +123,17 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
 
     @Override
     public boolean onPreferenceTreeClick(Preference preference) {
-        FragmentActivity context = getActivity();
+        FragmentActivity activity = getActivity();
 
         String key = preference.getKey();
         switch (key) {
             default: return super.onPreferenceTreeClick(preference);
             case "contact_developers":
-                Links.sendFeedbackEmail(context);
+                Links.sendFeedbackEmail(activity);
                 SoundManager.playSound(R.raw.button);
                 return true;
             case "privacy":
-                ConsentManager.getInstance().loadConsentForm(context, false);
+                ConsentManager.getInstance().loadConsentForm(activity, false);
                 SoundManager.playSound(R.raw.button);
                 return true;
             case "reset": {
@@ -150,8 +150,8 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
             case "sound_volume": {
                 // A tap resets the slider to the stored volume level and reports the click as
                 // handled.
-                Context context1 = requireContext();
-                int level = AppSettings.getVolumeLevel(context1);
+                Context context = requireContext();
+                int level = AppSettings.getVolumeLevel(context);
                 if (preference instanceof SeekBarPreference) {
                     ((SeekBarPreference) preference).setValue(level);
                 }
