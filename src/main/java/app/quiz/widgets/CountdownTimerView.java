@@ -132,10 +132,10 @@ public class CountdownTimerView extends AppCompatTextView {
             // display shows zero and checkFinished fires.
             elapsed = offset + duration;
         }
-        long value = offset + duration - elapsed;
+        long remaining = offset + duration - elapsed;
         // Remaining millis are clamped to the range 0 to duration; e.g. offset 2000, duration
         // 10000, elapsed 500 gives 11500, shown as 10.0 seconds.
-        float seconds = (value < 0 ? 0 : (value > duration ? duration : value)) / 1000.0F;
+        float seconds = (remaining < 0 ? 0 : (remaining > duration ? duration : remaining)) / 1000.0F;
 
         try {
             Locale locale = AppConfig.getLanguageManager().getLocale();
@@ -184,11 +184,11 @@ public class CountdownTimerView extends AppCompatTextView {
     @Override
     public void onRestoreInstanceState(Parcelable state) {
         if (state instanceof Bundle) {
-            Bundle b = (Bundle) state;
+            Bundle bundle = (Bundle) state;
             // The base is restored so the countdown keeps measuring from the original start after
             // recreation.
-            base = b.getLong("start-time", base);
-            state = b.getParcelable("super-state");
+            base = bundle.getLong("start-time", base);
+            state = bundle.getParcelable("super-state");
         }
         // Only the unwrapped super state is passed on, since the superclass cannot read this
         // Bundle.
