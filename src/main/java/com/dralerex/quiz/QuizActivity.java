@@ -107,7 +107,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
 
     public FirebaseAnalytics analytics;
     public String screenName;
-    public long sharedAdTime;
+    public long sessionStartTime;
 
     public AdManager adsManager;
     public BillingManager billingHelper;
@@ -133,7 +133,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
     @Override
     public void attachBaseContext(Context newBase) {
         LanguageManager languageManager = AppConfig.getLanguageManager();
-        SharedPreferences sharedPreferences = newBase.getSharedPreferences("app_settings", 0);
+        SharedPreferences sharedPreferences = newBase.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             String languageKey = sharedPreferences.getString("language", null);
             // A stored language is used only if the user picked it from the menu
@@ -189,10 +189,10 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
         if (mToolbar == null)
             return;
 
-        View view2 = mToolbar.findViewById(R.id.custom_view);
-        if (view2 != null) {
+        View oldCustomView = mToolbar.findViewById(R.id.custom_view);
+        if (oldCustomView != null) {
 
-            mToolbar.removeView(view2);
+            mToolbar.removeView(oldCustomView);
         }
 
         if (view != null) {
@@ -219,21 +219,18 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
                 AdView newAdView = manager.adView = new AdView(manager.activity.getApplicationContext());
                 newAdView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                 Activity activity = manager.activity;
-                Context context = activity;
                 // screen size in dp
                 Point point = new Point();
-                if (context != null) {
+                if (activity != null) {
                     Display defaultDisplay = activity.getWindowManager().getDefaultDisplay();
                     DisplayMetrics metrics = DeviceUtils.displayMetrics;
                     defaultDisplay.getMetrics(metrics);
-                    float widthPixels = metrics.widthPixels;
                     float density = metrics.density;
-                    point.x = (int) (widthPixels / density);
+                    point.x = (int) (metrics.widthPixels / density);
                     point.y = (int) (metrics.heightPixels / density);
                 }
-                int width = point.x;
                 // adaptive banner size anchored to the current orientation
-                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(manager.activity, width);
+                AdSize adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(manager.activity, point.x);
                 // When no adaptive size can be computed, this falls back to a fixed size instead
                 // of an adaptive one.
                 if (AdSize.INVALID.equals(adSize)) {
@@ -243,8 +240,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
                 // manager for the height see the final value.
                 manager.bannerHeight = adSize.getHeightInPixels(manager.activity);
                 manager.adView.setAdSize(adSize);
-                AdManager.BannerListener listener = new AdManager.BannerListener(manager);
-                manager.adView.setAdListener(listener);
+                manager.adView.setAdListener(new AdManager.BannerListener(manager));
                 adView = manager.adView;
             }
         }
@@ -371,12 +367,12 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
         TimeTracker.sessionStarted();
 
         // listen for shared prefs
-        getSharedPreferences("app_settings", 0)
+        getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .registerOnSharedPreferenceChangeListener(this);
 
         // Marks when the session started. onBackStackChanged() waits one minute after this before
         // it retries ad setup.
-        sharedAdTime = SystemClock.elapsedRealtime();
+        sessionStartTime = SystemClock.elapsedRealtime();
     }
 
     @Override
@@ -504,7 +500,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
         // remove stack listener
         getSupportFragmentManager().removeOnBackStackChangedListener(this);
 
-        getSharedPreferences("app_settings", 0)
+        getSharedPreferences("app_settings", Context.MODE_PRIVATE)
                 .unregisterOnSharedPreferenceChangeListener(this);
 
         EventBus.getDefault().unregister(this);
@@ -642,7 +638,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
         boolean changes = false;
         if (languageManager.currentLanguage != language) {
             languageManager.currentLanguage = language;
-            SharedPreferences sharedPreferences = getSharedPreferences("app_settings", 0);
+            SharedPreferences sharedPreferences = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
             changes = true;
             if (sharedPreferences != null) {
                 sharedPreferences.edit()
@@ -669,12 +665,12 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
 
         // On the root screen, with an empty back stack, these items are moved into the toolbar.
         if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
-            final MenuItem item1 = menu.findItem(R.id.menu_sound);
-            if (item1 != null) item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            final MenuItem item2 = menu.findItem(R.id.menu_switch_theme);
-            if (item2 != null) item2.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-            final MenuItem item3 = menu.findItem(R.id.menu_settings);
-            if (item3 != null) item3.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            final MenuItem soundItem = menu.findItem(R.id.menu_sound);
+            if (soundItem != null) soundItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            final MenuItem themeItem = menu.findItem(R.id.menu_switch_theme);
+            if (themeItem != null) themeItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+            final MenuItem settingsItem = menu.findItem(R.id.menu_settings);
+            if (settingsItem != null) settingsItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
         }
 
         MenuItem languageItem = menu.findItem(R.id.menu_language);
@@ -697,17 +693,17 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
 
-        final MenuItem item1 = menu.findItem(R.id.menu_sound);
-        if (item1 != null) {
-            boolean state = AppSettings.isSoundEnabled(this, true);
-            item1.setChecked(state);
-            item1.setIcon(state ? R.drawable.icon_sound_on : R.drawable.icon_sound_off);
+        final MenuItem soundItem = menu.findItem(R.id.menu_sound);
+        if (soundItem != null) {
+            boolean soundEnabled = AppSettings.isSoundEnabled(this, true);
+            soundItem.setChecked(soundEnabled);
+            soundItem.setIcon(soundEnabled ? R.drawable.icon_sound_on : R.drawable.icon_sound_off);
         }
 
-        final MenuItem item2 = menu.findItem(R.id.menu_switch_theme);
-        if (item2 != null) {
+        final MenuItem themeItem = menu.findItem(R.id.menu_switch_theme);
+        if (themeItem != null) {
             boolean isNightMode = nightModeEnabled();
-            item2.setTitle(isNightMode ? R.string.light_theme : R.string.dark_theme);
+            themeItem.setTitle(isNightMode ? R.string.light_theme : R.string.dark_theme);
         }
 
         return super.onPrepareOptionsMenu(menu);
@@ -728,7 +724,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
             return true;
         } else if (id == R.id.menu_switch_theme) {
             String theme = nightModeEnabled() ? "light" : "dark";
-            SharedPreferences sharedprefs = getSharedPreferences("app_settings", 0);
+            SharedPreferences sharedprefs = getSharedPreferences("app_settings", Context.MODE_PRIVATE);
             if (sharedprefs != null)
                 sharedprefs.edit()
                         .putString("theme", theme)
@@ -821,9 +817,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
         if (f instanceof QuizFragment) {
             QuizFragment quizFragment = (QuizFragment) f;
             BaseQuizFragment quizContent = null;
-            TransitionFragment cf = quizFragment.getChildFragment();
-            if (cf instanceof BaseQuizFragment)
-                quizContent = (BaseQuizFragment) cf;
+            TransitionFragment child = quizFragment.getChildFragment();
+            if (child instanceof BaseQuizFragment)
+                quizContent = (BaseQuizFragment) child;
             if (quizContent != null)
                 quizContent.onQuizStarted();
         } else {
@@ -843,7 +839,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
         // retry late ad initialization
         if (adsManager == null
                 && !ads_disabled
-                && SystemClock.elapsedRealtime() > (sharedAdTime + DateUtils.MINUTE_IN_MILLIS)) {
+                && SystemClock.elapsedRealtime() > (sessionStartTime + DateUtils.MINUTE_IN_MILLIS)) {
             initAdsConsent();
         }
 
@@ -943,9 +939,9 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
                 boolean sync = SoundManager.getInstance().setVolume(this, volume);
 
                 // update ads manager volume
-                AdManager m = adsManager;
-                if (m != null) {
-                    m.setAppVolume(volume);
+                AdManager manager = adsManager;
+                if (manager != null) {
+                    manager.setAppVolume(volume);
                 }
 
                 // The preview sound plays only when the manager reports a change and the sound is
