@@ -64,14 +64,14 @@ public class DebugDialog extends DialogFragment {
         checkMenuAnimations.setChecked(BuildFlags.menuAnimations);
 
         // getIdentifier returns 0 when no drawable has that name; the images are then left empty.
-        final int id = getResources().getIdentifier("debug_label", "drawable", requireActivity().getPackageName());
-        final int idRef = getResources().getIdentifier("debug_ref_label", "drawable", requireActivity().getPackageName());
+        final int labelId = getResources().getIdentifier("debug_label", "drawable", requireActivity().getPackageName());
+        final int refLabelId = getResources().getIdentifier("debug_ref_label", "drawable", requireActivity().getPackageName());
 
-        if (id != 0) {
-            imageLabel.setImageResource(id);
+        if (labelId != 0) {
+            imageLabel.setImageResource(labelId);
         }
-        if (idRef != 0) {
-            imageRefLabel.setImageResource(idRef);
+        if (refLabelId != 0) {
+            imageRefLabel.setImageResource(refLabelId);
         }
 
         AlertDialog.Builder builder = new AlertDialog.Builder(requireContext())
@@ -109,17 +109,17 @@ public class DebugDialog extends DialogFragment {
     public final void refreshDebugInfo() {
         if (textObjects != null) {
             HashMap<String, Integer> countMap = new HashMap<>();
-            for (Object obj : BuildFlags.trackedObjects.keySet()) {
-                if (obj == null) continue;
-                String key = obj.getClass().getSimpleName();
+            for (Object tracked : BuildFlags.trackedObjects.keySet()) {
+                if (tracked == null) continue;
+                String key = tracked.getClass().getSimpleName();
                 // Simple names of two characters or fewer are replaced by the fully qualified
                 // name, so classes sharing such a short name in different packages are counted
                 // apart.
                 if (key.length() <= 2) {
-                    key = obj.getClass().getName();
+                    key = tracked.getClass().getName();
                 }
-                Integer num = countMap.get(key);
-                countMap.put(key, num != null ? num + 1 : 1);
+                Integer count = countMap.get(key);
+                countMap.put(key, count != null ? count + 1 : 1);
             }
             String[] keys = countMap.keySet().toArray(new String[0]);
             // Sorted so the list order stays the same between refreshes.
@@ -139,7 +139,7 @@ public class DebugDialog extends DialogFragment {
             text.append(String.format("status = %s (internal status = %s)\n",
                     consent.consentStatus, consent.consentInformation != null ? consent.consentInformation.getConsentStatus() : "null"));
             text.append(String.format("eea = %b (internal eea = %s)\n",
-                    consent.euRequired, consent.consentInformation != null ? (Object) consent.consentInformation.isRequestLocationInEeaOrUnknown() : "null"));
+                    consent.euRequired, consent.consentInformation != null ? consent.consentInformation.isRequestLocationInEeaOrUnknown() : "null"));
             textConsent.setText(text.toString());
         }
     }
