@@ -24,7 +24,6 @@ import android.widget.TextView;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ViewModelProvider;
@@ -47,7 +46,6 @@ import app.ads.TimeTracker;
 import app.quiz.core.events.ProgressResetEvent;
 import app.quiz.Question;
 import app.quiz.QuizEntry;
-import app.quiz.QuizInfo;
 import app.quiz.QuizSession;
 import app.quiz.WikiTitles;
 import app.progress.ModeFactory;
@@ -136,23 +134,22 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         // Look the view model up in this fragment's store, creating it when missing.
         viewModel = new ViewModelProvider(this, factory).get(QuizModeViewModel.class);
 
-        int toolbarTextColorDefault = ResourceUtils.resolveColor(this.requireContext(),
+        this.textColor = ResourceUtils.resolveColor(this.requireContext(),
                 R.attr.toolbarTextColor, R.color.colorLightPrimaryDark);
-        this.textColor = toolbarTextColorDefault;
 
         QuizSession mode = viewModel.quizMode;
         // Feature bits: 0x01 hints label, 0x02 title, 0x04 hearts, 0x08 extra hint icons, 0x10
         // countdown timer, 0x20 mode label. Each bit decides which toolbar piece is built in onCreateView.
         int options = 0;
-        if (((QuizInfo) mode.info).options.contains(Question.Flag.SHOW_HINTS)) {
+        if (mode.info.options.contains(Question.Flag.SHOW_HINTS)) {
             options |= 0x01;
         }
 
-        if (((QuizInfo) mode.info).options.contains(Question.Flag.SHOW_TITLE)) {
+        if (mode.info.options.contains(Question.Flag.SHOW_TITLE)) {
             options |= 0x02;
         }
 
-        if (((QuizInfo) mode.info).hideTitle) {
+        if (mode.info.hideTitle) {
             options |= 0x20;
         }
 
@@ -162,7 +159,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             options |= 0x04;
         }
 
-        if (((QuizInfo) mode.info).options.contains(Question.Flag.SHOW_EXTRA_HINTS)) {
+        if (mode.info.options.contains(Question.Flag.SHOW_EXTRA_HINTS)) {
             options |= 0x08;
         }
 
@@ -193,10 +190,9 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         if (host != null) {
             QuizSession mode = viewModel.quizMode;
 
-            int options = featureFlags;
             // When the flags are exactly 0x02 (title only), no custom toolbar is built, and
             // getInfoCount returns the title so the standard toolbar shows it instead.
-            if (options != 0x02) {
+            if (featureFlags != 0x02) {
                 float defaultMinSize = mSmallestFontSize;
 
                 Context context = this.requireContext();
@@ -205,21 +201,15 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 layoutOptions.gravity = Gravity.START;
 
                 BoundedLinearLayout mainScoreLayout = new BoundedLinearLayout(context, layoutOptions);
-                if ((options & 0x01) != 0) {
+                if ((featureFlags & 0x01) != 0) {
                     Label.Options labelOptions = new Label.Options(null);
-                    float minTextSize = defaultMinSize;
-                    float maxTextSize = mMediumFontSize;
-                    labelOptions.minTextSize = minTextSize;
-                    labelOptions.maxTextSize = maxTextSize;
+                    labelOptions.minTextSize = defaultMinSize;
+                    labelOptions.maxTextSize = mMediumFontSize;
                     labelOptions.textColor = textColor;
                     labelOptions.sampleText = "000000000000000";
 
-                    int hintIconRes = R.drawable.icon_hint;
-                    int plusIconRes = R.drawable.icon_plus;
-                    Drawable hintIcon = AppCompatResources.getDrawable(context, hintIconRes);
-                    Drawable plusIcon = AppCompatResources.getDrawable(context, plusIconRes);
-                    labelOptions.leftIcon = hintIcon;
-                    labelOptions.rightIcon = plusIcon;
+                    labelOptions.leftIcon = AppCompatResources.getDrawable(context, R.drawable.icon_hint);
+                    labelOptions.rightIcon = AppCompatResources.getDrawable(context, R.drawable.icon_plus);
                     labelOptions.iconPadding = mToolbarHintsPadding;
 
                     this.hintsLabel = new Label(context, labelOptions);
@@ -236,7 +226,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.hintsLabel = null;
                     // A spacer holds the left slot when there is neither a hints label nor a
                     // title, so the other items keep their place.
-                    if ((options & 0x02) == 0) {
+                    if ((featureFlags & 0x02) == 0) {
                         Space spacer = new Space(context);
                         BoundedLinearLayout.LayoutParams spacerParams =
                                 new BoundedLinearLayout.LayoutParams(0, 0, 40);
@@ -245,13 +235,11 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     }
                 }
 
-                if ((options & 0x02) != 0) {
+                if ((featureFlags & 0x02) != 0) {
                     String title = context.getString(mode.info.titleRes);
                     Label.Options labelOptions = new Label.Options(title);
-                    float minTextSize = defaultMinSize;
-                    float maxTextSize = mLargeFontSize;
-                    labelOptions.minTextSize = minTextSize;
-                    labelOptions.maxTextSize = maxTextSize;
+                    labelOptions.minTextSize = defaultMinSize;
+                    labelOptions.maxTextSize = mLargeFontSize;
                     labelOptions.textColor = textColor;
                     labelOptions.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
                     Label titleLabel = new Label(context, labelOptions);
@@ -263,12 +251,10 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     mainScoreLayout.addView(titleLabel, titleParams);
                 }
 
-                if ((options & 0x20) != 0) {
+                if ((featureFlags & 0x20) != 0) {
                     Label.Options labelOptions = new Label.Options(null);
-                    float minTextSize = defaultMinSize;
-                    float maxTextSize = mLargeFontSize;
-                    labelOptions.minTextSize = minTextSize;
-                    labelOptions.maxTextSize = maxTextSize;
+                    labelOptions.minTextSize = defaultMinSize;
+                    labelOptions.maxTextSize = mLargeFontSize;
                     labelOptions.textColor = textColor;
                     labelOptions.sampleText = "000000000000000";
                     labelOptions.gravity = Gravity.CENTER;
@@ -283,11 +269,10 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.modeLabel = null;
                 }
 
-                if ((options & 0x04) != 0) {
+                if ((featureFlags & 0x04) != 0) {
                     UniformLayout.LayoutOptions uniformOptions = new UniformLayout.LayoutOptions();
                     uniformOptions.alignment = 2;
-                    UniformLayout scoreLayout = new UniformLayout(context, uniformOptions);
-                    this.heartsLayout = scoreLayout;
+                    this.heartsLayout = new UniformLayout(context, uniformOptions);
 
                     if (this.heartDrawable == null) {
                         this.heartDrawable = AppCompatResources.getDrawable(this.requireContext(), R.drawable.icon_heart);
@@ -299,7 +284,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
                     // Hearts: the first "lives" icons are full and the rest are outlines. With
                     // maxLives 3 and lives 1 the row is full, outline, outline.
-                    scoreLayout.removeAllViews();
+                    this.heartsLayout.removeAllViews();
                     int maxLives = viewModel.quizMode.getMaxLives();
                     int lives = viewModel.quizMode.lives;
 
@@ -308,7 +293,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                                 this.heartDrawable : this.heartBorderDrawable;
                         AppCompatImageView imageView = new AppCompatImageView(this.requireContext(), null, 0);
                         imageView.setImageDrawable(drawable);
-                        scoreLayout.addView(imageView);
+                        this.heartsLayout.addView(imageView);
                     }
                     // lastHearts holds the count that was drawn so observers can tell whether the
                     // icons need redrawing.
@@ -323,19 +308,17 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.heartsLayout = null;
                 }
 
-                if ((options & 0x08) != 0) {
+                if ((featureFlags & 0x08) != 0) {
                     UniformLayout.LayoutOptions uniformOptions = new UniformLayout.LayoutOptions();
                     uniformOptions.alignment = 2;
-                    UniformLayout hintsLayout = new UniformLayout(context, uniformOptions);
-                    this.hintsLayout = hintsLayout;
+                    this.hintsLayout = new UniformLayout(context, uniformOptions);
 
                     if (this.hintDrawable == null) {
                         this.hintDrawable = AppCompatResources.getDrawable(this.requireContext(), R.drawable.icon_hint);
                     }
-                    hintsLayout.removeAllViews();
+                    this.hintsLayout.removeAllViews();
 
-                    QuizModeViewModel viewModel = this.viewModel;
-                    int repeats = ((QuizInfo) viewModel.quizMode.info).repeats;
+                    int repeats = viewModel.quizMode.info.repeats;
                     int hints = viewModel.getHints();
 
                     for (int i = 0; i < repeats; i++) {
@@ -347,7 +330,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                         if (repeats - i - 1 >= hints) {
                             imageView.setVisibility(View.INVISIBLE);
                         }
-                        hintsLayout.addView(imageView);
+                        this.hintsLayout.addView(imageView);
                     }
                     this.lastHints = hints;
 
@@ -361,11 +344,10 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     this.hintsLayout = null;
                 }
 
-                if ((options & 0x10) != 0) {
+                if ((featureFlags & 0x10) != 0) {
                     this.timerView = new CountdownTimerView(this.requireContext());
                     // The timer redraws every 200 ms.
-                    final int tickIntervalMillis = 200;
-                    this.timerView.tickInterval = tickIntervalMillis;
+                    this.timerView.tickInterval = 200;
                     this.timerView.setGravity(Gravity.CENTER_VERTICAL | Gravity.END);
 
                     // setTextAppearance(int) only exists from API 23; older versions need the
@@ -392,13 +374,10 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             // The progress bar is shown only while the mode is awaiting finish; showNextQuestion
             // hides it again once that stops being true.
             if (viewModel.isAwaitingFinish()) {
-            	int n;
                 this.progressBar = this.host.getProgressBar();
                 if (this.progressBar != null) {
-                	n = mode.getTargetProgress();
-                    this.progressBar.setMax(n);
-                	n = mode.progress;
-                    this.progressBar.setProgress(n);
+                    this.progressBar.setMax(mode.getTargetProgress());
+                    this.progressBar.setProgress(mode.progress);
 
                     this.host.setLoading(true);
                 }
@@ -435,17 +414,9 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-    	int n;
-    	
         // Only the first creation shows a question. After recreation the fragment manager has
         // already restored the child, and adding another would duplicate it.
         if (getChildFragmentManager().findFragmentByTag("child-fragment") == null) {
-            n = 1;
-        } else {
-            n = 0;
-        }
-        
-        if (n != 0) {
             boolean suppressAnimation = true;
             showNextQuestion(suppressAnimation);
         }
@@ -520,10 +491,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         // A title resource is returned only in the title-only layout, where no custom toolbar
         // content is built; otherwise 0 means no title.
         if (featureFlags == 0x02) {
-            QuizModeViewModel viewModel = this.viewModel;
             if (viewModel != null) {
-            	int titleRes = viewModel.quizMode.info.titleRes;
-                return titleRes;
+                return viewModel.quizMode.info.titleRes;
             }
         }
 
@@ -547,13 +516,10 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
     public boolean wikiEnabled = true;
     public void setWikiMenuEnabled(boolean enabled) {
-    	QuizModeViewModel viewModel;
-
         this.wikiEnabled = enabled;
         if (this.wikiMenuItem != null) {
         	boolean hasWikiLink;
         	if (enabled) {
-                viewModel = this.viewModel;
                 if (viewModel == null) {
                 	hasWikiLink = false;
                 } else {
@@ -576,10 +542,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-    	QuizModeViewModel viewModel;
-    	
         if (item.getItemId() == R.id.menu_wiki &&
-                (viewModel = this.viewModel) != null) {
+                viewModel != null) {
         	Question currentQuestion = viewModel.quizMode.getCurrentQuestion();
             QuizEntry currentQuestionAnswer;
             
@@ -611,8 +575,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
-        QuizModeViewModel viewModel = this.viewModel;
-
         savedInstanceState.putBoolean("initial-completion-status", viewModel.completedAtStart);
         savedInstanceState.putBoolean("time-flag", viewModel.timeFlag);
         savedInstanceState.putLong("start-time", viewModel.startTime);
@@ -631,7 +593,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         super.onStart();
 
         // Restart from the current question when the shown one can no longer be found.
-        QuizModeViewModel viewModel = this.viewModel;
         // If the session can no longer find the question that was on screen, the view model is
         // reset and a fresh question is shown. Pending events from the old state are then
         // discarded.
@@ -639,14 +600,13 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             this.viewModel.reset();
             boolean skipTransition = true;
             showNextQuestion(skipTransition);
-            pendingEvents = 0;
+            pendingEvents = NO_EVENTS;
         }
 
         // A pending ad event is dropped on resume; the rest are processed again.
         pendingEvents &= ~(1 << 3);
         if (pendingEvents != 0) {
-        	int defaultDelayMs = 0;
-            handler.postDelayed(timeoutTask, defaultDelayMs);
+            handler.postDelayed(timeoutTask, 0);
         }
 
         // This runs after a possible reset so the timer is bound to the current session state.
@@ -657,7 +617,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         if (adManager != null) {
             // The interstitial listener is attached only while the fragment is resumed; onStop removes
             // it, so closing an ad never posts into a paused fragment.
-            adManager.interstitialManager.listener = answerListener;
+            adManager.interstitialManager.listener = interstitialCallback;
         }
     }
 
@@ -678,7 +638,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
     @Subscribe
     public void onResetProgress(ProgressResetEvent event) {
-        QuizModeViewModel viewModel = this.viewModel;
         if (viewModel != null) {
         	ModeGroup group = event.group;
         	if (group == null) {
@@ -728,8 +687,6 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     public void showAnswerFeedback(boolean correctAnswer, boolean checkTimeUp, Rect anchor) {
-        QuizModeViewModel viewModel = this.viewModel;
-
         String feedbackText = "";
         
         // Lives and hints change only once per question: after it is answered or time is up,
@@ -747,10 +704,10 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             if (correctAnswer) {
                 Question currentQuestion = session.getCurrentQuestion();
                 if (currentQuestion != null) {
-                	int hintsUsed = currentQuestion.hintsLeft;
-					if (hintsUsed > 0) {
-                        Progress.instance.addHints(hintsUsed);
-                        viewModel.consumeHints(hintsUsed);
+                	int hintsLeft = currentQuestion.hintsLeft;
+					if (hintsLeft > 0) {
+                        Progress.instance.addHints(hintsLeft);
+                        viewModel.consumeHints(hintsLeft);
                     }
 
                     currentQuestion.finished = true;
@@ -760,7 +717,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     // In timed modes a wrong answer costs time: startTime moves back by
                     // feedbackDelay. It is clamped to 1, not 0, so it is not mistaken for "not
                     // started". With startTime 3000 and a delay of 5000 the result is 1.
-                    viewModel.startTime -= ((QuizInfo) session.info).feedbackDelay;
+                    viewModel.startTime -= session.info.feedbackDelay;
                     if (viewModel.startTime <= 0L) {
                         viewModel.startTime = 1L;
                     }
@@ -777,38 +734,31 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         }
 
         if (viewModel.quizMode.isResetEnabled()) {
-        	CountdownTimerView countdownTimerView = timerView;
-			if (countdownTimerView != null) {
-                viewModel.bindTimer(countdownTimerView);
+			if (timerView != null) {
+                viewModel.bindTimer(timerView);
 
                 if (!correctAnswer) {
                 	// The time penalty is shown in whole seconds as a negative number; a
                 	// feedbackDelay of 5000 shows "-5", and a delay under 1000 shows nothing.
-                	int outputSeconds = ((QuizInfo) viewModel.quizMode.info).feedbackDelay / 1000;
+                	int outputSeconds = viewModel.quizMode.info.feedbackDelay / 1000;
                     if (outputSeconds > 0) {
-                    	int text = -outputSeconds;
-                        feedbackText = String.valueOf(text);
+                        feedbackText = String.valueOf(-outputSeconds);
                     }
                 }
             }
         }
 
         if (checkTimeUp) {
-        	int isTimeUp;
-        	
-            isTimeUp = this.viewModel.isTimeUp() ? 1 : 0;
-            if (isTimeUp != 0) {
-            	int defaultDelayMs = 0;
-                scheduleEvent(1 << 1, defaultDelayMs);
+            if (this.viewModel.isTimeUp()) {
+                scheduleEvent(1 << 1, 0);
             }
         }
 
         if (feedbackText.isEmpty() || anchor == null) return;
 
-        int textSize = 40;
         final TextView label = new TextView(this.requireContext());
         label.setTextColor(Color.RED);
-        label.setTextSize(textSize);
+        label.setTextSize(40);
         label.setText(feedbackText);
         label.setGravity(Gravity.CENTER);
         label.setTranslationX(anchor.left);
@@ -836,30 +786,26 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
     public void chooseNextEvent(boolean userSkipped) {
         // Advance when the user skipped or the current question was answered.
-        QuizModeViewModel viewModel1 = this.viewModel;
-        if (userSkipped || viewModel1.isQuestionFinished()) {
-        	QuizSession quizSession = viewModel1.quizMode;
-            
-        	quizSession.advanceQuestion();
+        if (userSkipped || viewModel.isQuestionFinished()) {
+        	viewModel.quizMode.advanceQuestion();
 
-            viewModel1.heartsData.setValue(viewModel1.quizMode.progress);
-            viewModel1.hintsData.setValue(viewModel1.getHints());
+            viewModel.heartsData.setValue(viewModel.quizMode.progress);
+            viewModel.hintsData.setValue(viewModel.getHints());
             
             // hintCount counts down the questions answered since the last ad; at zero or below, an
             // ad is allowed after only two minutes instead of five.
-            viewModel1.hintCount = viewModel1.hintCount - 1;
+            viewModel.hintCount = viewModel.hintCount - 1;
         }
 
         // Decide whether an interstitial is due before the next question.
         boolean showAdNow = false;
-        QuizModeViewModel viewModel2 = this.viewModel;
 
-        int pointsPerHint = ((QuizInfo) viewModel2.quizMode.info).pointsPerHint;
+        int pointsPerHint = viewModel.quizMode.info.pointsPerHint;
         // Ads are considered only in modes that award hints, and never when the mode is complete
         // or time is up; those screens take over instead.
         if (pointsPerHint > 0 &&
-                !viewModel2.canAdvance(false) &&
-                !viewModel2.isTimeUp()) {
+                !viewModel.canAdvance(false) &&
+                !viewModel.isTimeUp()) {
             TimeTracker tracker = TimeTracker.getInstance();
             boolean longPeriodPassed = false;
             long elapsedRealtime = SystemClock.elapsedRealtime();
@@ -871,7 +817,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
             if (longPeriodPassed) {
                 showAdNow = true;
-            } else if (viewModel2.hintCount <= 0) {
+            } else if (viewModel.hintCount <= 0) {
                 long now = SystemClock.elapsedRealtime();
                 if (now >= tracker.approximateNextTime) {
                     showAdNow = now - tracker.lastAdTime >= 120000L;
@@ -886,7 +832,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     public final void processEvents(boolean immediately) {
-    	boolean processEvents = false;
+    	boolean canProcess = false;
     	
         if (pendingEvents == NO_EVENTS) {
             // Nothing was scheduled.
@@ -898,11 +844,11 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             // Events wait until the fragment is STARTED and the child's transition has finished,
             // unless immediately is set; otherwise they are retried every 20 ms.
             if (immediately || child == null || !child.transitionPending) {
-                processEvents = true;
+                canProcess = true;
             }
         }
 
-        if (!processEvents) {
+        if (!canProcess) {
             // Retry once the child transition has finished.
         	long retryDelay = 20;
             handler.postDelayed(processEventsTask, retryDelay);
@@ -929,8 +875,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     if (!adShown) {
                         adManager.interstitialManager.load();
                         TimeTracker tracker = TimeTracker.getInstance();
-                        long elapsedRealtime = SystemClock.elapsedRealtime();
-                        tracker.approximateNextTime = elapsedRealtime + 30000L;
+                        tracker.approximateNextTime = SystemClock.elapsedRealtime() + 30000L;
                     }
                 } else {
                     adShown = false;
@@ -993,11 +938,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         boolean delayed = true;
         configureChildFragment(fragment, delayed);
 
-        FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        int containerId = R.id.question_container;
-        final String fragmentTag = "child-fragment";
-        transaction.replace(containerId, fragment, fragmentTag);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.question_container, fragment, "child-fragment");
         transaction.commitNow();
     }
 
@@ -1028,11 +970,8 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         boolean delayed = false;
         configureChildFragment(fragment, delayed);
 
-        FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        int containerId = R.id.question_container;
-        final String fragmentTag = "child-fragment";
-        transaction.replace(containerId, fragment, fragmentTag);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.question_container, fragment, "child-fragment");
         transaction.commitNow();
 
         // Completing a mode marks progress as changed so it gets saved.
@@ -1050,55 +989,51 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             return;
         }
 
-        QuizModeViewModel quizModeViewModel = viewModel;
-
-        QuizSession quizSession = quizModeViewModel.quizMode;
+        QuizSession quizSession = viewModel.quizMode;
 
         // Remember which question is shown so onResume can detect a lost session.
-    	int currentQuestionId = quizSession.getCurrentQuestion().id;
-    	quizModeViewModel.shownQuestionId = currentQuestionId;
+    	viewModel.shownQuestionId = quizSession.getCurrentQuestion().id;
 
         // Shown question index reported is one-based.
-        int initialProgressIndex = quizModeViewModel.quizMode.progress + 1;
-        quizModeViewModel.progressData.setValue(initialProgressIndex);
+        viewModel.progressData.setValue(viewModel.quizMode.progress + 1);
 
         Question quizQuestion = quizSession.getCurrentQuestion();
 
         // The wiki menu item is enabled only if the new question has a wiki link.
         setWikiMenuEnabled(true);
 
-        BaseQuizFragment f;
+        BaseQuizFragment questionFragment;
 
         // Question types map to screens: 1 multiple choice, 2 letters, 3 letters with hard-flag, 4
         // flashcards, 5 six-option, 6 match; any other type falls back to multiple choice.
         switch (quizQuestion.type - 1) {
             case 1:
-                f = new MultipleModeFragment();
-                f.newArguments(quizSession, quizQuestion);
+                questionFragment = new MultipleModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion);
                 break;
             case 2:
-                f = new LettersModeFragment();
-                f.newArguments(quizSession, quizQuestion).putBoolean("hard-flag", false);
+                questionFragment = new LettersModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion).putBoolean("hard-flag", false);
                 break;
             case 3:
-                f = new LettersModeFragment();
-                f.newArguments(quizSession, quizQuestion).putBoolean("hard-flag", true);
+                questionFragment = new LettersModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion).putBoolean("hard-flag", true);
                 break;
             case 4:
-                f = new FlashcardsModeFragment();
-                f.newArguments(quizSession, quizQuestion);
+                questionFragment = new FlashcardsModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion);
                 break;
             case 5:
-            	f = new SixModeFragment();
-                f.newArguments(quizSession, quizQuestion);
+            	questionFragment = new SixModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion);
             	break;
             case 6:
-            	f = new MatchModeFragment();
-                f.newArguments(quizSession, quizQuestion);
+            	questionFragment = new MatchModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion);
             	break;
             default:
-                f = new MultipleModeFragment();
-                f.newArguments(quizSession, quizQuestion);
+                questionFragment = new MultipleModeFragment();
+                questionFragment.newArguments(quizSession, quizQuestion);
                 break;
         }
 
@@ -1108,26 +1043,21 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             // Take over the exit transition of the currently shown child.
         	TransitionFragment child = getChildFragment();
 			int nextQuestionAnimationDuration = 490;
-            f.startTransition(nextQuestionAnimationDuration, 0, child != null
+            questionFragment.startTransition(nextQuestionAnimationDuration, 0, child != null
                     ? child.createExitTransition(nextQuestionAnimationDuration, 0, false) : null);
-            f.setAllowEnterTransitionOverlap(false);
-            f.setAllowReturnTransitionOverlap(false);
+            questionFragment.setAllowEnterTransitionOverlap(false);
+            questionFragment.setAllowReturnTransitionOverlap(false);
         }
 
-        FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        int containerId = R.id.question_container;
-        final String fragmentTag = "child-fragment";
-        transaction.replace(containerId, f, fragmentTag);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.question_container, questionFragment, "child-fragment");
         transaction.commitNow();
 
         // Hide the progress bar once the mode no longer needs it.
         if (progressBar != null) {
             if (!viewModel.isAwaitingFinish()) {
-                QuizHost host = this.host;
                 if (host != null) {
-                	boolean show = false;
-					host.setLoading(show);
+					host.setLoading(false);
                 }
                 progressBar = null;
             }
@@ -1153,7 +1083,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
      * An interstitial that closes or fails both resume event processing; the ad bit is already
      * cleared, so the pending next question runs.
      */
-    public final FullScreenContentCallback answerListener = new FullScreenContentCallback() {
+    public final FullScreenContentCallback interstitialCallback = new FullScreenContentCallback() {
         @Override
         public void onAdDismissedFullScreenContent() {
             handler.postDelayed(processEventsTask, 0L);
