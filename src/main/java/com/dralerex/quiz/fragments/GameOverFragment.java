@@ -116,14 +116,14 @@ public class GameOverFragment extends SlideTransitionFragment {
         View root = inflater.inflate(R.layout.fragment_game_over, container, false);
         unbinder = ButterKnife.bind(this, root);
 
-        QuizSession info = modeState;
-        QuizInfo quizInfo = (QuizInfo) info.info;
+        QuizSession session = modeState;
+        QuizInfo quizInfo = session.info;
 
         int penalty = quizInfo.pointsPerAnswer;
         boolean hasHints = penalty > 0;
         if (hasHints) {
             String baseText;
-            if (info.isResetEnabled())
+            if (session.isResetEnabled())
                 baseText = "+" + 20 + " " + getString(R.string.seconds);
             else
                 baseText = getString(R.string.Continue);
@@ -148,7 +148,7 @@ public class GameOverFragment extends SlideTransitionFragment {
 
         int bonus = 300;
         // The video ad is offered only once the required progress (when set) has been reached.
-        boolean hasVideoAd = !rewardedShown && hasHints && (quizInfo.penaltyScale < 0 || info.progress >= quizInfo.penaltyScale);
+        boolean hasVideoAd = !rewardedShown && hasHints && (quizInfo.penaltyScale < 0 || session.progress >= quizInfo.penaltyScale);
         if (hasVideoAd) {
             String baseText = getString(R.string.Watch_video_ad);
             String text = baseText + " +" + bonus + "$";
@@ -165,13 +165,13 @@ public class GameOverFragment extends SlideTransitionFragment {
 
         // The star hint is made INVISIBLE rather than GONE, which keeps the surrounding layout in
         // place.
-        if (info.hasGoal() && !info.isGoalReached())
-            mStarText.setText(requireContext().getString(R.string.Need__d_answers_to_get_a_star, info.getTargetProgress()));
+        if (session.hasGoal() && !session.isGoalReached())
+            mStarText.setText(requireContext().getString(R.string.Need__d_answers_to_get_a_star, session.getTargetProgress()));
         else
             mStarText.setVisibility(View.INVISIBLE);
 
-        mResultText.setText(getResources().getString(R.string.Result__d, info.progress));
-        mBestText.setText(requireContext().getString(R.string.Best__d, info.bestProgress));
+        mResultText.setText(getResources().getString(R.string.Result__d, session.progress));
+        mBestText.setText(requireContext().getString(R.string.Best__d, session.bestProgress));
 
         return root;
     }
@@ -204,9 +204,7 @@ public class GameOverFragment extends SlideTransitionFragment {
     }
 
     @OnClick(R.id.button_continue) public void onContinue() {
-        QuizSession info = modeState;
-
-        int penalty = ((QuizInfo) info.info).pointsPerAnswer;
+        int penalty = modeState.info.pointsPerAnswer;
         // Nothing happens, not even a sound, when the player cannot afford the penalty.
         if (Progress.instance.hasHints(penalty)) {
             Progress.instance.addHints(-penalty);
@@ -222,11 +220,8 @@ public class GameOverFragment extends SlideTransitionFragment {
                     quizMode.lives = quizMode.getMaxLives();
                     if (quizMode.isResetEnabled())
                         quizMode.clearCurrent(null);
-                    if (viewModel.quizMode.isResetEnabled()) {
-                        QuizSession info1 = viewModel.quizMode;
-                        if (info1.isResetEnabled())
-                            info1.timeSpent = 20000;
-                    }
+                    if (quizMode.isResetEnabled())
+                        quizMode.timeSpent = 20000;
                     viewModel.scoreData.setValue(viewModel.quizMode.lives);
                     viewModel.hintsData.setValue(viewModel.getHints());
                     viewModel.timeFlag = false;
@@ -341,7 +336,7 @@ public class GameOverFragment extends SlideTransitionFragment {
 
                             // Retries every 10 seconds through adRetryRunnable until the ad loads.
                             // onPause cancels pending retries.
-                            adRetryHandler.postDelayed(adRetryRunnable, 10 * (long)DateUtils.SECOND_IN_MILLIS);
+                            adRetryHandler.postDelayed(adRetryRunnable, 10 * DateUtils.SECOND_IN_MILLIS);
                         }
                     }
 
@@ -352,9 +347,9 @@ public class GameOverFragment extends SlideTransitionFragment {
                         }
                     }
                 };
-            RewardedAdManager rewardedAd = helper.rewardedAdManager;
-            rewardedAd.loadCallback = videoAdListener;
-            rewardedAd.load();
+            RewardedAdManager rewardedAdManager = helper.rewardedAdManager;
+            rewardedAdManager.loadCallback = videoAdListener;
+            rewardedAdManager.load();
         }
     }
 
