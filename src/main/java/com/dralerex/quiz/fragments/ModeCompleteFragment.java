@@ -105,7 +105,7 @@ public class ModeCompleteFragment extends SlideTransitionFragment {
 				if (viewModel != null) {
 					viewModel.quizMode.checkStart();
 					viewModel.reset();
-					quizFragment.viewModel.bindTimer(quizFragment.timerView);
+					viewModel.bindTimer(quizFragment.timerView);
 				}
 			}
 			quizFragment.requestNextQuestion();
@@ -124,14 +124,14 @@ public class ModeCompleteFragment extends SlideTransitionFragment {
 
 	@OnClick(R.id.button_promo)
 	public void onPromo() {
-		DialogFragment d = new PromoDialog();
+		DialogFragment dialog = new PromoDialog();
 		FragmentManager fm =
 				isAdded() ? getParentFragmentManager() : null;
 		// The dialog is shown only while the fragment is attached and no "dialog" tag is already
 		// present, so repeated taps open one promo.
 		if (fm != null)
 			if (fm.findFragmentByTag("dialog") == null)
-				d.show(fm, "dialog");
+				dialog.show(fm, "dialog");
 		SoundManager.playSound(R.raw.button);
 	}
 		
