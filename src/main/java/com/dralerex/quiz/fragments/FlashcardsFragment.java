@@ -18,7 +18,6 @@ import butterknife.Unbinder;
 import com.dralerex.easypics.R;
 
 import app.progress.SimpleMode;
-import app.progress.SimpleModeInfo;
 import app.progress.ModeFactory;
 
 import app.quiz.ui.HostAwareFragment;
@@ -40,7 +39,7 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 		// The "mode-name" argument must be present; getArguments() is dereferenced without a null
 		// check here, unlike getAnswerString.
 		quizMode = (SimpleMode) ModeFactory.getMode(getArguments().getString("mode-name"));
-		Objects.requireNonNull((SimpleModeInfo) quizMode.info);
+		Objects.requireNonNull(quizMode.info);
 		// onCreate always ends by throwing, so creating this fragment never completes normally.
 		throw null;
 	}
@@ -74,8 +73,8 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 	public class FlashcardAdapter extends RecyclerView.Adapter<FlashcardAdapter.FlashcardViewHolder> {
 		public final LayoutInflater inflater;
 
-		public FlashcardAdapter(Context c) {
-			this.inflater = LayoutInflater.from(c);
+		public FlashcardAdapter(Context context) {
+			this.inflater = LayoutInflater.from(context);
 		}
 
 		@Override
@@ -103,8 +102,8 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 
 			public FlashcardViewHolder(View itemView) {
 				super(itemView);
-				imageView = (ImageView) itemView.findViewById(R.id.dog_image);
-				nameView = (TextView) itemView.findViewById(R.id.dog_name);
+				imageView = itemView.findViewById(R.id.dog_image);
+				nameView = itemView.findViewById(R.id.dog_name);
 				itemView.setOnClickListener(this);
 			}
 
@@ -124,9 +123,9 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 
 	@Override
 	public String getAnswerString() {
-		Bundle a = getArguments();
+		Bundle arguments = getArguments();
 		// Falls back to "Flashcards" only when the fragment has no arguments at all.
-		return a != null ? a.getString("mode-name") : "Flashcards";
+		return arguments != null ? arguments.getString("mode-name") : "Flashcards";
 	}
 
 	@Override
