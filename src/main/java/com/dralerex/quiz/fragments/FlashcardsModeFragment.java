@@ -40,7 +40,6 @@ import app.progress.GameState;
 import app.quiz.ui.AnswerShownState;
 import app.quiz.ui.BaseQuizFragment;
 import app.quiz.ui.QuizModeViewModel;
-import app.quiz.ui.QuizViewModel;
 import app.quiz.core.util.Links;
 
 import java.util.ArrayList;
@@ -99,41 +98,41 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 	}
 
 	@Override
-	public Transition createEnterTransition(int reqMode, int enterAnim) {
-		final Transition a = new Slide(Gravity.END);
-		a.addTarget(R.id.card_view);
-		a.setPropagation(null);
-		a.setDuration(200);
-		a.setInterpolator(decelerateInterpolator);
-		TransitionSet s = new TransitionSet();
-		s.addTransition(a);
-		if (enterAnim > 0) {
-			s.setStartDelay(enterAnim);
+	public Transition createEnterTransition(int duration, int startDelay) {
+		final Transition slide = new Slide(Gravity.END);
+		slide.addTarget(R.id.card_view);
+		slide.setPropagation(null);
+		slide.setDuration(200);
+		slide.setInterpolator(decelerateInterpolator);
+		TransitionSet set = new TransitionSet();
+		set.addTransition(slide);
+		if (startDelay > 0) {
+			set.setStartDelay(startDelay);
 		}
 		// The built set is also this fragment's enter transition, so callers and the fragment share the
 		// same transition.
-		setEnterTransition(s);
-		return s;
+		setEnterTransition(set);
+		return set;
 	}
 
 	@Override
-	public Transition createExitTransition(int reqMode, int exitAnim, boolean pop) {
+	public Transition createExitTransition(int duration, int startDelay, boolean pop) {
 		// No views to animate after onDestroyView, so no exit transition is supplied.
 		if (unbinder == null) {
 			return null;
 		}
-		final Transition a = new Slide(Gravity.START);
+		final Transition slide = new Slide(Gravity.START);
 		// Both the card and the temporary view slide out toward the start edge over 200 ms.
-		a.addTarget(mCardView);
-		a.addTarget(mTmpView);
-		a.setPropagation(null);
-		a.setDuration(200);
-		a.setInterpolator(accelerateInterpolator);
-		if (exitAnim > 0) {
-			a.setStartDelay(exitAnim);
+		slide.addTarget(mCardView);
+		slide.addTarget(mTmpView);
+		slide.setPropagation(null);
+		slide.setDuration(200);
+		slide.setInterpolator(accelerateInterpolator);
+		if (startDelay > 0) {
+			slide.setStartDelay(startDelay);
 		}
-		setExitTransition(a);
-		return a;
+		setExitTransition(slide);
+		return slide;
 	}
 
 	@Override
@@ -158,11 +157,10 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 			applyChildState(false);
 		} else {
 			inflater.inflate(getCardLayout(), mCardView, true);
-			ViewGroup cardView = mCardView;
 			String answerKey = question.answerField;
 			String questionKey = question.questionField;
-			ImageView imageView = (ImageView) cardView.findViewById(R.id.question_image);
-			ScalableTextView textView = (ScalableTextView) cardView.findViewById(R.id.question_text);
+			ImageView imageView = mCardView.findViewById(R.id.question_image);
+			ScalableTextView textView = mCardView.findViewById(R.id.question_text);
 			int kind = entry.getType(questionKey);
 			// Kind 1 shows the question image as is; kind 4 shows it with CENTER_INSIDE; other
 			// kinds show no image.
@@ -187,9 +185,9 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 		if (state.answerShown) {
 			showAnswer(false);
 		} else {
-			QuizFragment f = getQuizFragment();
-			if (f != null) {
-				f.setWikiMenuEnabled(false);
+			QuizFragment quizFragment = getQuizFragment();
+			if (quizFragment != null) {
+				quizFragment.setWikiMenuEnabled(false);
 			}
 		}
 
@@ -258,15 +256,14 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 	 * Only the first answer counts; later clicks return early because done is already set.
 	 */
 	public final void answer(int result) {
-		final QuizViewModel state = this.state;
 		if (state.done) {
 			return;
 		}
 		state.done = true;
 		applyChildState(false);
-		QuizFragment f = getQuizFragment();
-		if (f != null) {
-			QuizModeViewModel model = f.viewModel;
+		QuizFragment quizFragment = getQuizFragment();
+		if (quizFragment != null) {
+			QuizModeViewModel model = quizFragment.viewModel;
 			// The session is told only while the question is still open and has a current
 			// question; feedback and the next event follow either way.
 			if (!model.isQuestionFinished()) {
@@ -276,8 +273,8 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 					session.onAnswered(current, result);
 				}
 			}
-			f.showAnswerFeedback(true, false, null);
-			f.chooseNextEvent(true);
+			quizFragment.showAnswerFeedback(true, false, null);
+			quizFragment.chooseNextEvent(true);
 		}
 	}
 
@@ -286,8 +283,8 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 		// buttons.
 		state.answerShown = true;
 
-		Question q = state.question;
-		QuizEntry card = q != null ? q.getEntry(0) : null;
+		Question question = state.question;
+		QuizEntry card = question != null ? question.getEntry(0) : null;
 		if (card != null) {
 			onAnswerRevealed();
 		}
