@@ -60,7 +60,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 /**
  * Letters-mode quiz screen: the answer is built by tapping letter buttons into letter places.
@@ -133,7 +132,7 @@ public class LettersModeFragment extends BaseQuizFragment {
         // question and tile state from it.
         viewModel = getOrCreateViewModel(LettersModeState.class, savedInstanceState);
 
-        int qtitle = R.string.letters;
+        int titleRes = R.string.letters;
         Set<String> letterSet = null;
 
         GameState currentMode = getQuizMode();
@@ -143,7 +142,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             // and the question has a prompt; otherwise the defaults stay (R.string.letters, null
             // set, null typeface).
             if ((q != null ? q.getPrompt() : null) != null) {
-                qtitle = resolveTitleRes(R.string.letters);
+                titleRes = resolveTitleRes(R.string.letters);
                 letterSet = getLetterSet();
                 typeface = getTypeface();
             }
@@ -155,19 +154,18 @@ public class LettersModeFragment extends BaseQuizFragment {
         ChoiceQuestion question = (ChoiceQuestion) vm.question;
         if (question != null) {
             String key = question.getKey(context);
-            Pattern pattern = ResourceUtils.BRACE_PATTERN;
             String langId = context.getString(R.string.lang_id);
             // Pieces are reused only when both the language id and the question key match the
             // saved ones. A change in either rebuilds the pool and layout, and clears tiles and
             // places so they are recreated below.
             if (vm.langId != null && vm.langId.equals(langId)
                     && vm.answerString != null && vm.answerString.equals(key)) {
-                question.prepare(context, qtitle, letterSet);
+                question.prepare(context, titleRes, letterSet);
             } else {
                 // Language or question changed: rebuild the pieces and drop the old states.
                 question.letterPool.clear();
                 question.layoutParts.clear();
-                question.prepare(context, qtitle, letterSet);
+                question.prepare(context, titleRes, letterSet);
                 vm.letterTiles.clear();
                 vm.letterPlaces.clear();
                 vm.answerString = key;
@@ -303,16 +301,16 @@ public class LettersModeFragment extends BaseQuizFragment {
         // Info texts already opened are shown again, alternating between the two info views, e.g.
         // index 2 goes to info_view1.
         for (int i = 0; i < infoCount; i++) {
-            TextView practiceInfo = (TextView) mainView.findViewById(infoViewIds[i % infoViewIds.length]);
-            if (practiceInfo != null) {
-                practiceInfo.setText(viewModel.getInfoText(requireContext(), i));
-                practiceInfo.setVisibility(View.VISIBLE);
+            TextView infoView = mainView.findViewById(infoViewIds[i % infoViewIds.length]);
+            if (infoView != null) {
+                infoView.setText(viewModel.getInfoText(requireContext(), i));
+                infoView.setVisibility(View.VISIBLE);
             }
         }
 
         if (viewModel.question != null) {
             letterPlaceViews = new ArrayList<>();
-            LetterPlacesLayout lpl = (LetterPlacesLayout) mainView.findViewById(R.id.letter_places);
+            LetterPlacesLayout lpl = mainView.findViewById(R.id.letter_places);
 
             StringBuilder labelBuffer = new StringBuilder(10);
 
@@ -327,9 +325,9 @@ public class LettersModeFragment extends BaseQuizFragment {
                 // matches layoutParts.
                 flushPendingLabel(lpl, labelBuffer);
 
-                // Piece types by ordinal: 0 is a letter place, 2 to 4 are spacers.
-                switch (part.first.ordinal()) {
-                    case 0:
+                // A letter place gets a text view; line breaks and spaces get a Space.
+                switch (part.first) {
+                    case LETTER_PLACE:
                         TextView letterPlace = new AppCompatTextView(requireContext(), null);
                         letterPlace.setBackgroundResource(R.drawable.letter_place);
                         // Starts at the largest size; auto-size shrinks it down to the minimum in
@@ -355,15 +353,15 @@ public class LettersModeFragment extends BaseQuizFragment {
                         lpl.addView(letterPlace, new LetterPlacesLayout.PlaceLayoutParams(
                                 mLetterPlaceWidth, mLetterPlaceHeight, 0));
                         break;
-                    case 2:
+                    case LINE_BREAK:
                         LetterPlacesLayout.PlaceLayoutParams lparams = new LetterPlacesLayout.PlaceLayoutParams(0, 0, 3);
                         lpl.addView(new Space(requireContext()), lparams);
                         break;
-                    case 3:
+                    case SPACE:
                         lparams = new LetterPlacesLayout.PlaceLayoutParams(mLetterPlaceSpace, 0, 2);
                         lpl.addView(new Space(requireContext()), lparams);
                         break;
-                    case 4:
+                    case WIDE_SPACE:
                         lparams = new LetterPlacesLayout.PlaceLayoutParams(mLetterPlaceSpace, 0, 5);
                         lpl.addView(new Space(requireContext()), lparams);
                         break;
@@ -505,9 +503,9 @@ public class LettersModeFragment extends BaseQuizFragment {
                 mInfoHint.startAnimation(animHint);
             }
             if (WikiTitles.hasWikiLink(viewModel.getCard(0))) {
-                animContinue = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
+                Animation animWiki = AnimationUtils.loadAnimation(requireContext(), R.anim.slide_in_right);
                 mButtonWiki.setVisibility(View.VISIBLE);
-                mButtonWiki.startAnimation(animContinue);
+                mButtonWiki.startAnimation(animWiki);
                 mButtonWiki.setClickable(true);
             }
             SoundManager.playSound(R.raw.win);
@@ -621,7 +619,7 @@ public class LettersModeFragment extends BaseQuizFragment {
         LettersModeState vm = viewModel;
         // The counter advances only when the info is shown and charged, so an early return
         // leaves that info index for the next tap.
-        int infoId = vm.infoCounter;
+        int infoIndex = vm.infoCounter;
         CharSequence info = vm.getInfoText(requireContext(), vm.infoCounter);
 
         if (viewModel.done || info == null) {
@@ -631,12 +629,12 @@ public class LettersModeFragment extends BaseQuizFragment {
         if (!progress.hasHints(5)) {
             return;
         }
-        View fragment = getView();
-        if (fragment == null) {
+        View rootView = getView();
+        if (rootView == null) {
             return;
         }
         // Info text n goes into view n % 2, so a third text replaces the first.
-        TextView infoView = (TextView) fragment.findViewById(infoViewIds[infoId % infoViewIds.length]);
+        TextView infoView = rootView.findViewById(infoViewIds[infoIndex % infoViewIds.length]);
         if (infoView == null) {
             return;
         }
@@ -669,12 +667,12 @@ public class LettersModeFragment extends BaseQuizFragment {
     }
 
     @Override
-    public Transition createEnterTransition(final int transit, final int nextAnim) {
+    public Transition createEnterTransition(final int duration, final int beforeDelay) {
         return null;
     }
 
     @Override
-    public Transition createExitTransition(final int transit, final int nextAnim, final boolean enter) {
+    public Transition createExitTransition(final int duration, final int beforeDelay, final boolean isAnimForGroup) {
         return null;
     }
 }

@@ -44,7 +44,7 @@ public class LettersModeFragment_ViewBinding implements Unbinder {
     // taps do not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onContinueClick();
       }
     });
@@ -53,7 +53,7 @@ public class LettersModeFragment_ViewBinding implements Unbinder {
     openHintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onOpenHintClick();
       }
     });
@@ -62,7 +62,7 @@ public class LettersModeFragment_ViewBinding implements Unbinder {
     infoHintView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onInfoHintClick();
       }
     });
@@ -71,7 +71,7 @@ public class LettersModeFragment_ViewBinding implements Unbinder {
     wikiButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View p0) {
+      public void doClick(View v) {
         target.onWikiClick();
       }
     });
