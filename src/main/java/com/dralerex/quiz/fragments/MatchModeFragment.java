@@ -36,7 +36,6 @@ import com.dralerex.easypics.R;
 import com.dralerex.quiz.views.ScalableTextView;
 
 import app.quiz.core.AppLog;
-import app.quiz.core.BuildFlags;
 import app.quiz.core.SoundManager;
 import app.quiz.Question;
 import app.quiz.QuizEntry;
@@ -88,7 +87,6 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
     public boolean inputLocked = false;
 
     public MatchModeFragment() {
-        boolean verbose = BuildFlags.VERBOSE;
     }
 
     /**
@@ -133,11 +131,9 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
             for (int i=0; i < 4; ++i) {
                 QuizEntry entry = question.getEntry(i);
                 if (entry != null) {
-                    int tag = entry.getType(direction);
-                    if (tag == 1 || tag == 4) {
+                    int type = entry.getType(direction);
+                    if (type == 1 || type == 4) {
                         questionDrawables[i] = AppCompatResources.getDrawable(context, entry.getResourceId(direction));
-                        Drawable drawable = questionDrawables[i];
-                        boolean verbose = BuildFlags.VERBOSE;
                     }
                 }
             }
@@ -161,8 +157,8 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
         QuizEntry entry = question.getEntry(0);
         if (entry == null)
             return null;
-        int tagIndex = entry.getType(direction);
-        if (tagIndex != 1 && tagIndex != 4) {
+        int answerType = entry.getType(direction);
+        if (answerType != 1 && answerType != 4) {
             AppLog.error("incorrect answer type");
             return null;
         }
@@ -171,7 +167,7 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
         unbinder = ButterKnife.bind(this, rootView);
 
         // Type 1 images are scaled to fill the box; type 4 images are only shrunk, never enlarged.
-        ImageView.ScaleType scaleType = (tagIndex == 1) ?
+        ImageView.ScaleType scaleType = (answerType == 1) ?
                 ImageView.ScaleType.FIT_CENTER : ImageView.ScaleType.CENTER_INSIDE;
 
         Context context = requireContext();
@@ -255,10 +251,9 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
         if (unbinder != null && viewModel != null) {
             // Moves a random answer to a random slot, where -1 means the answer box, so the
             // starting layout differs each time.
-            int firstFour = RandomUtil.nextInt(0, 3);
-            int secondFour;
-            secondFour = RandomUtil.nextInt(-1, 3);
-            viewModel.setMatch(firstFour, secondFour);
+            int answerIndex = RandomUtil.nextInt(0, 3);
+            int questionIndex = RandomUtil.nextInt(-1, 3);
+            viewModel.setMatch(answerIndex, questionIndex);
         }
     }
 
@@ -313,8 +308,7 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
     }
 
     @Override
-    public void onChanged(int[] data) {
-        int[] matches = data;
+    public void onChanged(int[] matches) {
         if (unbinder == null || viewModel == null || matches == null)
             return;
 
@@ -667,8 +661,8 @@ public class MatchModeFragment extends BaseQuizFragment implements Observer<int[
     public class TapGestureListener extends GestureDetector.SimpleOnGestureListener {
         public final int index;
 
-        public TapGestureListener(int i) {
-            this.index = i;
+        public TapGestureListener(int index) {
+            this.index = index;
         }
 
         public final boolean startDragOnTap() {
