@@ -106,9 +106,9 @@ public class MultipleModeFragment extends BaseQuizFragment
 		// Buttons already marked stay unclickable whatever the transition state.
 		if (unbinder == null)
 			return;
-		for (ViewGroup button_ : mButtons) {
-			boolean isDisabled = questionState.isDisabled(button_.getId());
-			button_.setClickable(isDisabled ? false : isEnterState);
+		for (ViewGroup button : mButtons) {
+			boolean isDisabled = questionState.isDisabled(button.getId());
+			button.setClickable(isDisabled ? false : isEnterState);
 		}
 	}
 
@@ -198,8 +198,8 @@ public class MultipleModeFragment extends BaseQuizFragment
 		
 		// slide out to the start edge
 		Slide inner = new Slide(Gravity.START);
-		for (ViewGroup button_ : mButtons)
-			inner.addTarget(button_);
+		for (ViewGroup button : mButtons)
+			inner.addTarget(button);
 		inner.setPropagation(null);
 		inner.setInterpolator(interpolator);
 		tg.addTransition(inner);
@@ -275,7 +275,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 			return null;
 		}
 
-		String mediaPath = question.answerField;
+		String answerField = question.answerField;
 
 		View v = inflater.inflate(R.layout.fragment_multiple_mode, container, false);
         unbinder = ButterKnife.bind(this, v);
@@ -283,9 +283,9 @@ public class MultipleModeFragment extends BaseQuizFragment
 		adjustGuideline(v, question);
 
 		{
-			View question_ = createContentView(question, mSmallestFontSize, mQuestionFontSize);
-			if (question_ != null)
-				mQuestionView.addView(question_);
+			View questionContent = createContentView(question, mSmallestFontSize, mQuestionFontSize);
+			if (questionContent != null)
+				mQuestionView.addView(questionContent);
 		}
 
 		// A missing entry leaves that button empty but it is still clickable.
@@ -296,7 +296,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 
 			View answer = createMediaView(
 					choice,
-					mediaPath,
+					answerField,
 					mAnswerPadding,
 					mSmallestFontSize,
 					mAnswerFontSize,
@@ -402,8 +402,8 @@ public class MultipleModeFragment extends BaseQuizFragment
 
 		if (isCorrect) {
 			questionState.done = true;
-			for (ViewGroup button_ : mButtons)
-				button_.setClickable(false);
+			for (ViewGroup answerButton : mButtons)
+				answerButton.setClickable(false);
 			// A correct answer grants one hint only when the question has that option.
 			if (questionState.isAnswered(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER))
 				Progress.instance.addHints(1);
