@@ -67,8 +67,8 @@ public class SixModeFragment extends BaseQuizFragment
 		// Once answered, no button takes clicks whatever the transition state.
 		if (unbinder == null)
 			return;
-		for (ViewGroup button_ : mButtons)
-			button_.setClickable(isEnterState && !questionState.done);
+		for (ViewGroup button : mButtons)
+			button.setClickable(isEnterState && !questionState.done);
 	}
 
 	@Override
@@ -156,8 +156,8 @@ public class SixModeFragment extends BaseQuizFragment
 			isLast = sequence.currentEntryIndex() < 0;
 			if (isLast) {
 				questionState.done = true;
-				for (ViewGroup button_ : mButtons)
-					button_.setClickable(false);
+				for (ViewGroup answerButton : mButtons)
+					answerButton.setClickable(false);
 				// A finished sequence grants one hint only when the question has that option.
 				if (questionState.isAnswered(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER))
 					Progress.instance.addHints(1);
