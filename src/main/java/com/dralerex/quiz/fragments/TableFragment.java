@@ -68,7 +68,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         // A negative sortColumn means the table is unsorted, so the column search is skipped.
         if (state.sortColumn >= 0)
         {
-            for (TableMode.TableColumn tc: ((TableMode) state.info).columns)
+            for (TableMode.TableColumn tc: state.info.columns)
             {
                 if (tc.columnId == state.sortColumn)
                 {
@@ -149,7 +149,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         
         // Drops cached indices left on the shared column objects from an earlier instance, so
         // refreshSortedIds reloads them from resources.
-        for (TableMode.TableColumn tc: ((TableMode) state.info).columns)
+        for (TableMode.TableColumn tc: state.info.columns)
             tc.indices = null;
         
         // This runs before any view exists, so the adapter sees sortedIds for the saved sort state
@@ -167,7 +167,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View v = inflater.inflate(((TableMode) state.info).fragmentLayout, container, false);
+        View v = inflater.inflate(state.info.fragmentLayout, container, false);
         unbinder = ButterKnife.bind(this, v);
         
         int count = state.getColumnCount();
@@ -184,15 +184,15 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             
             // The header button id comes from col.alignment, and the text resource comes from
             // col.width, as this column type defines them.
-            Button b = buttons[i] = (Button) v.findViewById(col.alignment);
+            Button b = buttons[i] = v.findViewById(col.alignment);
             
-            String width = requireContext().getString(col.width);
+            String headerText = requireContext().getString(col.width);
             // Header text with no space can't wrap, so it is held to one line. Multi-word headers
             // keep the layout's line limit.
-            if (b.getMaxLines() > 1 && !width.contains(" "))
+            if (b.getMaxLines() > 1 && !headerText.contains(" "))
                 b.setMaxLines(1);
             
-            b.setText(width);
+            b.setText(headerText);
             
             if (col.isSortable())
                 b.setOnClickListener(this);
@@ -202,8 +202,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
 
         // Table
         EntryAdapter adapter = new EntryAdapter(requireContext(), state);
-        Context layoutContext = requireContext();
-        LinearLayoutManager lm = new LinearLayoutManager(layoutContext, LinearLayoutManager.VERTICAL, false);
+        LinearLayoutManager lm = new LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false);
         DividerItemDecoration itemDecor = new 
             DividerItemDecoration(mList.getContext(), LinearLayoutManager.VERTICAL);
         
@@ -280,7 +279,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                 // active and sorts it ascending.
                 if (col.columnId == state.sortColumn)
                 {
-                    if ((state.sortOrder - 1) == 1)
+                    if (state.sortOrder == EntryAdapter.SORT_ASCENDING)
                         state.sortOrder = EntryAdapter.SORT_DESCENDING;
                     else state.sortOrder = EntryAdapter.SORT_ASCENDING;
                 }
@@ -366,7 +365,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             this.context = context;
             
             this.state = state;
-            this.rowLayoutRes = ((TableMode) state.info)
+            this.rowLayoutRes = state.info
                     .itemLayout;
         }
 
@@ -457,10 +456,9 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             for (int i = 0; i < count; i += 1)
             {
                 TableMode.TableColumn col = state.getTableColumn(i);
-                View itemView = (col == null)?
+                itemViews[i] = (col == null)?
                         null:
                         v.findViewById(col.format);
-                itemViews[i] = itemView;
             }
             
             return new EntryHolder(v, itemViews);
@@ -488,9 +486,9 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
             {
                 // A negative adapter position means the holder is no longer bound to a row, so the
                 // tap is ignored.
-                int p = getAdapterPosition();
+                int position = getAdapterPosition();
 
-                if (p < 0)
+                if (position < 0)
                     return;
 
                 TableFragment fragment = TableFragment.this;
@@ -520,7 +518,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                     Bundle args = new Bundle();
                     // The pager gets the tapped row position plus the same sortedIds, both as
                     // arguments and directly on its fields. Its ordering then matches the table.
-                    args.putInt("init-position", p);
+                    args.putInt("init-position", position);
                     args.putString("mode-name", state.info.name);
                     args.putIntArray("sorted-ids", ids);
                     args.putInt("title-res", R.string.Table);
