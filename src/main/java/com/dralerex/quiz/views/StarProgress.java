@@ -3,6 +3,7 @@ package com.dralerex.quiz.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -47,9 +48,9 @@ public class StarProgress extends View
 		TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrIds.starProgressAttrs);
 		try
 		{
-			fillColor = ta.getColor(0, 0xffffffff);
+			fillColor = ta.getColor(0, Color.WHITE);
 
-			strokeColor = ta.getColor(3, 0xff000000);
+			strokeColor = ta.getColor(3, Color.BLACK);
 			selectedStrokeColor = ta.getColor(4, strokeColor);
 			strokeWidth = ta.getDimension(5, 1f);
 
@@ -63,8 +64,8 @@ public class StarProgress extends View
 			ta.recycle();
 		}
 
-		// Second colour 0 is fully transparent, so the unfilled part of the star shows no fill.
-		starColors = new int[]{fillColor, 0};
+		// The second colour is fully transparent, so the unfilled part of the star shows no fill.
+		starColors = new int[]{fillColor, Color.TRANSPARENT};
 		gradientPositions = new float[2];
 
 		strokePaint.setColor(strokeColor);
@@ -129,10 +130,10 @@ public class StarProgress extends View
 				// rightmost tip, inset by the stroke) rather than the full circle, so small ratios
 				// visibly fill.
 				fromX = centerX + minXRatio * radius + strokeWidth;
-				toX = centerX + maxYRatio * radius - strokeWidth;
+				toX = centerX + maxXRatio * radius - strokeWidth;
 			}
-			LinearGradient radialGradient = new LinearGradient(fromX, centerY, toX, centerY, starColors, gradientPositions, Shader.TileMode.CLAMP);
-			fillPaint.setShader(radialGradient);
+			LinearGradient gradient = new LinearGradient(fromX, centerY, toX, centerY, starColors, gradientPositions, Shader.TileMode.CLAMP);
+			fillPaint.setShader(gradient);
 			gradientReady = true;
 		}
 
@@ -163,20 +164,18 @@ public class StarProgress extends View
 
 		if (!pathReady)
 		{
-			final PointF[] star = starPoints;
-			final int N = star.length;
 			// Inner corners sit at 45% of the outer radius.
-			final float R = this.radius * .45f;
+			final float innerRadius = this.radius * .45f;
 			starPath.rewind();
 
-			starPath.moveTo(this.centerX + star[0].x * this.radius, this.centerY + star[0].y * this.radius);
+			starPath.moveTo(this.centerX + starPoints[0].x * this.radius, this.centerY + starPoints[0].y * this.radius);
 
 			// Steps by two: each pass adds one inner corner and the next outer tip, ending at
 			// index 10, which closes on the first tip.
-			for (int i = 1; i < N; i += 2)
+			for (int i = 1; i < starPoints.length; i += 2)
 			{
-				starPath.lineTo(this.centerX + star[i].x * R, this.centerY + star[i].y * R);
-				starPath.lineTo(this.centerX + star[i + 1].x * this.radius, this.centerY + star[i + 1].y * this.radius);
+				starPath.lineTo(this.centerX + starPoints[i].x * innerRadius, this.centerY + starPoints[i].y * innerRadius);
+				starPath.lineTo(this.centerX + starPoints[i + 1].x * this.radius, this.centerY + starPoints[i + 1].y * this.radius);
 			}
 
 			starPath.close();
@@ -220,13 +219,13 @@ public class StarProgress extends View
 	static
 	{
 		// рисуем в диапазоне [-1, 1]
-		final double odd_angle = 2 * Math.PI / 10d;
+		final double stepAngle = 2 * Math.PI / 10d;
 
-		float minY = 1, minX = 1, maxY = -1;
+		float minBottomGap = 1, minX = 1, maxX = -1;
 
 		for (int i = 0; i < 10; i++)
 		{
-			double angle = i * odd_angle;
+			double angle = i * stepAngle;
 			// Angle 0 gives x = -1, so after the swap below the first tip points straight up (y
 			// negative on screen).
 			float x = (float) -Math.cos(angle);
@@ -242,19 +241,19 @@ public class StarProgress extends View
 				// 1 - x is the gap between a tip and the bottom of the unit circle; the smallest
 				// gap belongs to the lowest tips.
 				float offset = 1 - x;
-				if (minY > offset) minY = offset;
+				if (minBottomGap > offset) minBottomGap = offset;
 				if (y < minX) minX = y;
-				else if (y > maxY) maxY = y;
+				else if (y > maxX) maxX = y;
 			}
 		}
 		starPoints[10] = starPoints[0];
 
 		// Half the bottom gap, in radius units, used to recentre the star vertically.
-		centerOffsetRatio = minY / 2;
+		centerOffsetRatio = minBottomGap / 2;
 		minXRatio = minX;
-		maxYRatio = maxY;
+		maxXRatio = maxX;
 	}
 
 	public static final float centerOffsetRatio;
-	public static final float minXRatio, maxYRatio;
+	public static final float minXRatio, maxXRatio;
 }
