@@ -87,9 +87,9 @@ public class TabsView extends RecyclerView
 			{
 				// With a fixed tab count each tab takes an equal share of the strip width,
 				// measured when the holder is created.
-				int mw = parent.getMeasuredWidth() / fixedTabCount;
-				tv.setMaxWidth(mw);
-				tv.setMinWidth(mw);
+				int tabWidth = parent.getMeasuredWidth() / fixedTabCount;
+				tv.setMaxWidth(tabWidth);
+				tv.setMinWidth(tabWidth);
 			}
 			if (tabBackgroundRes != 0)
 			{
@@ -102,10 +102,8 @@ public class TabsView extends RecyclerView
 		public void onBindViewHolder(ViewHolder holder, int position)
 		{
 			TabViewHolder vh = (TabViewHolder) holder;
-			TextView titleView = vh.titleView;
 			PagerTableFragment.TabPagerAdapter tabAdapter = (PagerTableFragment.TabPagerAdapter) provider;
 			PagerTableFragment fragment = tabAdapter.fragment;
-			int pageCount = tabAdapter.getItemCount();
 			QuizEntry entry = fragment.getItem(position);
 			CharSequence title;
 			if (entry == null)
@@ -123,7 +121,7 @@ public class TabsView extends RecyclerView
 					title = Integer.toString(position);
 				}
 			}
-			titleView.setText(title);
+			vh.titleView.setText(title);
 			// Drives the selected colour from createTextColorStateList.
 			vh.titleView.setSelected(position == selectedTab);
 		}
@@ -146,7 +144,7 @@ public class TabsView extends RecyclerView
 
 				int position = getAdapterPosition();
 				// -1 means the holder has no adapter position
-				if (position != -1)
+				if (position != RecyclerView.NO_POSITION)
 				{
 					viewPager.setCurrentItem(position, true);
 				}
@@ -207,19 +205,19 @@ public class TabsView extends RecyclerView
 		colors[1] = defaultColor;
 		return new ColorStateList(states, colors);
 	}
-	public void setTabsProvider(TabsProvider _provider)
+	public void setTabsProvider(TabsProvider provider)
 	{
-		setAdapter(new TabsAdapter(_provider));
+		setAdapter(new TabsAdapter(provider));
 	}
-	public void setViewPager(ViewPager2 _pager)
+	public void setViewPager(ViewPager2 pager)
 	{
-		viewPager = _pager;
+		viewPager = pager;
 	}
 
 	@Override
-	public void onDraw(Canvas c)
+	public void onDraw(Canvas canvas)
 	{
-		super.onDraw(c);
+		super.onDraw(canvas);
 		if (indicatorHeight <= 0) return;
 		View currentView = layoutManager.findViewByPosition(currentPosition);
 		if (currentView == null) return;
@@ -229,8 +227,8 @@ public class TabsView extends RecyclerView
 			indicatorWidth = currentView.getWidth();
 			indicatorOffset = 0;
 		}
-		float l = currentView.getLeft();
-		c.drawRect(l + indicatorOffset, getHeight() - indicatorHeight, l + indicatorOffset + indicatorWidth, getHeight(), indicatorPaint);
+		float left = currentView.getLeft();
+		canvas.drawRect(left + indicatorOffset, getHeight() - indicatorHeight, left + indicatorOffset + indicatorWidth, getHeight(), indicatorPaint);
 	}
 
 	@Override
@@ -282,7 +280,7 @@ public class TabsView extends RecyclerView
 		}
 
 		pendingScroll = false;
-		float viewWidth = width * .5f;
+		float halfWidth = width * .5f;
 		View currentTab = layoutManager.findViewByPosition(position);
 		View nextTab = layoutManager.findViewByPosition(position + 1);
 		int scrollX;
@@ -296,14 +294,14 @@ public class TabsView extends RecyclerView
 			indicatorOffset = currentSize * positionOffset;
 			// Left edge of the current tab so the point partway between the two tab centres lands
 			// mid-strip; with width 400, sizes 100 and 200 and offset 0.5: 200 - 50 - 75 = 75.
-			scrollX = (int) (viewWidth - currentSize * .5f - (currentSize + nextSize) * .5f * positionOffset);
+			scrollX = (int) (halfWidth - currentSize * .5f - (currentSize + nextSize) * .5f * positionOffset);
 		}
 		else if (fixedTabCount > 0)
 		{
 			float tabSize = width / fixedTabCount;
 			indicatorWidth = tabSize;
 			indicatorOffset = tabSize * positionOffset;
-			scrollX = (int) (viewWidth - tabSize * (1 + positionOffset) * .5f);
+			scrollX = (int) (halfWidth - tabSize * (1 + positionOffset) * .5f);
 		}
 		else if (currentTab == null && nextTab == null)
 		{
@@ -316,7 +314,7 @@ public class TabsView extends RecyclerView
 			int size = currentTab != null ? currentTab.getMeasuredWidth() : nextTab.getMeasuredWidth();
 			indicatorWidth = size;
 			indicatorOffset = size * positionOffset;
-			scrollX = (int) (viewWidth - size * (1 + positionOffset) * .5f);
+			scrollX = (int) (halfWidth - size * (1 + positionOffset) * .5f);
 		}
 		/*
 		 * Scroll to position, moving tab to center
