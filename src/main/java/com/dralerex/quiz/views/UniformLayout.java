@@ -85,7 +85,7 @@ public class UniformLayout extends ViewGroup
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		int count = getChildCount(), c = 0;
+		int count = getChildCount(), visibleCount = 0;
 		int width = 0, height = 0, state = 0;
 		int availableWidth = MeasureSpec.getSize(widthMeasureSpec) - getPaddingLeft() - getPaddingRight();
 		int availableHeight = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
@@ -101,35 +101,35 @@ public class UniformLayout extends ViewGroup
 		{
 			View child = getChildAt(i);
 			if (child.getVisibility() == GONE) continue;
-			c++;
+			visibleCount++;
 			measureChild(child, childWidthSpec, childHeightSpec);
 			width += child.getMeasuredWidth();
 			height = Math.max(height, child.getMeasuredHeight());
 			state = combineMeasuredStates(state, child.getMeasuredState());
 		}
-		if (c > 1) width += configuredSpacing * (c - 1);
-		float widthRatio = 1;
+		if (visibleCount > 1) width += configuredSpacing * (visibleCount - 1);
+		float ratio = 1;
 		if (heightMode != MeasureSpec.UNSPECIFIED && height > 0)
 		{
 			// A single ratio for both axes keeps the children's aspect: for content 300 tall in
 			// 150 available, the ratio is 0.5 before the width is checked.
-			widthRatio = Math.min(1, availableHeight / (float) height);
+			ratio = Math.min(1, availableHeight / (float) height);
 		}
 		if (widthMode != MeasureSpec.UNSPECIFIED && width > 0)
 		{
-			widthRatio = Math.min(widthRatio, availableWidth / (float) width);
+			ratio = Math.min(ratio, availableWidth / (float) width);
 		}
-		if (widthRatio < 1)
+		if (ratio < 1)
 		{
-			itemSpacing = (int) (configuredSpacing * widthRatio);
+			itemSpacing = (int) (configuredSpacing * ratio);
 			height = width = 0;
 			state = 0;
 			for (int i = 0; i < count; i++)
 			{
 				View child = getChildAt(i);
 				if (child.getVisibility() == GONE) continue;
-				final int childW = (int) (child.getMeasuredWidth() * widthRatio);
-				final int childH = (int) (child.getMeasuredHeight() * widthRatio);
+				final int childW = (int) (child.getMeasuredWidth() * ratio);
+				final int childH = (int) (child.getMeasuredHeight() * ratio);
 				final int childSpecW = MeasureSpec.makeMeasureSpec(childW, MeasureSpec.EXACTLY);
 				// Second pass forces each child to its scaled size exactly.
 				final int childSpecH = MeasureSpec.makeMeasureSpec(childH, MeasureSpec.EXACTLY);
@@ -139,8 +139,8 @@ public class UniformLayout extends ViewGroup
 				state = combineMeasuredStates(state, child.getMeasuredState());
 			}
 
-			// Adds itemSpacing c - 1 times, as onLayout places c - 1 gaps between children.
-			if (c > 1) width += itemSpacing * (c - 1);
+			// Adds itemSpacing once for each gap that onLayout places between visible children.
+			if (visibleCount > 1) width += itemSpacing * (visibleCount - 1);
 		}
 		else
 		{
