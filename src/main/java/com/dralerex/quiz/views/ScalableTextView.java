@@ -3,6 +3,7 @@ package com.dralerex.quiz.views;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.Typeface;
@@ -41,7 +42,7 @@ public class ScalableTextView extends View
 	public final Paint.FontMetrics	displayFontMetrics	= new Paint.FontMetrics(),
 									measureFontMetrics	= new Paint.FontMetrics();
 	public float	lineSpacing, topOffset;
-	public float	hyphenWidth;
+	public float	spaceWidth;
 
 	public static final Set<Character>	separators	= new HashSet<>(Arrays.asList(
 		' ', '\n', '-', '—', ',', '・', '·', '、'));
@@ -55,12 +56,12 @@ public class ScalableTextView extends View
 			start	= aStart;
 			end		= aEnd;
 			spaceBefore	= breakAfter	= false;
-		} public TextSegment(int aStart, int aEnd, boolean spaceBeforeWhen, boolean afterWhen)
+		} public TextSegment(int aStart, int aEnd, boolean aSpaceBefore, boolean aBreakAfter)
 		{
 			start		= aStart;
 			end			= aEnd;
-			spaceBefore	= spaceBeforeWhen;
-			breakAfter	= afterWhen;
+			spaceBefore	= aSpaceBefore;
+			breakAfter	= aBreakAfter;
 		}
 	}
 	public final ArrayList<TextSegment>	segments	= new ArrayList<>(10),
@@ -78,12 +79,12 @@ public class ScalableTextView extends View
 		public int start;
 		public final int end;
 		public final boolean affectsMetrics;
-		public OpenSpan(SpanRange e)
+		public OpenSpan(SpanRange range)
 		{
-			style	= e.styles != null ? e.styles[0] : null;
-			start	= e.start;
-			end		= e.end;
-			affectsMetrics	= e.affectsMetrics;
+			style	= range.styles != null ? range.styles[0] : null;
+			start	= range.start;
+			end		= range.end;
+			affectsMetrics	= range.affectsMetrics;
 		}
 	}
 	public static class SpanRange implements Comparable
@@ -91,15 +92,15 @@ public class ScalableTextView extends View
 		public CharacterStyle[] styles;
 		public boolean affectsMetrics;
 		public final int start, end;
-		public SpanRange(int startI, int endI)
+		public SpanRange(int aStart, int aEnd)
 		{
-			start	= startI;
-			end		= endI;
+			start	= aStart;
+			end		= aEnd;
 		}
 		@Override
-		public int compareTo(Object e) {
-			final SpanRange f = (SpanRange)e;
-			return f == null ? 1 : (start - f.start);
+		public int compareTo(Object other) {
+			final SpanRange range = (SpanRange)other;
+			return range == null ? 1 : (start - range.start);
 		}
 	}
 	/// Style runs of the spanned text.
@@ -126,11 +127,11 @@ public class ScalableTextView extends View
 		widthScale = a.getFloat(8, 1);
 		singleLine = a.getBoolean(5, false);
 		align = a.getInt(1, 2);
-		textColor = a.getColor(0, 0xffff0000);
-		int f = a.getResourceId(7, 0);
+		textColor = a.getColor(0, Color.RED);
+		int fontId = a.getResourceId(7, 0);
 		Typeface font = null;
-		if (f != 0)
-			font = ResourcesCompat.getFont(context, f);
+		if (fontId != 0)
+			font = ResourcesCompat.getFont(context, fontId);
 		a.recycle();
 		minFontSize	= minFontSize > 0 ? minFontSize : 1;
 		maxFontSize	= maxFontSize > minFontSize ? maxFontSize : minFontSize;
@@ -143,9 +144,9 @@ public class ScalableTextView extends View
 		if (!hasSubscript && !hasSuperscript)
 			return fm.bottom - fm.top;
 		else
-		{	float dy = hasSubscript ? Math.max(fm.bottom, 0.8F * fm.bottom - 0.4F * fm.ascent) : fm.bottom;
-			float dy2 = hasSuperscript ? Math.min(fm.top, 0.8F * fm.top + 0.5F * fm.ascent) : fm.top;
-			return dy - dy2;
+		{	float bottom = hasSubscript ? Math.max(fm.bottom, 0.8F * fm.bottom - 0.4F * fm.ascent) : fm.bottom;
+			float top = hasSuperscript ? Math.min(fm.top, 0.8F * fm.top + 0.5F * fm.ascent) : fm.top;
+			return bottom - top;
 		}
 	}
 	public final float computeTop(Paint.FontMetrics fm)
@@ -169,90 +170,90 @@ public class ScalableTextView extends View
 		measurePaint.getFontMetrics(measureFontMetrics);
 	}
 	/**	Measures the width of a segment, taking subscript/superscript spans into account.	*/
-	public final float measureSegment(TextSegment segment, CharSequence busily, TextPaint paint)
+	public final float measureSegment(TextSegment segment, CharSequence text, TextPaint paint)
 	{
 		if (!hasSuperscript && !hasSubscript || spanRuns==null || scriptPaint == null)
-			return paint.measureText(busily, segment.start, segment.end);
+			return paint.measureText(text, segment.start, segment.end);
 		else
 		{	//	Parse for spans
-			int textSize = segment.start, currentLocation = segment.end;
+			int position = segment.start, end = segment.end;
 			float drawWidth = 0, drawWidthSuper = 0, drawWidthSub = 0;
 			for (SpanRange span : spanRuns)
 			{	final int spanStart = span.start;
-				if (spanStart >= currentLocation)
+				if (spanStart >= end)
 					break;
 				if (!span.affectsMetrics)
 					continue;//	Not a span that changes font metrics
-				if (span.end <= textSize)
+				if (span.end <= position)
 					continue;//	Skips spans that end before the current position
-				if (spanStart > textSize)
-				{	drawWidth += paint.measureText(busily, textSize, spanStart);
+				if (spanStart > position)
+				{	drawWidth += paint.measureText(text, position, spanStart);
 					drawWidthSub = drawWidthSuper = drawWidth;
-					textSize = span.start;
+					position = span.start;
 				}
-				boolean subType = false, gapFound = false;
-				for (CharacterStyle character : span.styles)
-				{	if (character instanceof SubscriptSpan)
-					{	gapFound = true;
-						subType = true;
+				boolean subscript = false, scriptFound = false;
+				for (CharacterStyle style : span.styles)
+				{	if (style instanceof SubscriptSpan)
+					{	scriptFound = true;
+						subscript = true;
 						break;
-					} else if (character instanceof SuperscriptSpan)
-					{	gapFound = true;
-						subType = false;
+					} else if (style instanceof SuperscriptSpan)
+					{	scriptFound = true;
+						subscript = false;
 						break;
 					}
 				}
-				if (gapFound)
+				if (scriptFound)
 				{	scriptPaint.set(paint);//	Reset attributes to the given paint
 					scriptPaint.setTextSize(paint.getTextSize() * 0.8f);
-					final int scriptStart = Math.min(currentLocation, span.end);
-					final float skew = scriptPaint.measureText(busily, textSize, scriptStart);
+					final int scriptStart = Math.min(end, span.end);
+					final float scriptWidth = scriptPaint.measureText(text, position, scriptStart);
 					if (!inlineScripts)
-					{	drawWidth += skew;
+					{	drawWidth += scriptWidth;
 						drawWidthSub = drawWidthSuper = drawWidth;
 					}
 					else
-					{	if (subType)
-						{	drawWidthSub += skew;
+					{	if (subscript)
+						{	drawWidthSub += scriptWidth;
 							if (drawWidthSub > drawWidth)
 								drawWidth = drawWidthSub;
 						} else
-						{	drawWidthSuper += skew;
+						{	drawWidthSuper += scriptWidth;
 							if (drawWidthSuper > drawWidth)
 								drawWidth = drawWidthSuper;
 						}
 					}
-					textSize = scriptStart;
+					position = scriptStart;
 				}
 			}
 			//	Measure the string tail
-			if (textSize < currentLocation)
-				drawWidth += paint.measureText(busily, textSize, currentLocation);
+			if (position < end)
+				drawWidth += paint.measureText(text, position, end);
 			return drawWidth;
 		}
 	}
 	/**	Counts the lines needed to wrap the segments into the given max width.	*/
 	public final int countLines(float maxWidth)
 	{	int lineCount = 0;
-		float wordCurrentWidth = 0;
-		for (TextSegment aSegment : segments)
-		{	float maybe = aSegment.width;
-			if (wordCurrentWidth > 0)
-			{	if (aSegment.spaceBefore)
-					maybe += hyphenWidth;
-				maybe += wordCurrentWidth;
-				if (maybe > maxWidth)
+		float lineWidth = 0;
+		for (TextSegment segment : segments)
+		{	float newWidth = segment.width;
+			if (lineWidth > 0)
+			{	if (segment.spaceBefore)
+					newWidth += spaceWidth;
+				newWidth += lineWidth;
+				if (newWidth > maxWidth)
 				{	lineCount++;
-					maybe = aSegment.width;
+					newWidth = segment.width;
 				}
 			}
-			wordCurrentWidth = maybe;
-			if (aSegment.breakAfter)
+			lineWidth = newWidth;
+			if (segment.breakAfter)
 			{	lineCount++;
-				wordCurrentWidth = 0;
+				lineWidth = 0;
 			}
 		}
-		if (wordCurrentWidth > 0)//	Last word remaining.
+		if (lineWidth > 0)//	Last word remaining.
 			lineCount++;
 		return lineCount;
 	}
@@ -273,12 +274,11 @@ public class ScalableTextView extends View
 		contentRect.bottom = getHeight() - getPaddingBottom();
 		Gravity.apply(gravity, textWidth, textHeight, contentRect, gravityRect);
 		float yCurrent = gravityRect.top - topOffset;	//	Baseline of the first line
-		final CharSequence busily = text;
 		int spanRunIndex = 0;
 		for (TextSegment line : lines)
 		{
-			int textSize = line.start, currentLocation = line.end;
-			if (textSize >= currentLocation)
+			int position = line.start, end = line.end;
+			if (position >= end)
 				continue;
 			float xCurrent;
 			//	align: 1 is right, 2 is center, anything else is left
@@ -293,23 +293,22 @@ public class ScalableTextView extends View
 			default:
 				xCurrent = gravityRect.left;
 			}
-			float drawWidth	= xCurrent;
+			float drawX	= xCurrent;
 			if (spansPresent)
 			{	//	Parse for spans
-				float drawWidthSub = xCurrent, drawWidthSuper = xCurrent;
-				final TextPaint paint = textPaint;
-				while (textSize < currentLocation && spanRunIndex >= 0 &&
+				float subX = xCurrent, superX = xCurrent;
+				while (position < end && spanRunIndex >= 0 &&
 					spanRunIndex < spanRuns.size())
 				{
 					SpanRange span = spanRuns.get(spanRunIndex);
-					if (textSize >= span.end)
+					if (position >= span.end)
 					{	//	Advance to next span
 						spanRunIndex++;
 						int nextIndex = -1;
 						if (spanRuns != null)
 						{	for (int i = spanRunIndex; i < spanRuns.size(); i++)
 							{	span = spanRuns.get(i);
-								if (span.end <= textSize)
+								if (span.end <= position)
 									continue;//	Skips spans that end before the current position
 								nextIndex = i;
 								break;
@@ -322,68 +321,67 @@ public class ScalableTextView extends View
 							span = spanRuns.get(spanRunIndex);
 					}
 					final int spanStart = span.start;
-					if (spanStart >= currentLocation)
+					if (spanStart >= end)
 						break;
-					if (spanStart > textSize)
+					if (spanStart > position)
 					{	//	Draw normal text until span
-						canvas.drawText(busily, textSize, spanStart, drawWidth, yCurrent, paint);
-						drawWidth += paint.measureText(busily, textSize, span.start);
-						drawWidthSub = drawWidthSuper = drawWidth;
-						textSize = span.start;
+						canvas.drawText(text, position, spanStart, drawX, yCurrent, textPaint);
+						drawX += textPaint.measureText(text, position, span.start);
+						subX = superX = drawX;
+						position = span.start;
 					}
 					else
 					{	if (span.end <= spanStart)//	Skip empty runs
 						{	spanRunIndex++;
 							continue;
 						}
-						scriptPaint.set(paint);//	Reset attributes to the text paint
-						boolean subType = false, gapFound = false;
-						float boop	= yCurrent;	//	Baseline shifted down for subscript, up for superscript
-						for (CharacterStyle character : span.styles)
-						{	if (character instanceof SubscriptSpan)
-							{	boop -= paint.ascent() * 0.4f;
-								scriptPaint.setTextSize(paint.getTextSize() * 0.8f);
-								gapFound = true;
-								subType = true;
-							} else if (character instanceof SuperscriptSpan)
-							{	boop += paint.ascent() * 0.5f;
-								scriptPaint.setTextSize(paint.getTextSize() * 0.8f);
-								gapFound = true;
-								subType = false;
+						scriptPaint.set(textPaint);//	Reset attributes to the text paint
+						boolean subscript = false, scriptFound = false;
+						float scriptBaseline	= yCurrent;	//	Baseline shifted down for subscript, up for superscript
+						for (CharacterStyle style : span.styles)
+						{	if (style instanceof SubscriptSpan)
+							{	scriptBaseline -= textPaint.ascent() * 0.4f;
+								scriptPaint.setTextSize(textPaint.getTextSize() * 0.8f);
+								scriptFound = true;
+								subscript = true;
+							} else if (style instanceof SuperscriptSpan)
+							{	scriptBaseline += textPaint.ascent() * 0.5f;
+								scriptPaint.setTextSize(textPaint.getTextSize() * 0.8f);
+								scriptFound = true;
+								subscript = false;
 							} else
-								character.updateDrawState(scriptPaint);
+								style.updateDrawState(scriptPaint);
 						}
-						final int scriptStart = Math.min(currentLocation, span.end);
-						if (inlineScripts && subType)
-						{	canvas.drawText(busily, textSize, scriptStart, drawWidthSub, boop,
+						final int scriptStart = Math.min(end, span.end);
+						if (inlineScripts && subscript)
+						{	canvas.drawText(text, position, scriptStart, subX, scriptBaseline,
 								scriptPaint);
-							drawWidthSub	+= scriptPaint.measureText(busily, textSize, scriptStart);
-							if (drawWidthSub > drawWidth)
-								drawWidth = drawWidthSub;
-						} else if (inlineScripts && gapFound)
-						{	canvas.drawText(busily, textSize, scriptStart, drawWidthSuper, boop,
+							subX	+= scriptPaint.measureText(text, position, scriptStart);
+							if (subX > drawX)
+								drawX = subX;
+						} else if (inlineScripts && scriptFound)
+						{	canvas.drawText(text, position, scriptStart, superX, scriptBaseline,
 								scriptPaint);
-							float superDrawWidth	= scriptPaint.measureText(busily, textSize, scriptStart);
-							drawWidthSuper 	+= superDrawWidth;
-							if (drawWidthSuper > drawWidth)
-								drawWidth = drawWidthSuper;
+							superX 	+= scriptPaint.measureText(text, position, scriptStart);
+							if (superX > drawX)
+								drawX = superX;
 						} else
-						{	canvas.drawText(busily, textSize, scriptStart, drawWidth, boop,
+						{	canvas.drawText(text, position, scriptStart, drawX, scriptBaseline,
 								scriptPaint);
-							drawWidth 		+= scriptPaint.measureText(busily, textSize, scriptStart);
-							drawWidthSub 	= drawWidthSuper = drawWidth;
+							drawX 		+= scriptPaint.measureText(text, position, scriptStart);
+							subX 	= superX = drawX;
 						}
-						textSize = scriptStart;
-						if (!gapFound)
-							yCurrent = boop;
+						position = scriptStart;
+						if (!scriptFound)
+							yCurrent = scriptBaseline;
 					}
 				}
 				//	Draw the string tail
-				if (textSize < currentLocation)
-					canvas.drawText(busily, textSize, currentLocation, drawWidth, yCurrent, textPaint);
+				if (position < end)
+					canvas.drawText(text, position, end, drawX, yCurrent, textPaint);
 				spansPresent = spanRunIndex >= 0;
 			} else	//	No spans
-				canvas.drawText(busily, textSize, currentLocation, xCurrent, yCurrent, textPaint);
+				canvas.drawText(text, position, end, xCurrent, yCurrent, textPaint);
 			yCurrent += lineSpacing;
 		}
 	}
@@ -415,21 +413,21 @@ public class ScalableTextView extends View
 					spanRuns = new ArrayList<>(characterSpans.length + 2);
 				int lastStart = 0, lastEnd = 0;//	If last start > current start it's out of order. If lastEnd > current start, interleaved ranges.
 				boolean inOrder = true, interleaved = false;
-				for (CharacterStyle character : characterSpans)
+				for (CharacterStyle style : characterSpans)
 				{
-					int characterStart = spanned.getSpanStart(character), characterEnd = spanned.getSpanEnd(character);
-					SpanRange range = new SpanRange(characterStart, characterEnd);
-					range.styles = new CharacterStyle[]{character};
-					range.affectsMetrics = character instanceof MetricAffectingSpan;
+					int spanStart = spanned.getSpanStart(style), spanEnd = spanned.getSpanEnd(style);
+					SpanRange range = new SpanRange(spanStart, spanEnd);
+					range.styles = new CharacterStyle[]{style};
+					range.affectsMetrics = style instanceof MetricAffectingSpan;
 					spanRuns.add(range);
-					if (character instanceof SubscriptSpan)
+					if (style instanceof SubscriptSpan)
 						hasSubscript = true;
-					else if (character instanceof SuperscriptSpan)
+					else if (style instanceof SuperscriptSpan)
 						hasSuperscript = true;
-					inOrder = inOrder && characterStart >= lastStart;
-					interleaved = interleaved || inOrder && characterStart < lastEnd;
-					lastStart = characterStart;
-					lastEnd = characterEnd;
+					inOrder = inOrder && spanStart >= lastStart;
+					interleaved = interleaved || inOrder && spanStart < lastEnd;
+					lastStart = spanStart;
+					lastEnd = spanEnd;
 				}
 				//	Sort start/end ranges if out of order
 				if (!inOrder)
@@ -533,7 +531,7 @@ public class ScalableTextView extends View
 			{	for (TextSegment segment : segments)
 					segment.width = measureSegment(segment, text, measurePaint);
 				//	Width of the gap put between words separated by a space
-				hyphenWidth = measurePaint.measureText(" ");
+				spaceWidth = measurePaint.measureText(" ");
 				widthsComputed = true;
 			}
 			int wordCount = segments.size();
@@ -544,16 +542,16 @@ public class ScalableTextView extends View
 					line.width = segment.width;
 					lines.add(line);
 				} else
-				{	float wordsSize = 0;
+				{	float widestWord = 0;
 					for (TextSegment segment : segments)
-					{	final float maybe = segment.width;
-						if (maybe > wordsSize)
-							wordsSize = maybe;
+					{	final float width = segment.width;
+						if (width > widestWord)
+							widestWord = width;
 					}
-					if (wordsSize > maxWidth)
+					if (widestWord > maxWidth)
 					{	//	The widest word does not fit, so widen the area keeping its proportions
-						maxHeight *= wordsSize / maxWidth;
-						maxWidth = wordsSize;
+						maxHeight *= widestWord / maxWidth;
+						maxWidth = widestWord;
 					}
 					//	Count the lines at the max font size
 					int lineCount = countLines(maxWidth);
@@ -565,13 +563,13 @@ public class ScalableTextView extends View
 						while (bottom < top)
 						{	final int mid	= (bottom + top) / 2;
 							final float scale 		= maxFontSize / mid;
-							final float maybe = maxWidth * scale;
-							int currentLines = countLines(maybe);
+							final float scaledWidth = maxWidth * scale;
+							int currentLines = countLines(scaledWidth);
 							if ((currentLines - 1) * measureFontMetrics.leading + currentLines * lineHeight > scale * maxHeight)
 								top = mid;
 							else
 							{	bottom = mid + 1;
-								fittingWidth = maybe;
+								fittingWidth = scaledWidth;
 							}
 						}
 						if (fittingWidth == 0)
@@ -580,35 +578,35 @@ public class ScalableTextView extends View
 						} else
 							maxWidth = fittingWidth;
 					}
-					float	wordCurrentWidth = 0;
-					int firstWordIndex = 0, lastWordIndex = 0;
+					float	lineWidth = 0;
+					int lineStart = 0, lineEnd = 0;
 					for (TextSegment segment : segments)
-					{	if (wordCurrentWidth > 0)
-						{	final float maybe = segment.width + (segment.spaceBefore ? hyphenWidth : 0) + wordCurrentWidth;
-							if (maybe > maxWidth)
-							{	if (lastWordIndex > firstWordIndex)
-									lines.add(new TextSegment(firstWordIndex, lastWordIndex));
-								firstWordIndex	= segment.start;
-								lastWordIndex	= segment.end;
-								wordCurrentWidth = segment.width;
+					{	if (lineWidth > 0)
+						{	final float newWidth = segment.width + (segment.spaceBefore ? spaceWidth : 0) + lineWidth;
+							if (newWidth > maxWidth)
+							{	if (lineEnd > lineStart)
+									lines.add(new TextSegment(lineStart, lineEnd));
+								lineStart	= segment.start;
+								lineEnd	= segment.end;
+								lineWidth = segment.width;
 							} else
-							{	lastWordIndex	= segment.end;
-								wordCurrentWidth = maybe;
+							{	lineEnd	= segment.end;
+								lineWidth = newWidth;
 							}
 						} else
-						{	firstWordIndex	= segment.start;
-							lastWordIndex	= segment.end;
-							wordCurrentWidth= segment.width;
+						{	lineStart	= segment.start;
+							lineEnd	= segment.end;
+							lineWidth= segment.width;
 						}
 						if (segment.breakAfter)
-						{	lines.add(new TextSegment(firstWordIndex, lastWordIndex));
+						{	lines.add(new TextSegment(lineStart, lineEnd));
 							//	Force a line break by leaving the current line empty
-							wordCurrentWidth 	= 0;
-							firstWordIndex 		= lastWordIndex;
+							lineWidth 	= 0;
+							lineStart 		= lineEnd;
 						}
 					}
-					if (lastWordIndex > firstWordIndex)//	Add the remaining text as the last line
-						lines.add(new TextSegment(firstWordIndex, lastWordIndex));
+					if (lineEnd > lineStart)//	Add the remaining text as the last line
+						lines.add(new TextSegment(lineStart, lineEnd));
 				}
 			}
 		}
@@ -627,14 +625,14 @@ public class ScalableTextView extends View
 			{	newTextSize = (int)(newTextSize * pMaxHeight / heightWithLines);
 			}
 			float	widestLineSize	= 0;
-			int		iWidestLine 	= 0;
+			int		widestLineIndex 	= 0;
 			for (int i = 0; i < listSize; i++)
 			{	final TextSegment line = lines.get(i);
-				float maybeRootIWear = measureSegment(line, text, measurePaint);
-				line.width = maybeRootIWear;
-				if (maybeRootIWear > widestLineSize)
-				{	iWidestLine = i;
-					widestLineSize = maybeRootIWear;
+				float width = measureSegment(line, text, measurePaint);
+				line.width = width;
+				if (width > widestLineSize)
+				{	widestLineIndex = i;
+					widestLineSize = width;
 				}
 			}
 			if (wMode != MeasureSpec.UNSPECIFIED && widestLineSize > pMaxWidth)
@@ -647,17 +645,17 @@ public class ScalableTextView extends View
 			if (newTextSize < maxFontSize)
 			{	//	Shrink by one more unit if the widest line still does not fit
 				if (newTextSize > minSize)
-				{	widestLineSize = measureSegment(lines.get(iWidestLine), text, textPaint);
+				{	widestLineSize = measureSegment(lines.get(widestLineIndex), text, textPaint);
 					if (widestLineSize > pMaxWidth)
 					{	textPaint.setTextSize(Math.max(minSize, newTextSize - 1));
 					}
 				}
 				textPaint.getFontMetrics(displayFontMetrics);
 				widestLineSize = 0;
-				float recordedHeight = computeLineHeight(displayFontMetrics);
-				lineSpacing = displayFontMetrics.leading + recordedHeight;
+				float displayLineHeight = computeLineHeight(displayFontMetrics);
+				lineSpacing = displayFontMetrics.leading + displayLineHeight;
 				topOffset = computeTop(displayFontMetrics);
-				heightWithLines = (listSize - 1) * displayFontMetrics.leading + listSize * recordedHeight;
+				heightWithLines = (listSize - 1) * displayFontMetrics.leading + listSize * displayLineHeight;
 				for (TextSegment segment : lines)
 				{	final float maybe = measureSegment(segment, text, textPaint);
 					segment.width = maybe;
@@ -686,23 +684,23 @@ public class ScalableTextView extends View
 	public CharSequence getText() {	return text;	}
 
 	/**	Sets the horizontal alignment of the lines: 1 is right, 2 is center, anything else is left.	*/
-	public void setAlign(int dMeasure)
-	{	if (align != dMeasure)
-		{	align = dMeasure;
+	public void setAlign(int align)
+	{	if (this.align != align)
+		{	this.align = align;
 			invalidate();
 		}
 	}
 	/**	Sets the gravity of the text block inside the view.	*/
-	public void setGravity(int dMeasure)
-	{	if (gravity != dMeasure)
-		{	gravity = dMeasure;
+	public void setGravity(int gravity)
+	{	if (this.gravity != gravity)
+		{	this.gravity = gravity;
 			invalidate();
 		}
 	}
 	/**	@see	#maxFontSize	*/
-	public void setMaxFontSize(float measure)
-	{	if (measure > 0	&&	measure != maxFontSize)
-		{	maxFontSize = measure;
+	public void setMaxFontSize(float size)
+	{	if (size > 0	&&	size != maxFontSize)
+		{	maxFontSize = size;
 			widthsComputed = false;
 			measurePaint.setTextSize(maxFontSize);
 			measurePaint.getFontMetrics(measureFontMetrics);
@@ -711,35 +709,35 @@ public class ScalableTextView extends View
 		}
 	}
 	/**	@see	#minFontSize	*/
-	public void setMinFontSize(float measure)
-	{	if (minFontSize != measure	&&	measure > 0)
-		{	minFontSize = measure;widthsComputed = false;
+	public void setMinFontSize(float size)
+	{	if (minFontSize != size	&&	size > 0)
+		{	minFontSize = size;widthsComputed = false;
 			requestLayout();
 			invalidate();
 		}
 	}
 	/// Sets the text from a string resource.
-	public void setText(int defaultLangId)
-	{	setText(getContext().getResources().getText(defaultLangId));	}
+	public void setText(int resId)
+	{	setText(getContext().getResources().getText(resId));	}
 	public void setTextColor(int color)
 	{
 		textColor = color;
 		textPaint.setColor(color);
 		invalidate();
 	}
-	public void setTypeface(Typeface family)
+	public void setTypeface(Typeface typeface)
 	{
-		if (textPaint.getTypeface() != family)
-		{	textPaint.setTypeface(family);
-			measurePaint.setTypeface(family);
+		if (textPaint.getTypeface() != typeface)
+		{	textPaint.setTypeface(typeface);
+			measurePaint.setTypeface(typeface);
 			measurePaint.getFontMetrics(measureFontMetrics);
 			widthsComputed = false;
 			invalidate();
 			requestLayout();
 		}
 	}
-	public void setText(CharSequence d)
-	{	text = d;
+	public void setText(CharSequence text)
+	{	this.text = text;
 		segmentsComputed = false;
 		widthsComputed = false;
 		spansParsed = false;
