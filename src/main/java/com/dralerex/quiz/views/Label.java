@@ -2,6 +2,7 @@ package com.dralerex.quiz.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -17,7 +18,7 @@ public class Label extends ScalableTextView
 	{
 		public final String text;
 		public float minTextSize = 5, maxTextSize = 50;
-		public int textColor = 0xff000000;
+		public int textColor = Color.BLACK;
 		public String sampleText;
 		public Drawable leftIcon, rightIcon;
 		public int iconPadding;
