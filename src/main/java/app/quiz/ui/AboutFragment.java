@@ -59,22 +59,22 @@ public class AboutFragment extends PreferenceFragmentCompat implements QuizState
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean keepsCustomView() {
 		return QuizStateChecks.isFinished(this);
 	}
 
 	@Override
-	public boolean isAnswerShown() {
+	public boolean keepsLoading() {
 		return QuizStateChecks.isFailed(this);
 	}
 
 	@Override
-	public int getInfoCount() {
+	public int getTitleRes() {
 		return R.string.About;
 	}
 
 	@Override
-	public String getAnswerString() {
+	public String getScreenName() {
 		return "About";
 	}
 }

@@ -116,7 +116,7 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	}
 
 	@Override
-	public int getInfoCount() {
+	public int getTitleRes() {
 		Bundle args = this.getArguments();
 		// Falls back to the generic table title when no arguments are set or the key is absent.
 		int titleId = args != null ? args.getInt("title-res", R.string.Table) : R.string.Table;
@@ -154,17 +154,17 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean keepsCustomView() {
 		return QuizStateChecks.isFinished(this);
 	}
 
 	@Override
-	public boolean isAnswerShown() {
+	public boolean keepsLoading() {
 		return QuizStateChecks.isFailed(this);
 	}
 
 	@Override
-	public String getAnswerString() {
+	public String getScreenName() {
 		Bundle args = this.getArguments();
 		return args != null ? StringHelpers.newBuilderOf("Pager").append(args.getString("mode-name")).toString()
 				: "PagerTable";

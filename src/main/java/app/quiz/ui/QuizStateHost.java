@@ -1,14 +1,15 @@
 package app.quiz.ui;
 
 /**
- * Read-only view of a quiz's answer state, passed to QuizStateChecks.
+ * A screen in the activity's container: its title, its screen name, and whether it keeps the
+ * toolbar's custom view and the loading bar.
  */
 public interface QuizStateHost {
-    boolean isAnswerShown();
+    boolean keepsLoading();
 
-    boolean isLocked();
+    boolean keepsCustomView();
 
-    int getInfoCount();
+    int getTitleRes();
 
-    String getAnswerString();
+    String getScreenName();
 }

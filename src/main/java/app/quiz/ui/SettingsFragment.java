@@ -169,20 +169,20 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean keepsCustomView() {
         return QuizStateChecks.isFinished(this);
     }
 
     @Override
-    public boolean isAnswerShown() {
+    public boolean keepsLoading() {
         return QuizStateChecks.isFailed(this);
     }
 
     @Override
-    public String getAnswerString() {
+    public String getScreenName() {
         return "Settings";
     }
 
     @Override
-    public int getInfoCount() { return R.string.Settings; }
+    public int getTitleRes() { return R.string.Settings; }
 }

@@ -275,17 +275,17 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
             if (f instanceof QuizStateHost) {
                 QuizStateHost quizFragment = (QuizStateHost) f;
                 // Set title
-                int infoCount = quizFragment.getInfoCount();
-                // A count of 0 clears the title instead of showing zero.
-                if (infoCount != 0)
-                    actionBar.setTitle(infoCount);
+                int titleRes = quizFragment.getTitleRes();
+                // 0 clears the title.
+                if (titleRes != 0)
+                    actionBar.setTitle(titleRes);
                 else
                     actionBar.setTitle((CharSequence) null);
                 // Clear custom view
-                if (!quizFragment.isLocked())
+                if (!quizFragment.keepsCustomView())
                     setCustomView(null, 0);
                 // Clear loading
-                if (!quizFragment.isAnswerShown()) {
+                if (!quizFragment.keepsLoading()) {
                     setLoading(false);
                 }
             }
@@ -862,7 +862,7 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
             QuizStateHost stateHost = (QuizStateHost) f;
             // Takes the screen name from the current quiz state; it stays null outside quiz
             // screens.
-            screenName = stateHost.getAnswerString();
+            screenName = stateHost.getScreenName();
         } else {
             screenName = null;
         }

@@ -30,7 +30,7 @@ public class ResetProgressMenuItem extends MenuItem2 {
 	public boolean activate(MenuFragment fragment) {
 		ResetProgressDialog dialog = new ResetProgressDialog();
 		Bundle args = new Bundle();
-		args.putString("group-name", fragment.getAnswerString());
+		args.putString("group-name", fragment.getScreenName());
 		dialog.setArguments(args);
 		fragment.showDialog(dialog);
 		// The menu stays as it is, so no reload is asked for.

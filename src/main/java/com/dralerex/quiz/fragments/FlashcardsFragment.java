@@ -37,7 +37,7 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The "mode-name" argument must be present; getArguments() is dereferenced without a null
-		// check here, unlike getAnswerString.
+		// check here, unlike getScreenName.
 		quizMode = (SimpleMode) ModeFactory.getMode(getArguments().getString("mode-name"));
 		Objects.requireNonNull(quizMode.info);
 		// onCreate always ends by throwing, so creating this fragment never completes normally.
@@ -122,24 +122,24 @@ public class FlashcardsFragment extends HostAwareFragment implements QuizStateHo
 	}
 
 	@Override
-	public String getAnswerString() {
+	public String getScreenName() {
 		Bundle arguments = getArguments();
 		// Falls back to "Flashcards" only when the fragment has no arguments at all.
 		return arguments != null ? arguments.getString("mode-name") : "Flashcards";
 	}
 
 	@Override
-	public boolean isLocked() {
+	public boolean keepsCustomView() {
 		return QuizStateChecks.isFinished(this);
 	}
 
 	@Override
-	public boolean isAnswerShown() {
+	public boolean keepsLoading() {
 		return QuizStateChecks.isFailed(this);
 	}
 
 	@Override
-	public int getInfoCount() {
+	public int getTitleRes() {
 		// Returns a string resource id, not a count.
 		return R.string.Flashcards;
 	}

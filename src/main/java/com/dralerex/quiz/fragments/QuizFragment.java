@@ -191,7 +191,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             QuizSession mode = viewModel.quizMode;
 
             // When the flags are exactly 0x02 (title only), no custom toolbar is built, and
-            // getInfoCount returns the title so the standard toolbar shows it instead.
+            // getTitleRes returns the title so the standard toolbar shows it instead.
             if (featureFlags != 0x02) {
                 float defaultMinSize = mSmallestFontSize;
 
@@ -477,17 +477,17 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public boolean isLocked() {
+    public boolean keepsCustomView() {
         return true;
     }
 
     @Override
-    public boolean isAnswerShown() {
+    public boolean keepsLoading() {
         return true;
     }
 
     @Override
-    public int getInfoCount() {
+    public int getTitleRes() {
         // A title resource is returned only in the title-only layout, where no custom toolbar
         // content is built; otherwise 0 means no title.
         if (featureFlags == 0x02) {
@@ -500,7 +500,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     }
 
     @Override
-    public String getAnswerString() {
+    public String getScreenName() {
         Bundle arguments = getArguments();
         return arguments != null ? arguments.getString("quiz-mode-name") : "Quiz";
     }

@@ -249,7 +249,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     }
     
     @Override
-    public int getInfoCount()
+    public int getTitleRes()
     {
         return R.string.Table;
     }
@@ -327,7 +327,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     }
     
     @Override
-    public String getAnswerString()
+    public String getScreenName()
     {
         Bundle args = getArguments();
         // Falls back to "Table" when no arguments were attached.
@@ -335,13 +335,13 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
     }
     
     @Override
-    public boolean isLocked()
+    public boolean keepsCustomView()
     {
         return QuizStateChecks.isFinished(this);
     }
     
     @Override
-    public boolean isAnswerShown()
+    public boolean keepsLoading()
     {
         return QuizStateChecks.isFailed(this);
     }

@@ -285,7 +285,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   }
 
   @Override
-  public int getInfoCount() {
+  public int getTitleRes() {
 
     if (menuGroup != null) {
       return menuGroup.titleRes;
@@ -329,7 +329,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   }
 
   @Override
-  public String getAnswerString() {
+  public String getScreenName() {
     if (menuGroup != null) {
       return menuGroup.id;
     } else {
@@ -338,12 +338,12 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   }
 
   @Override
-  public boolean isLocked() {
+  public boolean keepsCustomView() {
     return QuizStateChecks.isFinished(this);
   }
 
   @Override
-  public boolean isAnswerShown() {
+  public boolean keepsLoading() {
     return QuizStateChecks.isFailed(this);
   }
 
