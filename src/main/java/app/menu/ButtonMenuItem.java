@@ -9,7 +9,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.dralerex.easypics.R;
 
-public abstract class ButtonMenuItem extends MenuItem2 {
+public abstract class ButtonMenuItem extends MenuListItem {
 
 	@Override
 	public int getViewType() {
@@ -17,7 +17,7 @@ public abstract class ButtonMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public final void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
+	public final void bindViewHolder(MenuListItem.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		if (!(holder instanceof ButtonViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
@@ -26,7 +26,7 @@ public abstract class ButtonMenuItem extends MenuItem2 {
 
 	public abstract void bind(ButtonViewHolder holder, Context context);
 
-	public static class ButtonViewHolder extends MenuItem2.MenuViewHolder {
+	public static class ButtonViewHolder extends MenuListItem.MenuViewHolder {
 		public final ImageView icon;
 		public final TextView name;
 

@@ -9,7 +9,7 @@ import com.dralerex.quiz.menu.MenuFragment;
 /**
  * Shared, stateless separator row; clicking it does nothing and asks for no reload.
  */
-public class DividerMenuItem extends MenuItem2 {
+public class DividerMenuItem extends MenuListItem {
 	public static final DividerMenuItem INSTANCE = new DividerMenuItem();
 
 	@Override
@@ -18,7 +18,7 @@ public class DividerMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
+	public void bindViewHolder(MenuListItem.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		// Empty
 	}
 

@@ -24,7 +24,7 @@ import app.progress.SortedTableMode;
 /**
  * Menu row that opens the screen belonging to a game mode.
  */
-public class FragmentMenuItem extends MenuItem2 {
+public class FragmentMenuItem extends MenuListItem {
 	public final GameState<?> mode;
 
 	public FragmentMenuItem(GameState<?> mode) {
@@ -37,7 +37,7 @@ public class FragmentMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
+	public void bindViewHolder(MenuListItem.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		if (!(holder instanceof FragmentViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
@@ -85,7 +85,7 @@ public class FragmentMenuItem extends MenuItem2 {
 		}
 	}
 
-	public static class FragmentViewHolder extends MenuItem2.MenuViewHolder {
+	public static class FragmentViewHolder extends MenuListItem.MenuViewHolder {
 		public final ImageView icon;
 		public final TextView plainName;
 		public final ScalableTextView scalableName;

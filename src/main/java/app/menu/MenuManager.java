@@ -15,10 +15,10 @@ public class MenuManager {
 	 */
 	public static class MenuLayout {
 		public final int spanCount;
-		public final List<MenuItem2> items;
+		public final List<MenuListItem> items;
 		public final GridLayoutManager.SpanSizeLookup spanLookup;
 
-		public MenuLayout(int spanCount, List<MenuItem2> items, GridLayoutManager.SpanSizeLookup spanLookup) {
+		public MenuLayout(int spanCount, List<MenuListItem> items, GridLayoutManager.SpanSizeLookup spanLookup) {
 			this.spanCount = spanCount;
 			this.items = items;
 			this.spanLookup = spanLookup;

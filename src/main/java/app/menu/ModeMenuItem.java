@@ -21,7 +21,7 @@ import app.quiz.core.AppLog;
 import app.progress.ModeFactory;
 import app.progress.ModeGroup;
 
-public class ModeMenuItem extends MenuItem2 {
+public class ModeMenuItem extends MenuListItem {
 	public final ModeGroup group;
 
 	public ModeMenuItem(ModeGroup group) {
@@ -34,7 +34,7 @@ public class ModeMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
+	public void bindViewHolder(MenuListItem.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		// Binding to a holder of the wrong type is a programming error and fails immediately.
 		if (!(holder instanceof ModeViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
@@ -69,7 +69,7 @@ public class ModeMenuItem extends MenuItem2 {
 		return fragment.showFragment(MenuFragment.newInstance(group));
 	}
 
-	public static class ModeViewHolder extends MenuItem2.MenuViewHolder {
+	public static class ModeViewHolder extends MenuListItem.MenuViewHolder {
 		public final ImageView icon;
 		public final ScalableTextView name;
 		public final Label progressText;

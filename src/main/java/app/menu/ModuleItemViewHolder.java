@@ -31,7 +31,7 @@ import app.util.StringHelpers;
  * Shows one module row and observes its delivery status to switch between progress, info and
  * install states.
  */
-public class ModuleItemViewHolder extends MenuItem2.MenuViewHolder implements Observer<DeliveryStatus>, View.OnClickListener {
+public class ModuleItemViewHolder extends MenuListItem.MenuViewHolder implements Observer<DeliveryStatus>, View.OnClickListener {
 	public static final ColorMatrixColorFilter GRAYSCALE_FILTER;
 
 	static {

@@ -22,7 +22,7 @@ import app.quiz.QuizSession;
 /**
  * Menu row that opens the quiz screen of a quiz mode, with a star for its best progress.
  */
-public class QuizMenuItem extends MenuItem2 {
+public class QuizMenuItem extends MenuListItem {
 	public final QuizSession mode;
 
 	public QuizMenuItem(QuizSession mode) {
@@ -35,7 +35,7 @@ public class QuizMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
+	public void bindViewHolder(MenuListItem.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		if (!(holder instanceof QuizViewHolder)) {
 			throw new IllegalArgumentException("Bad holder type: " + holder);
 		}
@@ -69,7 +69,7 @@ public class QuizMenuItem extends MenuItem2 {
 		return fragment.showFragment(f);
 	}
 
-	public static class QuizViewHolder extends MenuItem2.MenuViewHolder {
+	public static class QuizViewHolder extends MenuListItem.MenuViewHolder {
 		public final ImageView icon;
 		public final TextView plainName;
 		public final ScalableTextView scalableName;

@@ -10,9 +10,9 @@ import app.quiz.core.SoundManager;
 import butterknife.internal.DebouncingOnClickListener;
 
 public class ViewHolderClickListener extends DebouncingOnClickListener {
-	public final MenuItem2.MenuViewHolder holder;
+	public final MenuListItem.MenuViewHolder holder;
 
-	public ViewHolderClickListener(MenuItem2.MenuViewHolder holder) {
+	public ViewHolderClickListener(MenuListItem.MenuViewHolder holder) {
 		super();
 		this.holder = holder;
 	}
@@ -24,7 +24,7 @@ public class ViewHolderClickListener extends DebouncingOnClickListener {
 		if (pos < 0) {
 			return;
 		}
-		final MenuItem2.MenuHost host = holder.host;
+		final MenuListItem.MenuHost host = holder.host;
 		if (host == null) {
 			return;
 		}
@@ -38,7 +38,7 @@ public class ViewHolderClickListener extends DebouncingOnClickListener {
 		}
 
 		if (pos >= 0 && pos < layout.items.size()) {
-			final MenuItem2 action = layout.items.get(pos);
+			final MenuListItem action = layout.items.get(pos);
 			boolean reload = action.activate(fragment);
 			// Overwritten on every click, so an action returning false clears nothing that was
 			// already false.

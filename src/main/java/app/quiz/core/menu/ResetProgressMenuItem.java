@@ -7,14 +7,14 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.dralerex.quiz.menu.MenuFragment;
 
-import app.menu.MenuItem2;
+import app.menu.MenuListItem;
 import app.quiz.core.dialogs.ResetProgressDialog;
 
 /**
  * Main menu row that asks, in a ResetProgressDialog, whether to reset the progress of the menu's
  * group.
  */
-public class ResetProgressMenuItem extends MenuItem2 {
+public class ResetProgressMenuItem extends MenuListItem {
 
 	@Override
 	public int getViewType() {
@@ -22,7 +22,7 @@ public class ResetProgressMenuItem extends MenuItem2 {
 	}
 
 	@Override
-	public void bindViewHolder(MenuItem2.MenuViewHolder holder, Context context, LifecycleOwner owner) {
+	public void bindViewHolder(MenuListItem.MenuViewHolder holder, Context context, LifecycleOwner owner) {
 		// Empty
 	}
 

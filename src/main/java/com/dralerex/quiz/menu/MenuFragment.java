@@ -36,7 +36,7 @@ import app.menu.DividerMenuItem;
 import app.quiz.core.menu.CenteredTwoColumnSpanLookup;
 import app.quiz.core.menu.FirstButtonMenuItem;
 import app.menu.FragmentMenuItem;
-import app.menu.MenuItem2;
+import app.menu.MenuListItem;
 import app.menu.MenuManager;
 import app.menu.ModeMenuItem;
 import app.menu.ModuleItemViewHolder;
@@ -60,7 +60,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-public class MenuFragment extends HostAwareFragment implements QuizStateHost, MenuItem2.MenuHost {
+public class MenuFragment extends HostAwareFragment implements QuizStateHost, MenuListItem.MenuHost {
 
   public static MenuFragment newInstance(ModeGroup modeGroup) {
     MenuFragment f = new MenuFragment();
@@ -115,7 +115,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
   public ModeGroup menuGroup;
   @BindView(com.dralerex.easypics.R.id.list_modes) public RecyclerView mItemList;
   public Unbinder unbinder;
-  public List<MenuItem2> menuItems;
+  public List<MenuListItem> menuItems;
   public MenuManager.MenuLayout layout;
   public boolean shouldReload;
 
@@ -131,7 +131,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     MenuManager manager = AppConfig.menuManager;
     ModeGroup group = menuGroup;
     Objects.requireNonNull(manager);
-    List<MenuItem2> items = new ArrayList<>(16);
+    List<MenuListItem> items = new ArrayList<>(16);
     List<ModeGroup> subgroups = new ArrayList<>();
     // Subgroups come before modes, and their order follows the group's name lists. Every subgroup
     // name must resolve, or requireNonNull throws.
@@ -187,7 +187,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     }
     MenuManager manager = AppConfig.menuManager;
     ModeGroup group = menuGroup;
-    List<MenuItem2> items = menuItems;
+    List<MenuListItem> items = menuItems;
     boolean tablet = DeviceUtils.isTablet(getActivity());
     Objects.requireNonNull(manager);
     // The trailing main menu entries are not part of the grid
@@ -206,7 +206,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         int remainder = gridItemCount % 3;
         if (remainder != 1) {
           if (remainder == 2) {
-            List<MenuItem2> withSpacers = new ArrayList<>(items);
+            List<MenuListItem> withSpacers = new ArrayList<>(items);
             DividerMenuItem spacer = DividerMenuItem.INSTANCE;
             // The spacer at the later index goes in first so that the earlier index still refers
             // to the original positions. With 5 grid items, spacers land at 5 and 3.
@@ -219,7 +219,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
             tabletSpanCount = 6;
           }
         } else {
-          List<MenuItem2> withSpacers = new ArrayList<>(items);
+          List<MenuListItem> withSpacers = new ArrayList<>(items);
           DividerMenuItem spacer = DividerMenuItem.INSTANCE;
           withSpacers.add(gridItemCount, spacer);
           // Remainder 1 puts a spacer on each side of the lone last item, giving spacer, item,
@@ -236,7 +236,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         // Odd phone counts use 12 spans so that the CenteredTwoColumnSpanLookup can center the
         // last single item between two spacers.
         spanCount = 12;
-        List<MenuItem2> withSpacers = new ArrayList<>(items);
+        List<MenuListItem> withSpacers = new ArrayList<>(items);
         DividerMenuItem spacer = DividerMenuItem.INSTANCE;
         withSpacers.add(gridItemCount, spacer);
         withSpacers.add(gridItemCount - 1, spacer);
@@ -349,10 +349,10 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
 
   // Recycler view adapter for list items
   public class MenuAdapter extends RecyclerView.Adapter {
-    public final List<MenuItem2> items;
+    public final List<MenuListItem> items;
     public final LayoutInflater inflater;
 
-    public MenuAdapter(Context context, List<MenuItem2> items) {
+    public MenuAdapter(Context context, List<MenuListItem> items) {
       inflater = LayoutInflater.from(context);
       this.items = items;
     }
@@ -371,7 +371,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
       // Every group that is not a leaf, including a null group, uses the main menu item layouts.
       boolean parentIsMainMenu = (menuGroup != null && menuGroup.isLeaf()) ? false : true;
-      MenuItem2.MenuViewHolder holder;
+      MenuListItem.MenuViewHolder holder;
       switch (viewType) {
         case 0: {
           View v = inflater.inflate(com.dralerex.easypics.R.layout.item_main_menu, parent, false);
@@ -397,7 +397,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
         } break;
         case 6: {
           // The spacer view type is an empty Space with no bound views.
-          holder = new MenuItem2.MenuViewHolder(new Space(inflater.getContext()), null);
+          holder = new MenuListItem.MenuViewHolder(new Space(inflater.getContext()), null);
         } break;
         case 7: {
           View v = inflater.inflate(com.dralerex.easypics.R.layout.item_module_group, parent, false);
@@ -413,13 +413,13 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
 
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
-      ((MenuItem2.MenuViewHolder) holder).unbind();
+      ((MenuListItem.MenuViewHolder) holder).unbind();
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
-      MenuItem2.MenuViewHolder menuHolder = (MenuItem2.MenuViewHolder) holder;
-      MenuItem2 item = items.get(pos);
+      MenuListItem.MenuViewHolder menuHolder = (MenuListItem.MenuViewHolder) holder;
+      MenuListItem item = items.get(pos);
       if (item != null) {
         LifecycleOwner lifecycleOwner = null;
         // The view lifecycle owner is unavailable when there is no view. In that case binding goes

@@ -11,7 +11,7 @@ import com.dralerex.quiz.menu.MenuFragment;
 /**
  * One row of the menu list; the view type chooses the holder class that bindViewHolder expects.
  */
-public abstract class MenuItem2 {
+public abstract class MenuListItem {
 
 	public abstract int getViewType();
 
