@@ -24,7 +24,7 @@ public final class AppConfig
     // the purchase listener given to the billing manager, made by the first activity
     public static BillingManager.PurchaseListener purchaseListener;
 
-    public static ModeRegistry getModeManager()
+    public static ModeRegistry getModeRegistry()
     {
         if (modeRegistry == null) {
             modeRegistry = new ModeInfoFactory();

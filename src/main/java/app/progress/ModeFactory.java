@@ -22,7 +22,7 @@ public class ModeFactory
 {
     public static final HashMap<String, ModeModule> overrideModes = new HashMap<>();
     public static final HashMap<String, ModeModule> overrideGroups = new HashMap<>();
-    public final static ModeRegistry defaultGroups;
+    public final static ModeRegistry defaultRegistry;
     public final static HashMap<String, GameState<?>> modeCache = new HashMap<>();
 
     static
@@ -31,7 +31,7 @@ public class ModeFactory
         {
             AppConfig.modeRegistry = new ModeInfoFactory();
         }
-        defaultGroups = AppConfig.modeRegistry;
+        defaultRegistry = AppConfig.modeRegistry;
         ModeModule[] modules = AppConfig.getModules();
         // Any module already present at class init makes this throw, so init must run before
         // modules are added.
@@ -62,7 +62,7 @@ public class ModeFactory
         }
 
         // Also loading every default mode
-        for (String modeName : defaultGroups.getAllModeNames())
+        for (String modeName : defaultRegistry.getAllModeNames())
         {
             ModeModule module = overrideModes.get(modeName);
             if (module != null)
@@ -90,7 +90,7 @@ public class ModeFactory
     public static ModeGroup getGroup(String groupId)
     {
         ModeModule module = overrideGroups.get(groupId);
-        ModeRegistry registry = module != null ? module.getProvider().getModeRegistry() : defaultGroups;
+        ModeRegistry registry = module != null ? module.getProvider().getModeRegistry() : defaultRegistry;
         ModeGroup group = registry.groupsById.get(groupId);
         if (group == null)
         {
@@ -112,7 +112,7 @@ public class ModeFactory
         }
         for (String id : group.modeIds)
         {
-            QuizSession session = getItem(id);
+            QuizSession session = getQuizSession(id);
             // Only quiz modes that have a goal are counted; other modes add nothing to either
             // total.
             if (session != null && session.hasGoal())
@@ -137,7 +137,7 @@ public class ModeFactory
         }
 
         ModeModule module = overrideModes.get(id);
-        ModeRegistry registry = module != null ? module.getProvider().getModeRegistry() : defaultGroups;
+        ModeRegistry registry = module != null ? module.getProvider().getModeRegistry() : defaultRegistry;
         ModeInfo info = registry.getModeInfo(id);
         if (info instanceof QuizInfo)
         {
@@ -205,7 +205,7 @@ public class ModeFactory
         return mode;
     }
 
-    public static QuizSession getItem(String id)
+    public static QuizSession getQuizSession(String id)
     {
         GameState<?> mode = getMode(id);
         return mode instanceof QuizSession ? (QuizSession) mode : null;

@@ -208,7 +208,7 @@ public class QuizInfo extends ModeInfo
       maxLives = 3;
     }
 
-    ModeRegistry modeRegistry = AppConfig.getModeManager();
+    ModeRegistry modeRegistry = AppConfig.getModeRegistry();
 
     // The quiz kind decides choices, hint options and scoring; a kind not listed here throws, so
     // every new kind needs a case.

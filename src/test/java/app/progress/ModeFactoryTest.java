@@ -43,7 +43,7 @@ public class ModeFactoryTest {
     }
 
     private static QuizSession session(String name) {
-        QuizSession session = ModeFactory.getItem(name);
+        QuizSession session = ModeFactory.getQuizSession(name);
         session.checkStart();
         return session;
     }
@@ -122,7 +122,7 @@ public class ModeFactoryTest {
 
         ModeFactory.modeCache.clear();
         ProgressStore.instance = new ProgressStore(RuntimeEnvironment.getApplication());
-        QuizSession loaded = ModeFactory.getItem("FoodEasy");
+        QuizSession loaded = ModeFactory.getQuizSession("FoodEasy");
         assertNotEquals(session, loaded);
         assertEquals(1, loaded.progress);
         assertEquals(q.id, loaded.currentQuestion.id);

@@ -55,7 +55,7 @@ public abstract class BaseQuizFragment extends TransitionFragment {
      */
     public QuizSession getQuizMode() {
         Bundle args = this.getArguments();
-        return args != null ? ModeFactory.getItem(args.getString("quiz-mode-name")) : null;
+        return args != null ? ModeFactory.getQuizSession(args.getString("quiz-mode-name")) : null;
     }
 
     public ScalableTextView createTextView(CharSequence text,

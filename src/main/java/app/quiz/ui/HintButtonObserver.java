@@ -25,7 +25,7 @@ public final class HintButtonObserver implements Observer {
       boolean enabled = true;
       if (openHint != null) {
          int amount = count;
-         Objects.requireNonNull(AppConfig.getModeManager());
+         Objects.requireNonNull(AppConfig.getModeRegistry());
          openHint.setEnabled(amount >= 10);
       }
       Button infoHint = fragment.mInfoHint;
@@ -33,7 +33,7 @@ public final class HintButtonObserver implements Observer {
          Button infoButton = fragment.mInfoHint;
          if (fragment.viewModel.hasAnyInfo()) {
             int amount = count;
-            Objects.requireNonNull(AppConfig.getModeManager());
+            Objects.requireNonNull(AppConfig.getModeRegistry());
             if (amount < 5) {
                enabled = false;
             }

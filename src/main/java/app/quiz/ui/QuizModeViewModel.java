@@ -176,7 +176,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         @SuppressWarnings("NullableProblems")
         @Override
         public ViewModel create(Class modelClass) {
-            QuizSession quizMode = ModeFactory.getItem(modeName);
+            QuizSession quizMode = ModeFactory.getQuizSession(modeName);
             QuizModeViewModel result = new QuizModeViewModel(quizMode);
             if (state != null)
                 result.restoreState(state);

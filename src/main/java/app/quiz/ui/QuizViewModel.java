@@ -59,7 +59,7 @@ public class QuizViewModel extends ViewModel implements StateSavable {
         @SuppressWarnings("NullableProblems")
         @Override
         public <T extends ViewModel> T create(Class<T> modelClass) {
-            QuizSession quizMode = ModeFactory.getItem(modeName);
+            QuizSession quizMode = ModeFactory.getQuizSession(modeName);
             Question question = null;
             if (quizMode != null) {
                 question = quizMode.findQuestionById(questionId);

@@ -29,7 +29,7 @@ public abstract class SlideTransitionFragment extends TransitionFragment {
       if (args != null) {
          // The mode is looked up by name from the arguments; without arguments, modeState stays
          // null.
-         this.modeState = ModeFactory.getItem(args.getString("quiz-mode-name"));
+         this.modeState = ModeFactory.getQuizSession(args.getString("quiz-mode-name"));
       }
    }
 

@@ -26,9 +26,9 @@ public class MainApplication extends QuizApplication {
     public void onCreate() {
         super.onCreate();
 
-        // Set before getModeManager() so the manager is built from this registry.
+        // Set before getModeRegistry() so it returns this registry instead of making its own.
         AppConfig.modeRegistry = new ModeInfoFactory();
-        ModeRegistry modeManager = AppConfig.getModeManager();
+        ModeRegistry modeRegistry = AppConfig.getModeRegistry();
 
         // Each singleton is created only when absent, so a second onCreate keeps existing
         // instances.
@@ -67,7 +67,7 @@ public class MainApplication extends QuizApplication {
             ConsentManager.instance = new ConsentManager(this);
         }
 
-        Objects.requireNonNull(modeManager);
+        Objects.requireNonNull(modeRegistry);
         if (AdsOpenObserver.instance == null) {
             AdsOpenObserver.instance = new AdsOpenObserver(this);
         }

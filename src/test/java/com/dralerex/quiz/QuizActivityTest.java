@@ -250,7 +250,7 @@ public class QuizActivityTest {
 
     @Test
     public void resetProgressClearsTheGroupAndTheMenuRedraws() {
-        QuizSession mode = ModeFactory.getItem("AnimalsMultiple");
+        QuizSession mode = ModeFactory.getQuizSession("AnimalsMultiple");
         mode.bestProgress = mode.getTargetProgress();
         start();
         assertEquals("1 / 9", topicProgress());
@@ -288,7 +288,7 @@ public class QuizActivityTest {
     @Test
     public void progressIsSavedOnStop() throws Exception {
         start();
-        QuizSession mode = ModeFactory.getItem("AnimalsEasy");
+        QuizSession mode = ModeFactory.getQuizSession("AnimalsEasy");
         mode.bestProgress = 7;
         controller.pause().stop();
         String data = ProgressStore.getInstance().prefs.getString("data", "{}");

@@ -41,7 +41,7 @@ public class ResetProgressDialog extends DialogFragment {
         if (group != null) {
             resetGroup(group);
         } else {
-            for (String modeId : ModeFactory.defaultGroups.getAllModeNames()) {
+            for (String modeId : ModeFactory.defaultRegistry.getAllModeNames()) {
                 resetMode(modeId);
             }
         }
@@ -59,7 +59,7 @@ public class ResetProgressDialog extends DialogFragment {
     }
 
     public static void resetMode(String modeId) {
-        QuizSession session = ModeFactory.getItem(modeId);
+        QuizSession session = ModeFactory.getQuizSession(modeId);
         if (session != null) {
             session.restartSession();
         }

@@ -31,7 +31,7 @@ public class Links
 
     // Both the subject and the body come from string resources, and the subject is tagged with the
     // app version.
-    Objects.requireNonNull(AppConfig.getModeManager());
+    Objects.requireNonNull(AppConfig.getModeRegistry());
     final String subject =
         activity.getResources().getString(R.string.email_subject) +
         " (Android 3.2.0)"
@@ -54,7 +54,7 @@ public class Links
       );
       activity.startActivity(intent);
 
-      Objects.requireNonNull(AppConfig.getModeManager());
+      Objects.requireNonNull(AppConfig.getModeRegistry());
       // hold off app-open ads for two minutes
       AdsOpenObserver.adBlockedUntil = SystemClock.elapsedRealtime()
           + 120000L;

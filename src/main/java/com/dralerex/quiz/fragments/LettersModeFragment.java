@@ -274,7 +274,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             setupLetterButtons();
 
             String openHintTitle = getString(R.string.OPEN);
-            Objects.requireNonNull(AppConfig.getModeManager());
+            Objects.requireNonNull(AppConfig.getModeRegistry());
             // The displayed cost matches the 10 hints charged in onOpenHintClick.
             openHintTitle += "\n10$";
             int textSize = (int) mOpenHint.getTextSize();
@@ -286,7 +286,7 @@ public class LettersModeFragment extends BaseQuizFragment {
             boolean hasInfo = viewModel.infoCounter > 0 || viewModel.hasInfo(0);
             if (hasInfo) {
                 String infoTitle = getString(R.string.Info);
-                Objects.requireNonNull(AppConfig.getModeManager());
+                Objects.requireNonNull(AppConfig.getModeRegistry());
                 // The displayed cost matches the 5 hints charged in onInfoHintClick.
                 infoTitle += "\n5$";
                 textSize = (int) mInfoHint.getTextSize();
@@ -561,7 +561,7 @@ public class LettersModeFragment extends BaseQuizFragment {
 
     @OnClick(R.id.open_hint)
     public void onOpenHintClick() {
-        Objects.requireNonNull(AppConfig.getModeManager());
+        Objects.requireNonNull(AppConfig.getModeRegistry());
         // No hints are charged if the question is done or fewer than 10 hints are available.
         if (viewModel.done || !Progress.instance.hasHints(10)) {
             return;
@@ -615,7 +615,7 @@ public class LettersModeFragment extends BaseQuizFragment {
 
     @OnClick(R.id.info_hint)
     public void onInfoHintClick() {
-        Objects.requireNonNull(AppConfig.getModeManager());
+        Objects.requireNonNull(AppConfig.getModeRegistry());
         LettersModeState vm = viewModel;
         // The counter advances only when the info is shown and charged, so an early return
         // leaves that info index for the next tap.

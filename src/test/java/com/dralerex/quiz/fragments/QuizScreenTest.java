@@ -69,7 +69,7 @@ public class QuizScreenTest {
     QuizFragment open(String mode) {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         MenuFragment menu = (MenuFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(new QuizMenuItem(ModeFactory.getItem(mode)).activate(menu));
+        assertTrue(new QuizMenuItem(ModeFactory.getQuizSession(mode)).activate(menu));
         idle(1000);
         return quiz = (QuizFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
     }
@@ -373,7 +373,7 @@ public class QuizScreenTest {
         ((GameOverFragment) child()).mMainMenuButton.performClick();
         idle(1000);
         MenuFragment menu = (MenuFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
-        assertTrue(new QuizMenuItem(ModeFactory.getItem("AnimalsMultiple")).activate(menu));
+        assertTrue(new QuizMenuItem(ModeFactory.getQuizSession("AnimalsMultiple")).activate(menu));
         idle(1000);
         quiz = (QuizFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.container);
         assertTrue(child() instanceof MultipleModeFragment);
