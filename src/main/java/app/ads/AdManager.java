@@ -113,11 +113,11 @@ public class AdManager {
 		m.selectSlot(false);
 
 		if (activity != null) {
-			InterstitialManager.InterstitialLoader loader = m.interstitialAd;
+			InterstitialManager.InterstitialLoader loader = m.currentLoader;
 			if (loader != null && loader.interstitialAd != null && !loader.used) {
 				try {
 					InterstitialManager.InterstitialCallback callback = new InterstitialManager.InterstitialCallback(m);
-					loader = m.interstitialAd;
+					loader = m.currentLoader;
 					InterstitialAd ad = loader.interstitialAd;
 					if (ad != null && !loader.used) {
 						// The callback is attached before show so the shown and dismissed events
@@ -146,8 +146,8 @@ public class AdManager {
 	public boolean isRewardedReady() {
 		RewardedAdManager m = rewardedAdManager;
 		m.selectSlot(false);
-		return m.rewardedAd != null &&
-				m.rewardedAd.ad != null && !m.rewardedAd.shown;
+		return m.currentSlot != null &&
+				m.currentSlot.ad != null && !m.currentSlot.shown;
 	}
 
 	public void showRewarded() {
@@ -156,10 +156,10 @@ public class AdManager {
 		m.selectSlot(false);
 
 		if (activity != null) {
-			if (m.rewardedAd != null && m.rewardedAd.ad != null && !m.rewardedAd.shown) {
+			if (m.currentSlot != null && m.currentSlot.ad != null && !m.currentSlot.shown) {
 				try {
 					RewardedAdManager.RewardedAdListener adListener = new RewardedAdManager.RewardedAdListener(m);
-					RewardedAdManager.RewardedLoadCallback loadCallback = m.rewardedAd;
+					RewardedAdManager.RewardedLoadCallback loadCallback = m.currentSlot;
 					com.google.android.gms.ads.rewarded.RewardedAd rewardedAd = loadCallback.ad;
 					if (rewardedAd != null && !loadCallback.shown) {
 						rewardedAd.setFullScreenContentCallback(adListener);

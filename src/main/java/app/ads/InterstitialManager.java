@@ -23,7 +23,7 @@ public class InterstitialManager {
 	/**
 	 * Two slots of loaded ads, keyed by screen size.
 	 */
-	public static final InterstitialSlots loadState = new InterstitialSlots();
+	public static final InterstitialSlots slots = new InterstitialSlots();
 
 	/**
 	 * Owning AdManager; its activity may be null, and every entry point returns early in that
@@ -40,7 +40,7 @@ public class InterstitialManager {
 	 * <p>
 	 * If an ad of the current size does not exist, a new ad is created.
 	 */
-	public InterstitialLoader interstitialAd;
+	public InterstitialLoader currentLoader;
 	/**
 	 * Chooses the slot for the current screen size. With create it may replace the nearest slot;
 	 * without it, it only finds an exact match.
@@ -49,26 +49,26 @@ public class InterstitialManager {
 		if (manager.activity == null) return;
 
 		// Keep the selected ad until it is shown
-		if (interstitialAd != null && !interstitialAd.used) return;
+		if (currentLoader != null && !currentLoader.used) return;
 
 		InterstitialLoader selectedLoader = null;
 
 		if (create) {
-			loadState.reset();
+			slots.reset();
 
 			// Look for a matched position
 			Point targetPos = DeviceUtils.getScreenSize(manager.activity);
 			int minDistance = Integer.MAX_VALUE;
 			int minIndex = 0;
 
-			for (int i = 0; i < loadState.loaders.length; i++) {
+			for (int i = 0; i < slots.loaders.length; i++) {
 				// Exact match of the screen size
-				if (targetPos.equals(loadState.positions[i])) {
-					selectedLoader = loadState.loaders[i];
+				if (targetPos.equals(slots.positions[i])) {
+					selectedLoader = slots.loaders[i];
 					break;
 				}
 				int distance;
-				Point slotPos = loadState.positions[i];
+				Point slotPos = slots.positions[i];
 				// An empty slot counts as distance 0, so it wins over any filled slot and is
 				// reused before a loaded ad is replaced.
 				if (slotPos == null) distance = 0;
@@ -81,31 +81,31 @@ public class InterstitialManager {
 
 			// Create new advert in the nearest slot
 			if (selectedLoader == null) {
-				if (loadState.loaders[minIndex] != null)
-					loadState.loaders[minIndex].interstitialAd = null;
-				loadState.positions[minIndex] = targetPos;
+				if (slots.loaders[minIndex] != null)
+					slots.loaders[minIndex].interstitialAd = null;
+				slots.positions[minIndex] = targetPos;
 				selectedLoader = new InterstitialLoader(this);
-				loadState.loaders[minIndex] = selectedLoader;
+				slots.loaders[minIndex] = selectedLoader;
 
 			}
 		} else {
 			Point targetPos = DeviceUtils.getScreenSize(manager.activity);
-			for (int i = 0; i < loadState.loaders.length; i++) {
+			for (int i = 0; i < slots.loaders.length; i++) {
 				// Exact match of the screen size
-				if (targetPos.equals(loadState.positions[i])) {
-					selectedLoader = loadState.loaders[i];
+				if (targetPos.equals(slots.positions[i])) {
+					selectedLoader = slots.loaders[i];
 					break;
 				}
 			}
 		}
 
-		interstitialAd = selectedLoader;
+		currentLoader = selectedLoader;
 		// Slots are static and shared by all managers; the weak ref is pointed here so load
 		// callbacks reach the current owner.
-		if (interstitialAd != null && interstitialAd.interstitialAd != null && !interstitialAd.used) {
+		if (currentLoader != null && currentLoader.interstitialAd != null && !currentLoader.used) {
 			// Rebind the loader to this manager
-			if (interstitialAd.managerRef.get() != this)
-				interstitialAd.managerRef = new WeakReference<>(this);
+			if (currentLoader.managerRef.get() != this)
+				currentLoader.managerRef = new WeakReference<>(this);
 		}
 	}
 
@@ -114,13 +114,13 @@ public class InterstitialManager {
 
 		selectSlot(true);
 		boolean loadRequested = false;
-		if (interstitialAd != null) {
+		if (currentLoader != null) {
 			// Requests only when nothing is loaded, unused and not already loading, so repeated
 			// calls send no duplicate requests.
-			if (interstitialAd.interstitialAd == null && !interstitialAd.used && !interstitialAd.loading) {
-				interstitialAd.loading = true;
+			if (currentLoader.interstitialAd == null && !currentLoader.used && !currentLoader.loading) {
+				currentLoader.loading = true;
 				AdRequest request = AdManager.buildAdRequest();
-				InterstitialAd.load(manager.activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000001", request, interstitialAd);
+				InterstitialAd.load(manager.activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000001", request, currentLoader);
 				loadRequested = true;
 			}
 			if (!loadRequested)

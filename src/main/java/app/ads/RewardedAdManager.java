@@ -30,7 +30,7 @@ public class RewardedAdManager {
 	 * Static, so entries outlive any single RewardedAdManager; each entry holds its owner weakly and is
 	 * re-pointed to the current instance by selectSlot.
 	 */
-	public static final SlotCache loadState = new SlotCache();
+	public static final SlotCache slots = new SlotCache();
 
 	/**
 	 * Holds the owner weakly so that a pending ad callback never keeps a destroyed screen's
@@ -123,7 +123,7 @@ public class RewardedAdManager {
 	@Nullable public OnUserEarnedRewardListener rewardListener;
 	@Nullable public RewardedAdLoadCallback loadCallback;
 
-	public RewardedLoadCallback rewardedAd;
+	public RewardedLoadCallback currentSlot;
 
 	public RewardedAdManager(AdManager owner) {
 		this.owner = owner;
@@ -141,23 +141,23 @@ public class RewardedAdManager {
 		if (activity == null) return;
 		// While the current entry's ad has not been shown, it stays selected, which prevents a
 		// second load for the same ad.
-		if ((rewardedAd != null) && !rewardedAd.shown) {
+		if ((currentSlot != null) && !currentSlot.shown) {
 			return;
 		}
 		RewardedLoadCallback slot = null;
 		if (create) {
-			loadState.reset();
+			slots.reset();
 			Point screenSize = DeviceUtils.getScreenSize(activity);
 			// bestIndex starts at 0, so slot 0 is replaced when no width is closer.
 			int bestDiff = Integer.MAX_VALUE, bestIndex = 0;
 			for (int i = 0; i < Slot.NUMBER; i++) {
-				if (screenSize.equals(loadState.points[i])) {
-					slot  = loadState.entries[i]; break;
+				if (screenSize.equals(slots.points[i])) {
+					slot  = slots.entries[i]; break;
 				}
 				// An empty slot scores 0 and is always preferred over replacing a filled one; for
 				// example, with widths 1080 and 720 cached and a screen 800 wide, the 720 entry
 				// (diff 80) is replaced.
-				int diff  = (loadState.points[i] == null) ? 0 : Math.abs(screenSize.x - loadState.points[i].x);
+				int diff  = (slots.points[i] == null) ? 0 : Math.abs(screenSize.x - slots.points[i].x);
 				if (diff < bestDiff) {
 					bestIndex = i;
 					bestDiff  = diff;
@@ -166,18 +166,18 @@ public class RewardedAdManager {
 			if (slot == null) {
 				// Drops the replaced entry's ad so that any holder of that callback sees it as not
 				// loaded.
-				if (loadState.entries[bestIndex] != null) loadState.entries[bestIndex].ad = null;
-				loadState.points[bestIndex] = screenSize;
+				if (slots.entries[bestIndex] != null) slots.entries[bestIndex].ad = null;
+				slots.points[bestIndex] = screenSize;
 				slot = new RewardedLoadCallback(this);
-				loadState.entries[bestIndex] = slot;
+				slots.entries[bestIndex] = slot;
 			}
 		} else {
 			Point screenSize = DeviceUtils.getScreenSize(activity);
-			for(int i = 0; i < Slot.NUMBER; i++) if (screenSize.equals(loadState.points[i])) {
-				slot = loadState.entries[i]; break;
+			for(int i = 0; i < Slot.NUMBER; i++) if (screenSize.equals(slots.points[i])) {
+				slot = slots.entries[i]; break;
 			}
 		}
-		rewardedAd = slot;
+		currentSlot = slot;
 
 		// Re-points a loaded, unshown entry created by an earlier instance so that its callbacks
 		// reach this one.
@@ -188,15 +188,15 @@ public class RewardedAdManager {
 	public void load() {
 		Activity activity = owner.activity;
 		selectSlot(true);
-		if ((activity == null) || (rewardedAd == null)) return;
+		if ((activity == null) || (currentSlot == null)) return;
 
 		// Loads only when the slot has no ad, has not been shown and has no request in flight, so
 		// repeated calls do not stack requests.
-		boolean needLoad = (rewardedAd.ad == null) && !rewardedAd.shown && !rewardedAd.loading;
+		boolean needLoad = (currentSlot.ad == null) && !currentSlot.shown && !currentSlot.loading;
 		if (needLoad) {
-			rewardedAd.loading = true;
+			currentSlot.loading = true;
 			AdRequest adRequest = AdManager.buildAdRequest();
-			com.google.android.gms.ads.rewarded.RewardedAd.load(activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, rewardedAd);
+			com.google.android.gms.ads.rewarded.RewardedAd.load(activity.getApplicationContext(), "ca-app-pub-0000000000000000/0000000000", adRequest, currentSlot);
 
 		} else AdManager.logDebug(owner, "Rewarded Ad is loading or loaded");
 	}

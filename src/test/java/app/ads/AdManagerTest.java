@@ -37,7 +37,7 @@ public class AdManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.showInterstitial());
         shadowOf(Looper.getMainLooper()).idle();
-        InterstitialManager.InterstitialLoader next = manager.interstitialManager.interstitialAd;
+        InterstitialManager.InterstitialLoader next = manager.interstitialManager.currentLoader;
         assertTrue(next.interstitialAd != null && !next.used);
     }
 }

@@ -512,18 +512,18 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
             manager.activity = null;
             manager.destroy();
             InterstitialManager interstitialManager = manager.interstitialManager;
-            if (interstitialManager.interstitialAd != null) {
-                interstitialManager.interstitialAd = null;
+            if (interstitialManager.currentLoader != null) {
+                interstitialManager.currentLoader = null;
             }
             interstitialManager.manager.activity = null;
-            InterstitialManager.loadState.reset();
+            InterstitialManager.slots.reset();
             RewardedAdManager rewardedAdManager = manager.rewardedAdManager;
-            if (rewardedAdManager.rewardedAd != null) {
-                rewardedAdManager.rewardedAd = null;
+            if (rewardedAdManager.currentSlot != null) {
+                rewardedAdManager.currentSlot = null;
             }
             rewardedAdManager.owner.activity = null;
             rewardedAdManager.rewardListener = null;
-            RewardedAdManager.loadState.reset();
+            RewardedAdManager.slots.reset();
             adsManager = null;
         }
 
@@ -586,10 +586,10 @@ public class QuizActivity extends AppCompatActivity implements FragmentManager.O
             manager.removeBanner();
             // destroy interstitial
             InterstitialManager interstitialManager = manager.interstitialManager;
-            if (interstitialManager.interstitialAd != null) {
-                interstitialManager.interstitialAd = null;
+            if (interstitialManager.currentLoader != null) {
+                interstitialManager.currentLoader = null;
             }
-            InterstitialManager.loadState.reset();
+            InterstitialManager.slots.reset();
         }
         // reset ads state
         ads_disabled = true;
