@@ -210,7 +210,7 @@ public class QuizInfo extends ModeInfo
 
     ModeRegistry modeRegistry = AppConfig.getModeRegistry();
 
-    // The quiz kind decides choices, hint options and scoring; a kind not listed here throws, so
+    // The quiz kind decides choices, hint options, the continue cost and the ad pacing; a kind not listed here throws, so
     // every new kind needs a case.
     switch ((questionType - 1)) {
       case 1: {
@@ -220,17 +220,17 @@ public class QuizInfo extends ModeInfo
           // Timed quizzes of this kind always repeat at least once more than the builder asks.
           repeats = 1 + builder.repeats;
           Objects.requireNonNull(modeRegistry);
-          pointsPerAnswer = 500;
-          pointsPerHint = 0;
-          penaltyScale = +1;
+          continueCost = 500;
+          questionsPerAd = 0;
+          videoAdMinProgress = +1;
         }
         else {
           options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
           repeats = builder.repeats;
           Objects.requireNonNull(modeRegistry);
-          pointsPerAnswer = 300;
-          pointsPerHint = 18;
-          penaltyScale = +1;
+          continueCost = 300;
+          questionsPerAd = 18;
+          videoAdMinProgress = +1;
         }
         break;
       }
@@ -240,21 +240,20 @@ public class QuizInfo extends ModeInfo
         options.add(Question.Flag.SHOW_HINTS);
         options.add(Question.Flag.SHOW_EXTRA_HINTS);
         repeats = builder.repeats;
-        // Single-choice kinds give no points per answer and a negative penalty scale, so scoring
-        // comes only from hints.
-        pointsPerAnswer = 0;
+        // Single-choice kinds offer neither a continue nor a video ad after a game over.
+        continueCost = 0;
         Objects.requireNonNull(modeRegistry);
-        pointsPerHint = 10;
-        penaltyScale = -1;
+        questionsPerAd = 10;
+        videoAdMinProgress = -1;
         break;
       }
       case 4: {
         choices = 1;
-        pointsPerAnswer = 0;
+        continueCost = 0;
         repeats = builder.repeats;
         Objects.requireNonNull(modeRegistry);
-        pointsPerHint = 20;
-        penaltyScale = -1;
+        questionsPerAd = 20;
+        videoAdMinProgress = -1;
         break;
       }
       case 5: {
@@ -263,17 +262,17 @@ public class QuizInfo extends ModeInfo
         repeats = builder.repeats;
         if (timed) {
           Objects.requireNonNull(modeRegistry);
-          pointsPerAnswer = 500;
-          pointsPerHint = 0;
-          penaltyScale = +1;
+          continueCost = 500;
+          questionsPerAd = 0;
+          videoAdMinProgress = +1;
         }
         else {
           options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
           Objects.requireNonNull(modeRegistry);
-          pointsPerAnswer = 300;
-          pointsPerHint = 6;
-          // Unlike the other untimed multi-choice kinds, this one uses a zero penalty scale.
-          penaltyScale = 0;
+          continueCost = 300;
+          questionsPerAd = 6;
+          // Unlike the other untimed multi-choice kinds, this one offers the video ad from progress 0.
+          videoAdMinProgress = 0;
         }
         break;
       }
@@ -283,16 +282,16 @@ public class QuizInfo extends ModeInfo
         repeats = builder.repeats;
         if (timed) {
           Objects.requireNonNull(modeRegistry);
-          pointsPerAnswer = 500;
-          pointsPerHint = 0;
-          penaltyScale = +1;
+          continueCost = 500;
+          questionsPerAd = 0;
+          videoAdMinProgress = +1;
         }
         else {
           options.add(Question.Flag.BONUS_HINTS_FOR_CORRECT_ANSWER);
           Objects.requireNonNull(modeRegistry);
-          pointsPerAnswer = 300;
-          pointsPerHint = 6;
-          penaltyScale = +1;
+          continueCost = 300;
+          questionsPerAd = 6;
+          videoAdMinProgress = +1;
         }
         break;
       }
@@ -365,10 +364,10 @@ public class QuizInfo extends ModeInfo
 
   public final int recentCount;
 
-  public final int pointsPerHint;
-  public final int pointsPerAnswer;
+  public final int questionsPerAd;
+  public final int continueCost;
 
-  public final int penaltyScale;
+  public final int videoAdMinProgress;
 
   public final boolean hideTitle;
 }

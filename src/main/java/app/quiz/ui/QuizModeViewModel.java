@@ -19,9 +19,9 @@ import app.quiz.widgets.CountdownTimerView;
  */
 public class QuizModeViewModel extends ViewModel implements StateSavable {
     public final transient QuizSession quizMode;
-    public final MutableLiveData<Integer> heartsData;
     public final MutableLiveData<Integer> progressData;
-    public final MutableLiveData<Integer> scoreData;
+    public final MutableLiveData<Integer> questionNumberData;
+    public final MutableLiveData<Integer> livesData;
     public final MutableLiveData<Integer> hintsData;
 
     public boolean completedAtStart;
@@ -29,12 +29,12 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
     public long startTime;
     public int shownQuestionId;
 
-    public transient int hintCount;
+    public transient int questionsUntilAd;
 
     public QuizModeViewModel(QuizSession quizMode) {
-        heartsData = new MutableLiveData<>();
         progressData = new MutableLiveData<>();
-        scoreData = new MutableLiveData<>();
+        questionNumberData = new MutableLiveData<>();
+        livesData = new MutableLiveData<>();
         hintsData = new MutableLiveData<>();
 
         this.quizMode = quizMode;
@@ -45,12 +45,12 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         shownQuestionId = -1;
         startTime = 0;
 
-        heartsData.setValue(quizMode.progress);
+        progressData.setValue(quizMode.progress);
         // Progress is shown one-based.
-        progressData.setValue(quizMode.progress + 1);
-        scoreData.setValue(quizMode.lives);
+        questionNumberData.setValue(quizMode.progress + 1);
+        livesData.setValue(quizMode.lives);
         hintsData.setValue(getHints());
-        setHintLevel(false);
+        resetAdCountdown(false);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         // Only a positive saved index replaces the value; -1, meaning absent, and 0 keep the
         // computed one.
         if (index > 0) {
-            progressData.setValue(index);
+            questionNumberData.setValue(index);
         }
     }
 
@@ -121,21 +121,21 @@ public class QuizModeViewModel extends ViewModel implements StateSavable {
         shownQuestionId = -1;
         startTime = 0;
 
-        heartsData.setValue(quizMode.progress);
-        scoreData.setValue(quizMode.lives);
+        progressData.setValue(quizMode.progress);
+        livesData.setValue(quizMode.lives);
         hintsData.setValue(getHints());
-        setHintLevel(true);
+        resetAdCountdown(true);
     }
 
-    public final void setHintLevel(boolean force) {
-        // A forced level only raises the count to at least 2; otherwise it is pointsPerHint
+    public final void resetAdCountdown(boolean force) {
+        // A forced reset only raises the count to at least 2; otherwise it is questionsPerAd
         // shifted by a random value from RandomUtil.nextInt(-2, 2).
         if (force) {
-            if (hintCount < 2) hintCount = 2;
+            if (questionsUntilAd < 2) questionsUntilAd = 2;
 
         } else {
-            int pointsPerHint = quizMode.info.pointsPerHint;
-            hintCount = pointsPerHint + RandomUtil.nextInt(-2, 2);
+            int questionsPerAd = quizMode.info.questionsPerAd;
+            questionsUntilAd = questionsPerAd + RandomUtil.nextInt(-2, 2);
         }
     }
 

@@ -119,7 +119,7 @@ public class GameOverFragment extends SlideTransitionFragment {
         QuizSession session = modeState;
         QuizInfo quizInfo = session.info;
 
-        int penalty = quizInfo.pointsPerAnswer;
+        int penalty = quizInfo.continueCost;
         boolean hasHints = penalty > 0;
         if (hasHints) {
             String baseText;
@@ -148,7 +148,7 @@ public class GameOverFragment extends SlideTransitionFragment {
 
         int bonus = 300;
         // The video ad is offered only once the required progress (when set) has been reached.
-        boolean hasVideoAd = !rewardedShown && hasHints && (quizInfo.penaltyScale < 0 || session.progress >= quizInfo.penaltyScale);
+        boolean hasVideoAd = !rewardedShown && hasHints && (quizInfo.videoAdMinProgress < 0 || session.progress >= quizInfo.videoAdMinProgress);
         if (hasVideoAd) {
             String baseText = getString(R.string.Watch_video_ad);
             String text = baseText + " +" + bonus + "$";
@@ -204,7 +204,7 @@ public class GameOverFragment extends SlideTransitionFragment {
     }
 
     @OnClick(R.id.button_continue) public void onContinue() {
-        int penalty = modeState.info.pointsPerAnswer;
+        int penalty = modeState.info.continueCost;
         // Nothing happens, not even a sound, when the player cannot afford the penalty.
         if (Progress.instance.hasHints(penalty)) {
             Progress.instance.addHints(-penalty);
@@ -222,7 +222,7 @@ public class GameOverFragment extends SlideTransitionFragment {
                         quizMode.clearCurrent(null);
                     if (quizMode.isResetEnabled())
                         quizMode.timeSpent = 20000;
-                    viewModel.scoreData.setValue(viewModel.quizMode.lives);
+                    viewModel.livesData.setValue(viewModel.quizMode.lives);
                     viewModel.hintsData.setValue(viewModel.getHints());
                     viewModel.timeFlag = false;
                     viewModel.startTime = 0L;

@@ -396,13 +396,13 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 this.hintsLabel.setOnClickListener(new InfoDialogClickListener(this));
             }
             if (this.progressBar != null) {
-            	viewModel.heartsData.observe(getViewLifecycleOwner(), new ProgressObserver(this));
+            	viewModel.progressData.observe(getViewLifecycleOwner(), new ProgressObserver(this));
             }
             if (this.modeLabel != null) {
-                viewModel.progressData.observe(getViewLifecycleOwner(), new BottomLabelObserver(this));
+                viewModel.questionNumberData.observe(getViewLifecycleOwner(), new BottomLabelObserver(this));
             }
             if (this.heartsLayout != null) {
-            	viewModel.scoreData.observe(getViewLifecycleOwner(), new AnswerCountObserver(this));
+            	viewModel.livesData.observe(getViewLifecycleOwner(), new AnswerCountObserver(this));
             }
             if (this.hintsLayout != null) {
             	viewModel.hintsData.observe(getViewLifecycleOwner(), new ChildCountObserver(this));
@@ -580,7 +580,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         savedInstanceState.putLong("start-time", viewModel.startTime);
         savedInstanceState.putInt("shown-question-id", viewModel.shownQuestionId);
 
-        Integer progress = viewModel.progressData.getValue();
+        Integer progress = viewModel.questionNumberData.getValue();
         if (progress != null) {
             savedInstanceState.putInt("progress-index", progress);
         }
@@ -729,7 +729,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                     session.lives = 0;
                 }
 
-                viewModel.scoreData.setValue(session.lives);
+                viewModel.livesData.setValue(session.lives);
             }
         }
 
@@ -789,21 +789,21 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
         if (userSkipped || viewModel.isQuestionFinished()) {
         	viewModel.quizMode.advanceQuestion();
 
-            viewModel.heartsData.setValue(viewModel.quizMode.progress);
+            viewModel.progressData.setValue(viewModel.quizMode.progress);
             viewModel.hintsData.setValue(viewModel.getHints());
             
-            // hintCount counts down the questions answered since the last ad; at zero or below, an
-            // ad is allowed after only two minutes instead of five.
-            viewModel.hintCount = viewModel.hintCount - 1;
+            // questionsUntilAd counts down the questions answered since the last ad; at zero or
+            // below, an ad is allowed after only two minutes instead of five.
+            viewModel.questionsUntilAd = viewModel.questionsUntilAd - 1;
         }
 
         // Decide whether an interstitial is due before the next question.
         boolean showAdNow = false;
 
-        int pointsPerHint = viewModel.quizMode.info.pointsPerHint;
-        // Ads are considered only in modes that award hints, and never when the mode is complete
-        // or time is up; those screens take over instead.
-        if (pointsPerHint > 0 &&
+        int questionsPerAd = viewModel.quizMode.info.questionsPerAd;
+        // Ads are considered only in modes with a question count per ad, and never when the mode
+        // is complete or time is up; those screens take over instead.
+        if (questionsPerAd > 0 &&
                 !viewModel.canAdvance(false) &&
                 !viewModel.isTimeUp()) {
             TimeTracker tracker = TimeTracker.getInstance();
@@ -817,7 +817,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
             if (longPeriodPassed) {
                 showAdNow = true;
-            } else if (viewModel.hintCount <= 0) {
+            } else if (viewModel.questionsUntilAd <= 0) {
                 long now = SystemClock.elapsedRealtime();
                 if (now >= tracker.approximateNextTime) {
                     showAdNow = now - tracker.lastAdTime >= 120000L;
@@ -884,7 +884,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
                 if (adShown) {
                     // Continue after the ad closes, or after this timeout.
                     handler.postDelayed(timeoutTask, 5000L);
-                    viewModel.setHintLevel(false);
+                    viewModel.resetAdCountdown(false);
                     TimeTracker tracker = TimeTracker.getInstance();
                     tracker.lastAdTime = SystemClock.elapsedRealtime();
                     tracker.approximateNextTime = 0L;
@@ -995,7 +995,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
     	viewModel.shownQuestionId = quizSession.getCurrentQuestion().id;
 
         // Shown question index reported is one-based.
-        viewModel.progressData.setValue(viewModel.quizMode.progress + 1);
+        viewModel.questionNumberData.setValue(viewModel.quizMode.progress + 1);
 
         Question quizQuestion = quizSession.getCurrentQuestion();
 

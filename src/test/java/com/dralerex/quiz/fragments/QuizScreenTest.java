@@ -147,7 +147,7 @@ public class QuizScreenTest {
         assertTrue(quiz.hintsLabel.textWidth > 0 && quiz.hintsLabel.textWidth <= quiz.hintsLabel.getWidth() - quiz.hintsLabel.getPaddingLeft() - quiz.hintsLabel.getPaddingRight());
         assertEquals(1, session().progress);
         assertNotSame(mp, child());
-        assertEquals(2, (int) quiz.viewModel.progressData.getValue());
+        assertEquals(2, (int) quiz.viewModel.questionNumberData.getValue());
     }
 
     // presses a tile whose letter is not the first letter of the answer; returns its index
