@@ -31,7 +31,7 @@ public final class LetterClickListener implements View.OnClickListener {
             float pitch = place.index * 0.04F + 0.9F;
             SoundManager.getInstance().playWithVolume(R.raw.right, pitch);
          } else {
-            // A rejected letter counts one error and tints the view. ViewFocusRunnable restores
+            // A rejected letter counts one error and tints the view. RestoreTintRunnable restores
             // the tint when the 500 ms animation ends.
             QuizFragment quizFragment = fragment.getQuizFragment();
             if (quizFragment != null) {
@@ -40,7 +40,7 @@ public final class LetterClickListener implements View.OnClickListener {
             if (view != null) {
                ViewCompat.setBackgroundTintList(view, fragment.wrongButtonTint);
                view.animate().cancel();
-               view.animate().scaleX(1.0F).setDuration(500L).withEndAction(new ViewFocusRunnable(fragment, view));
+               view.animate().scaleX(1.0F).setDuration(500L).withEndAction(new RestoreTintRunnable(fragment, view));
             }
             SoundManager.playSound(R.raw.wrong);
          }

@@ -51,13 +51,13 @@ import app.quiz.WikiTitles;
 import app.progress.ModeFactory;
 import app.progress.ModeGroup;
 import app.progress.Progress;
-import app.quiz.ui.AnswerCountObserver;
+import app.quiz.ui.LivesObserver;
 import app.quiz.ui.BaseQuizFragment;
-import app.quiz.ui.BottomLabelObserver;
-import app.quiz.ui.ChildCountObserver;
+import app.quiz.ui.QuestionNumberObserver;
+import app.quiz.ui.HintIconsObserver;
 import app.quiz.ui.FinishQuizRunnable;
 import app.quiz.ui.HostAwareFragment;
-import app.quiz.ui.InfoDialogClickListener;
+import app.quiz.ui.StoreDialogClickListener;
 import app.quiz.ui.ProgressObserver;
 import app.quiz.ui.QuizAdvanceRunnable;
 import app.quiz.ui.QuizFragmentListener;
@@ -65,7 +65,7 @@ import app.quiz.ui.QuizModeViewModel;
 import app.quiz.ui.QuizStateHost;
 import app.quiz.ui.RemoveViewOnEndListener;
 import app.quiz.ui.SlideTransitionFragment;
-import app.quiz.ui.TopLabelObserver;
+import app.quiz.ui.HintsLabelObserver;
 import app.quiz.ui.TransitionFragment;
 import app.quiz.core.util.Links;
 import app.quiz.core.util.ResourceUtils;
@@ -390,22 +390,22 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
             // Observers are bound to the view lifecycle (getViewLifecycleOwner()), so they are detached
             // automatically when the view is destroyed in onDestroyView.
             if (this.hintsLabel != null) {
-                Progress.instance.hintsLive.observe(getViewLifecycleOwner(), new TopLabelObserver(this));
+                Progress.instance.hintsLive.observe(getViewLifecycleOwner(), new HintsLabelObserver(this));
                 this.hintsLabel.setClickable(true);
                 this.hintsLabel.setFocusable(true);
-                this.hintsLabel.setOnClickListener(new InfoDialogClickListener(this));
+                this.hintsLabel.setOnClickListener(new StoreDialogClickListener(this));
             }
             if (this.progressBar != null) {
             	viewModel.progressData.observe(getViewLifecycleOwner(), new ProgressObserver(this));
             }
             if (this.modeLabel != null) {
-                viewModel.questionNumberData.observe(getViewLifecycleOwner(), new BottomLabelObserver(this));
+                viewModel.questionNumberData.observe(getViewLifecycleOwner(), new QuestionNumberObserver(this));
             }
             if (this.heartsLayout != null) {
-            	viewModel.livesData.observe(getViewLifecycleOwner(), new AnswerCountObserver(this));
+            	viewModel.livesData.observe(getViewLifecycleOwner(), new LivesObserver(this));
             }
             if (this.hintsLayout != null) {
-            	viewModel.hintsData.observe(getViewLifecycleOwner(), new ChildCountObserver(this));
+            	viewModel.hintsData.observe(getViewLifecycleOwner(), new HintIconsObserver(this));
             }
         }
         

@@ -6,7 +6,7 @@ import androidx.core.view.ViewCompat;
 
 import com.dralerex.quiz.fragments.LettersModeFragment;
 
-public final class ViewFocusRunnable implements Runnable {
+public final class RestoreTintRunnable implements Runnable {
    public final LettersModeFragment fragment;
    public final View view;
 
@@ -17,7 +17,7 @@ public final class ViewFocusRunnable implements Runnable {
       ViewCompat.setBackgroundTintList(this.view, fragment.letterButtonTint);
    }
 
-   public ViewFocusRunnable(LettersModeFragment fragment, View view) {
+   public RestoreTintRunnable(LettersModeFragment fragment, View view) {
       this.fragment = fragment;
       this.view = view;
    }

@@ -6,10 +6,10 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
-public final class ChildCountObserver implements Observer<Integer> {
+public final class HintIconsObserver implements Observer<Integer> {
     public final QuizFragment fragment;
 
-    public ChildCountObserver(QuizFragment fragment) {
+    public HintIconsObserver(QuizFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -4,10 +4,10 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
-public final class TopLabelObserver implements Observer<Integer> {
+public final class HintsLabelObserver implements Observer<Integer> {
     public final QuizFragment fragment;
 
-    public TopLabelObserver(QuizFragment fragment) {
+    public HintsLabelObserver(QuizFragment fragment) {
         this.fragment = fragment;
     }
 

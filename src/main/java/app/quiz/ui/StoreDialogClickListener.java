@@ -10,10 +10,10 @@ import com.dralerex.quiz.fragments.QuizFragment;
 import app.quiz.core.SoundManager;
 import app.quiz.core.store.StoreDialog;
 
-public final class InfoDialogClickListener implements View.OnClickListener {
+public final class StoreDialogClickListener implements View.OnClickListener {
 	public final QuizFragment fragment;
 
-	public InfoDialogClickListener(QuizFragment fragment) {
+	public StoreDialogClickListener(QuizFragment fragment) {
 		this.fragment = fragment;
 	}
 

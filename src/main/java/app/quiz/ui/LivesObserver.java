@@ -10,10 +10,10 @@ import com.dralerex.quiz.fragments.QuizFragment;
 /**
  * Syncs the row of answer icons with the observed remaining count.
  */
-public final class AnswerCountObserver implements Observer<Integer> {
+public final class LivesObserver implements Observer<Integer> {
 	public final QuizFragment fragment;
 
-	public AnswerCountObserver(QuizFragment fragment) {
+	public LivesObserver(QuizFragment fragment) {
 		this.fragment = fragment;
 	}
 

@@ -4,10 +4,10 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.QuizFragment;
 
-public final class BottomLabelObserver implements Observer<Integer> {
+public final class QuestionNumberObserver implements Observer<Integer> {
     public final QuizFragment fragment;
 
-    public BottomLabelObserver(QuizFragment fragment) {
+    public QuestionNumberObserver(QuizFragment fragment) {
         this.fragment = fragment;
     }
 
