@@ -31,24 +31,24 @@ public class TableMode extends ModeInfo
 
     public static class TableColumn
     {
-        public final int columnId, sortKey, width, alignment, format;
-        public final String label;
+        public final int columnId, sortedIdsRes, titleRes, headerId, cellId;
+        public final String fieldKey;
         public int[] indices;
 
-        private TableColumn(int columnId, String label, int sortKey, int width, int alignment, int format)
+        private TableColumn(int columnId, String fieldKey, int sortedIdsRes, int titleRes, int headerId, int cellId)
         {
             this.columnId = columnId;
-            this.label = label;
-            this.sortKey = sortKey;
-            this.width = width;
-            this.alignment = alignment;
-            this.format = format;
+            this.fieldKey = fieldKey;
+            this.sortedIdsRes = sortedIdsRes;
+            this.titleRes = titleRes;
+            this.headerId = headerId;
+            this.cellId = cellId;
         }
 
         public boolean isSortable()
         {
-            // A sort key of 0 marks a column that cannot be sorted.
-            return sortKey != 0;
+            // A sortedIdsRes of 0 marks a column that cannot be sorted.
+            return sortedIdsRes != 0;
         }
     }
 
@@ -77,9 +77,9 @@ public class TableMode extends ModeInfo
         }
 
         @SuppressWarnings("unchecked")
-        public B addColumn(int columnId, String label, int sortKey, int width, int alignment, int format)
+        public B addColumn(int columnId, String fieldKey, int sortedIdsRes, int titleRes, int headerId, int cellId)
         {
-            this.columns.add(new TableColumn(columnId, label, sortKey, width, alignment, format));
+            this.columns.add(new TableColumn(columnId, fieldKey, sortedIdsRes, titleRes, headerId, cellId));
             return (B) this;
         }
 

@@ -86,13 +86,13 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
         
         Context context = requireContext();
         int[] ids = null;
-        // A sortKey of 0 means the column carries no precomputed order, so sortedIds ends up
+        // A sortedIdsRes of 0 means the column carries no precomputed order, so sortedIds ends up
         // null.
-        if (col.sortKey != 0)
+        if (col.sortedIdsRes != 0)
         {
             // the sorted ids are loaded once and cached in the column
             if (col.indices == null)
-                col.indices = context.getResources().getIntArray(col.sortKey);
+                col.indices = context.getResources().getIntArray(col.sortedIdsRes);
             ids = col.indices;
         }
         sortedIds = ids;
@@ -182,11 +182,9 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                 continue;
             
             
-            // The header button id comes from col.alignment, and the text resource comes from
-            // col.width, as this column type defines them.
-            Button b = buttons[i] = v.findViewById(col.alignment);
+            Button b = buttons[i] = v.findViewById(col.headerId);
             
-            String headerText = requireContext().getString(col.width);
+            String headerText = requireContext().getString(col.titleRes);
             // Header text with no space can't wrap, so it is held to one line. Multi-word headers
             // keep the layout's line limit.
             if (b.getMaxLines() > 1 && !headerText.contains(" "))
@@ -426,16 +424,16 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                     
                     if (v instanceof TextView)
                     {
-                        ((TextView) v).setText(entry.getText(context, col.label, null));
+                        ((TextView) v).setText(entry.getText(context, col.fieldKey, null));
                     }
                     else if (v instanceof ScalableTextView)
                     {
-                        ((ScalableTextView) v).setText(entry.getText(context, col.label, null));
+                        ((ScalableTextView) v).setText(entry.getText(context, col.fieldKey, null));
                     }
                     else if (v instanceof ImageView)
                     {
                         // search for images
-                        int res = entry.getResourceId(col.label);
+                        int res = entry.getResourceId(col.fieldKey);
                         ((ImageView) v).setImageResource(res);
                     }
                 }
@@ -458,7 +456,7 @@ public class TableFragment extends HostAwareFragment implements QuizStateHost,  
                 TableMode.TableColumn col = state.getTableColumn(i);
                 itemViews[i] = (col == null)?
                         null:
-                        v.findViewById(col.format);
+                        v.findViewById(col.cellId);
             }
             
             return new EntryHolder(v, itemViews);
