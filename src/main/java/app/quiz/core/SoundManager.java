@@ -52,7 +52,7 @@ public class SoundManager
     // Wrapper
     public static int playSound(int resId)
     {
-        return getInstance().playWithVolume(resId, 1f);
+        return getInstance().playWithPitch(resId, 1f);
     }
 
     public boolean isEnabled()
@@ -64,7 +64,7 @@ public class SoundManager
      * Returns a stream id, or 0 when sound is off, the pool is missing, the resource is unknown or
      * the play is deferred.
      */
-    public int playWithVolume(int resId, float pitch)
+    public int playWithPitch(int resId, float pitch)
     {
         if (!isEnabled() || soundPool == null)
         {

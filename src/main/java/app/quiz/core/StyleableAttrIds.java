@@ -51,7 +51,7 @@ public final class StyleableAttrIds
      */
     public static final int[] fifthAttrIds = new int[]{2130968909};
 
-    public static final int[] sixthAttrIds =
+    public static final int[] scalableTextViewAttrs =
             new int[]{
                     16842904,
                     2130968618,

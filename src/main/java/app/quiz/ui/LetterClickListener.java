@@ -23,13 +23,13 @@ public final class LetterClickListener implements View.OnClickListener {
          if (place != null) {
             // pitch rises with the position of the filled place
             float pitch = place.index * 0.04F + 0.9F;
-            SoundManager.getInstance().playWithVolume(R.raw.right, pitch);
+            SoundManager.getInstance().playWithPitch(R.raw.right, pitch);
          }
       } else {
          LettersModeState.LetterPlacement place = fragment.viewModel.placeTile(letterIndex, true);
          if (place != null) {
             float pitch = place.index * 0.04F + 0.9F;
-            SoundManager.getInstance().playWithVolume(R.raw.right, pitch);
+            SoundManager.getInstance().playWithPitch(R.raw.right, pitch);
          } else {
             // A rejected letter counts one error and tints the view. RestoreTintRunnable restores
             // the tint when the 500 ms animation ends.

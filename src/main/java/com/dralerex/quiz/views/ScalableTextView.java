@@ -119,7 +119,7 @@ public class ScalableTextView extends View
 	  */
 	public ScalableTextView(Context context, AttributeSet attributes)
 	{	super(context, attributes);
-		TypedArray a = context.obtainStyledAttributes(attributes, StyleableAttrIds.sixthAttrIds);
+		TypedArray a = context.obtainStyledAttributes(attributes, StyleableAttrIds.scalableTextViewAttrs);
 		text = a.getString(6);
 		maxFontSize = a.getDimensionPixelSize(3, 50);
 		minFontSize = a.getDimensionPixelSize(4, 5);
