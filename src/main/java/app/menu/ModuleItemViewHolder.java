@@ -19,7 +19,6 @@ import java.util.Locale;
 
 import app.config.AppConfig;
 import app.quiz.core.AppLog;
-import app.quiz.core.BuildFlags;
 import app.quiz.delivery.DeliveryStatus;
 import app.quiz.delivery.DynamicDelivery;
 import app.progress.ModeFactory;
@@ -68,7 +67,6 @@ public class ModuleItemViewHolder extends MenuListItem.MenuViewHolder implements
 		groupLayout = itemView.findViewById(R.id.group_progress_layout);
 		groupProgress = groupLayout.findViewById(R.id.group_progress);
 		starProgress = groupLayout.findViewById(R.id.group_star_progress);
-		boolean debug = BuildFlags.DEBUG;
 	}
 
 	@Override

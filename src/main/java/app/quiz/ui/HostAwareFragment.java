@@ -3,14 +3,12 @@ package app.quiz.ui;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import app.quiz.core.BuildFlags;
 import app.ads.AdHost;
 import app.ads.AdManager;
 
 public abstract class HostAwareFragment extends Fragment {
 
 	public HostAwareFragment() {
-		boolean debug = BuildFlags.DEBUG;
 	}
 
 	public AdManager getAdManager() {

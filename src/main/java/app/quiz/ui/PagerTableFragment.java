@@ -17,7 +17,6 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.views.TabsView;
 
-import app.quiz.core.BuildFlags;
 import app.quiz.core.SoundManager;
 import app.quiz.QuestionBank;
 import app.quiz.QuizEntry;
@@ -43,7 +42,6 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 	public static final int DEFAULT_POSITION = 0;
 
 	public PagerTableFragment() {
-		boolean debug = BuildFlags.DEBUG;
 	}
 
 	@Override
@@ -108,10 +106,8 @@ public class PagerTableFragment extends Fragment implements QuizStateHost {
 			}
 
 			boolean isAutoSwipe = mode.isSortEnabled();
-			boolean debug = BuildFlags.DEBUG;
 		}
 
-		boolean debug = BuildFlags.DEBUG;
 		return view;
 	}
 

@@ -15,7 +15,6 @@ import androidx.preference.SeekBarPreference;
 import app.config.AppConfig;
 import app.quiz.core.AppLog;
 import app.quiz.core.AppSettings;
-import app.quiz.core.BuildFlags;
 import app.quiz.core.SoundManager;
 import app.consent.ConsentManager;
 import app.quiz.core.dialogs.LanguageDialog;
@@ -74,8 +73,6 @@ public class SettingsFragment extends PreferenceFragmentCompat implements QuizSt
         SharedPreferences sharedPrefs = context.getSharedPreferences("app_settings", Context.MODE_PRIVATE);
         // Unregistered in onDestroyView, so the listener lives only as long as this fragment's view.
         sharedPrefs.registerOnSharedPreferenceChangeListener(this);
-
-        boolean debugEnabled = BuildFlags.DEBUG;
     }
 
     public final void updateSoundIcon(Preference preference) {

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
-import app.quiz.core.BuildFlags;
 import app.quiz.QuizEntry;
 import app.quiz.WikiTitles;
 import app.progress.ModeFactory;
@@ -26,7 +25,6 @@ public class TableItemFragment extends Fragment {
     public QuizEntry entry;
 
     public TableItemFragment() {
-        boolean debugEnabled = BuildFlags.DEBUG;
     }
 
     @Override

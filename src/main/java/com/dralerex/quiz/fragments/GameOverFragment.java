@@ -25,7 +25,6 @@ import butterknife.Unbinder;
 import com.dralerex.easypics.R;
 import com.dralerex.quiz.QuizActivity;
 
-import app.quiz.core.BuildFlags;
 import app.quiz.core.SoundManager;
 import app.ads.AdHost;
 import app.ads.AdManager;
@@ -107,8 +106,6 @@ public class GameOverFragment extends SlideTransitionFragment {
         // Registers for bus events such as onAdsInitialized; onDestroy unregisters, so the two
         // calls must stay paired across the whole fragment lifetime.
         EventBus.getDefault().register(this);
-
-        boolean enabled = BuildFlags.DEBUG;
     }
 
     @Override
