@@ -789,7 +789,7 @@ public class ModeInfoFactory extends ModeRegistry {
 				
 		default:
 			// This is the only way out for a name with no case. Every name listed in a group's
-			// modeNames in the static block must have a matching case, or opening that mode
+			// modeIds in the static block must have a matching case, or opening that mode
 			// throws.
 			throw new IllegalArgumentException(StringHelpers.concatTwo("ModeInfoFactory: unknown mode name: ", modeName));
 		}

@@ -104,10 +104,10 @@ public class StringHelpers {
     }
     /**
      * Integer division truncates before the add: (1080 - 40) / 6 + 2 gives 173 + 2 = 175;
-     * letterCount 0 throws ArithmeticException.
+     * parts 0 throws ArithmeticException.
      */
-    public static int scaledOffset(int screenWidth, int buffer, int letterCount, int index){
-        return (screenWidth - buffer) / letterCount + index;
+    public static int scaledOffset(int total, int used, int parts, int offset){
+        return (total - used) / parts + offset;
     }
     /**
      * Plain int addition; sums past Integer.MAX_VALUE wrap to negative with no error.

@@ -37,7 +37,7 @@ public abstract class SlideTransitionFragment extends TransitionFragment {
     * Returns null, so no exit transition is created.
     */
    @Override
-   public Transition createExitTransition(int duration, int startDelay, boolean forward) {
+   public Transition createExitTransition(int duration, int startDelay, boolean toResultScreen) {
       return null;
    }
 }

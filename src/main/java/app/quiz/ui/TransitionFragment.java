@@ -107,7 +107,7 @@ public abstract class TransitionFragment extends HostAwareFragment {
       return null;
    }
 
-   public Transition createExitTransition(int duration, int startDelay, boolean forward) {
+   public Transition createExitTransition(int duration, int startDelay, boolean toResultScreen) {
       return null;
    }
 

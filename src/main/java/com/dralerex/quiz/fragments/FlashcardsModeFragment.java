@@ -116,7 +116,7 @@ public class FlashcardsModeFragment extends BaseQuizFragment {
 	}
 
 	@Override
-	public Transition createExitTransition(int duration, int startDelay, boolean pop) {
+	public Transition createExitTransition(int duration, int startDelay, boolean toResultScreen) {
 		// No views to animate after onDestroyView, so no exit transition is supplied.
 		if (unbinder == null) {
 			return null;

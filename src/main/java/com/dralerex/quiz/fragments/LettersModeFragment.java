@@ -667,12 +667,12 @@ public class LettersModeFragment extends BaseQuizFragment {
     }
 
     @Override
-    public Transition createEnterTransition(final int duration, final int beforeDelay) {
+    public Transition createEnterTransition(final int duration, final int startDelay) {
         return null;
     }
 
     @Override
-    public Transition createExitTransition(final int duration, final int beforeDelay, final boolean isAnimForGroup) {
+    public Transition createExitTransition(final int duration, final int startDelay, final boolean toResultScreen) {
         return null;
     }
 }

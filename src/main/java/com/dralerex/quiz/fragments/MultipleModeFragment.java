@@ -151,7 +151,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 	}
 
 	@Override
-	public Transition createEnterTransition(int duration, int beforeDelay) {
+	public Transition createEnterTransition(int duration, int startDelay) {
 		TransitionSet tg = new TransitionSet();
 
 		// slide in from the end edge
@@ -179,8 +179,8 @@ public class MultipleModeFragment extends BaseQuizFragment
 		fader.setDuration(duration / 3);
 		tg.addTransition(fader);
 
-		if (beforeDelay > 0)
-			tg.setStartDelay(beforeDelay);
+		if (startDelay > 0)
+			tg.setStartDelay(startDelay);
 
 		setEnterTransition(tg);
 		return tg;
@@ -188,7 +188,7 @@ public class MultipleModeFragment extends BaseQuizFragment
 	
 	@Override
 	public Transition createExitTransition(
-			int duration, int beforeDelay, boolean isAnimForGroup
+			int duration, int startDelay, boolean toResultScreen
 	) {
 		// With no bound views there is nothing to animate, so no exit transition is returned.
 		if (unbinder == null)
@@ -207,9 +207,9 @@ public class MultipleModeFragment extends BaseQuizFragment
 		Transition fader;
 		{
 			GameState state = getQuizMode();
-			// Transitions for a whole group always fade the question, even when its animation is
+			// Leaving for a result screen always fades the question, even when its animation is
 			// disabled.
-			if (isAnimForGroup || state == null || !((QuizInfo) state.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION))
+			if (toResultScreen || state == null || !((QuizInfo) state.info).options.contains(Question.Flag.NO_QUESTION_ANIMATION))
 				fader = new Fade(Fade.OUT);
 			else
 				fader = new NoQuestionTransition();
@@ -218,8 +218,8 @@ public class MultipleModeFragment extends BaseQuizFragment
 		tg.addTransition(fader);
 		
 		tg.setDuration(duration);
-		if (beforeDelay > 0)
-			tg.setStartDelay(beforeDelay);
+		if (startDelay > 0)
+			tg.setStartDelay(startDelay);
 				
 		setExitTransition(tg);
 		return tg;

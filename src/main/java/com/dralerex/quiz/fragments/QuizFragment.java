@@ -991,7 +991,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
         QuizSession quizSession = viewModel.quizMode;
 
-        // Remember which question is shown so onResume can detect a lost session.
+        // Remember which question is shown so onStart can detect a lost session.
     	viewModel.shownQuestionId = quizSession.getCurrentQuestion().id;
 
         // Shown question index reported is one-based.

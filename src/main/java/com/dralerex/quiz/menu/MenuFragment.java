@@ -134,7 +134,7 @@ public class MenuFragment extends HostAwareFragment implements QuizStateHost, Me
     List<MenuListItem> items = new ArrayList<>(16);
     List<ModeGroup> subgroups = new ArrayList<>();
     // Subgroups come before modes, and their order follows the group's name lists. Every subgroup
-    // name must resolve, or requireNonNull throws.
+    // name must resolve, or getGroup throws.
     for (String name : group.groupIds) {
       subgroups.add(ModeFactory.getGroup(name));
     }

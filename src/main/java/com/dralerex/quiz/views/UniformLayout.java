@@ -68,7 +68,7 @@ public class UniformLayout extends ViewGroup
 		}
 		if (contentHeight < height)
 		{
-			// Vertical placement is delegated to StringHelpers.scaledOffset using the spare
+			// Vertical placement is delegated to StringHelpers.scaledOffset using the available
 			// height, content height, 2 and the top padding.
 			y = StringHelpers.scaledOffset(height, contentHeight, 2, y);
 		}
