@@ -6,15 +6,12 @@ import androidx.lifecycle.Observer;
 
 import com.dralerex.quiz.fragments.GameOverFragment;
 
-public final class ContinueButtonObserver implements Observer {
+public final class ContinueButtonObserver implements Observer<Integer> {
    public final GameOverFragment fragment;
    public final int minCount;
 
    @Override
-   public final void onChanged(Object value) {
-      GameOverFragment fragment = this.fragment;
-      int minCount = this.minCount;
-      Integer count = (Integer) value;
+   public final void onChanged(Integer count) {
       Button continueButton = fragment.mContinueButton;
       if (continueButton != null) {
          // Enabled once the observed count reaches minCount. For example, a count of 3 with

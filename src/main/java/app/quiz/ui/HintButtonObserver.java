@@ -1,5 +1,6 @@
 package app.quiz.ui;
 
+import android.view.View;
 import android.widget.Button;
 
 import androidx.lifecycle.Observer;
@@ -10,7 +11,7 @@ import app.config.AppConfig;
 
 import java.util.Objects;
 
-public final class HintButtonObserver implements Observer {
+public final class HintButtonObserver implements Observer<Integer> {
    public final LettersModeFragment fragment;
 
    /**
@@ -18,29 +19,24 @@ public final class HintButtonObserver implements Observer {
     * info, and it changes only while visible.
     */
    @Override
-   public final void onChanged(Object value) {
-      LettersModeFragment fragment = this.fragment;
-      Integer count = (Integer) value;
+   public final void onChanged(Integer count) {
       Button openHint = fragment.mOpenHint;
       boolean enabled = true;
       if (openHint != null) {
-         int amount = count;
          Objects.requireNonNull(AppConfig.getModeRegistry());
-         openHint.setEnabled(amount >= 10);
+         openHint.setEnabled(count >= 10);
       }
       Button infoHint = fragment.mInfoHint;
-      if (infoHint != null && infoHint.getVisibility() == 0) {
-         Button infoButton = fragment.mInfoHint;
+      if (infoHint != null && infoHint.getVisibility() == View.VISIBLE) {
          if (fragment.viewModel.hasAnyInfo()) {
-            int amount = count;
             Objects.requireNonNull(AppConfig.getModeRegistry());
-            if (amount < 5) {
+            if (count < 5) {
                enabled = false;
             }
          } else {
             enabled = false;
          }
-         infoButton.setEnabled(enabled);
+         infoHint.setEnabled(enabled);
       }
    }
 
