@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer;
 import com.dralerex.quiz.fragments.QuizFragment;
 
 /**
- * Syncs the row of answer icons with the observed remaining count.
+ * Syncs the row of heart icons with the observed count of lives.
  */
 public final class LivesObserver implements Observer<Integer> {
 	public final QuizFragment fragment;

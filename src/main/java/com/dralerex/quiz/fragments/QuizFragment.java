@@ -605,7 +605,7 @@ public class QuizFragment extends HostAwareFragment implements QuizStateHost {
 
         // A pending ad event is dropped on resume; the rest are processed again.
         pendingEvents &= ~(1 << 3);
-        if (pendingEvents != 0) {
+        if (pendingEvents != NO_EVENTS) {
             handler.postDelayed(timeoutTask, 0);
         }
 
